@@ -1,0 +1,30 @@
+package app.ptt;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.TALSATIA.ptt.dream.HytMainActivity;
+
+public final class FunctionSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final HytMainActivity activity;
+
+    public FunctionSwitchListener(HytMainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton btn, boolean checked) {
+        if (checked) {
+            // The enabled flag is saved before enableFramework is called.
+            activity.saveFrameworkEnabled(true);
+            activity.enableFramework();
+        } else {
+            activity.stopListening(true);
+        }
+        String message = checked ? "功能总开关已开启" : "功能总开关已关闭：已释放按键与第三方权限";
+        // A duration of 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(activity, message, 0).show();
+    }
+}

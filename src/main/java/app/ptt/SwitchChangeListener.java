@@ -1,0 +1,53 @@
+package app.ptt;
+
+import android.widget.CompoundButton;
+
+import com.TALSATIA.ptt.PttPreferences;
+import com.TALSATIA.ptt.dream.HytVolumeGainActivity;
+
+/**
+ * index picks the switch. 0 is AGC, 1 is mic gain, and any other value is volume gain.
+ */
+public final class SwitchChangeListener
+  implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    public final int index;
+
+    public final HytVolumeGainActivity activity;
+
+    public SwitchChangeListener(HytVolumeGainActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        int i = index;
+        HytVolumeGainActivity activity = this.activity;
+        switch(i) {
+            case 0:
+                int[] sessionIds = HytVolumeGainActivity.sessionIds;
+                activity.getClass();
+                // The preference is saved first because applyMicSettings reads it. The status
+                // refreshes after applying.
+                PttPreferences.setAgcEnabled(activity, isChecked);
+                VolumeGainHelper.applyMicSettings(activity);
+                activity.updateStatus();
+                return;
+            case 1:
+                int[] sessionIds2 = HytVolumeGainActivity.sessionIds;
+                activity.getClass();
+                PttPreferences.setMicGainEnabled(activity, isChecked);
+                VolumeGainHelper.applyMicSettings(activity);
+                activity.updateStatus();
+                return;
+            default:
+                int[] sessionIds3 = HytVolumeGainActivity.sessionIds;
+                activity.getClass();
+                // applyVolumeGain reads this flag, so it must be stored beforehand.
+                PttPreferences.setVolumeGainEnabled(activity, isChecked);
+                VolumeGainHelper.applyVolumeGain(activity);
+                activity.updateStatus();
+                return;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.TALSATIA.ptt.ActionPickerActivity;
+import com.TALSATIA.ptt.PttPreferences;
+import com.TALSATIA.ptt.ShortcutListActivity;
+
+/**
+ * actionType fixes the host type and the meaning of arg1 to arg3. Types 0 and 1 expect
+ * ShortcutListActivity with (KeyBinding, key TextView, trigger TextView). Any other type expects
+ * ActionPickerActivity with three Strings (down action, up action, label). A mismatch throws
+ * ClassCastException.
+ */
+public final class ActionClickListener2 implements View.OnClickListener {
+    public final Object arg1;
+    public final Object arg2;
+    public final Object arg3;
+    public final AppCompatActivity host;
+    public final int actionType;
+
+    public ActionClickListener2(AppCompatActivity activity, Object a1, Object a2, Object a3, int type) {
+        this.actionType = type;
+        this.host = activity;
+        this.arg1 = a1;
+        this.arg2 = a2;
+        this.arg3 = a3;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.actionType) {
+            case 0:
+                {
+        ShortcutListActivity instance = (ShortcutListActivity) this.host;
+        KeyBinding kb = (KeyBinding) this.arg1;
+        TextView keyView = (TextView) this.arg2;
+        TextView triggerView = (TextView) this.arg3;
+        instance.startKeyCapture(kb, keyView, triggerView); }
+        break;
+            case 1:
+                {
+        ShortcutListActivity instance = (ShortcutListActivity) this.host;
+        KeyBinding kb = (KeyBinding) this.arg1;
+        TextView keyView = (TextView) this.arg2;
+        TextView triggerView = (TextView) this.arg3;
+        instance.startKeyCapture(kb, keyView, triggerView); }
+        break;
+            default:
+                {
+        com.TALSATIA.ptt.ActionPickerActivity instance = (com.TALSATIA.ptt.ActionPickerActivity) this.host;
+        String s1 = (String) this.arg1;
+        String s2 = (String) this.arg2;
+        String s3 = (String) this.arg3;
+        // Both actions are stored before the activity finishes, so the caller sees them on result.
+        PttPreferences.setPttActionDown(instance, s1);
+        PttPreferences.setPttActionUp(instance, s2);
+        Toast.makeText(instance, "已选择: " + s3, 0).show();
+        if (ActionPickerActivity.instance != null) {
+            ActionPickerActivity.instance = null;
+        }
+        // -1 is RESULT_OK.
+        instance.setResult(-1);
+        instance.finish(); }
+        break;
+        }
+    }
+}

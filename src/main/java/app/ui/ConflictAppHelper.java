@@ -1,0 +1,111 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.d_2;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.ptt.AppRuntime;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class ConflictAppHelper {
+    /**
+     * Returns true when another blacklisted app is running. In that case the task is left to the
+     * dialog or run here, so the caller must not run it too. A null str skips the scan and always
+     * returns false.
+     */
+    public static boolean checkConflictingApps(Context context, String str, Task task) {
+        HashSet<String> blacklist = AppRuntime.loadBlacklist(context);
+        ArrayList arrayList = new ArrayList();
+        if (str != null) {
+            for (String str2 : blacklist) {
+                // The package named by str is never reported as a conflict, even if it is
+                // blacklisted.
+                if (!str2.equals(str) && AppRuntime.isProcessRunning(context, str2)) {
+                    arrayList.add(str2);
+                }
+            }
+        }
+        if (arrayList.isEmpty()) {
+            return false;
+        }
+        // Only an Activity can host the dialog. From any other context the apps are stopped at
+        // once and the task runs without asking.
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            StringBuilder sb = new StringBuilder();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                sb.append("• ").append(d_2.i(activity, (String) it.next())).append("\n");
+            }
+            new AlertDialog.Builder(activity).setTitle("⚠ 检测到冲突 APP 正在运行").setMessage("以下多广播黑名单 APP 仍在运行，可能与当前 POC 串音，建议先关闭：\n\n" + sb).setNegativeButton("仍然启动", new ActionDialogListener(2, task)).setPositiveButton("去关闭", new DialogClickListener(arrayList, 0, activity)).show();
+        } else {
+            forceStopApps(context, arrayList);
+            Toast.makeText(context, "检测到冲突APP运行中，已尝试关闭", 1).show();
+            task.execute();
+        }
+        return true;
+    }
+
+    /**
+     * A failure for one package is swallowed so the rest are still tried. Only the first package
+     * gets its settings page opened, and an empty list opens nothing.
+     */
+    public static void forceStopApps(Context context, List list) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        if (activityManager != null) {
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                try {
+                    activityManager.killBackgroundProcesses((String) it.next());
+                } catch (Throwable unused) {
+                }
+            }
+        }
+        if (!list.isEmpty()) {
+            try {
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.parse("package:" + ((String) list.get(0))));
+                // NEW_TASK is needed because context may not be an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                Toast.makeText(context, "已尝试关闭，若仍串音请在系统设置中强制停止", 1).show();
+            } catch (Throwable unused2) {
+                Toast.makeText(context, "请到系统设置中手动关闭冲突 APP", 1).show();
+            }
+        }
+    }
+
+    public static void forceStopApp(AppCompatActivity appCompatActivity, String str) {
+        // A null or empty package name does nothing at all.
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        ActivityManager activityManager = (ActivityManager) appCompatActivity.getSystemService("activity");
+        if (activityManager != null) {
+            try {
+                activityManager.killBackgroundProcesses(str);
+            } catch (Throwable unused) {
+            }
+        }
+        try {
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.parse("package:" + str));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            appCompatActivity.startActivity(intent);
+            Toast.makeText(appCompatActivity, "已尝试强制停止：" + d_2.i(appCompatActivity, str), 1).show();
+        } catch (Throwable unused2) {
+            Toast.makeText(appCompatActivity, "请到系统设置中手动强制停止", 1).show();
+        }
+    }
+}

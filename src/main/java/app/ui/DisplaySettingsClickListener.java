@@ -1,0 +1,98 @@
+package app.ui;
+
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Toast;
+
+import com.TALSATIA.ptt.DisplaySettingsActivity;
+import com.TALSATIA.ptt.PttPreferences;
+import com.TALSATIA.ptt.VirtualPttService;
+
+/**
+ * Shared click listener for the display settings screen. Type 0 closes the screen, 1 toggles the
+ * virtual navigation ball, and any other value toggles virtual PTT.
+ */
+public final class DisplaySettingsClickListener implements View.OnClickListener {
+    public final int type;
+    public final DisplaySettingsActivity activity;
+
+    public DisplaySettingsClickListener(DisplaySettingsActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int type = this.type;
+        DisplaySettingsActivity activity = this.activity;
+        switch (type) {
+            case 0:
+                activity.finish();
+                return;
+            case 1:
+                // Virtual nav bar toggle
+                DisplaySettingsActivity a2 = activity;
+                // The new state is the inverse of the stored preference, so the preference, not
+                // the switch view, decides the direction.
+                boolean newState2 = !PttPreferences.isVirtualNavBarEnabled(a2);
+                // Turning off needs no permission, so it is applied at once.
+                if (!newState2) {
+                    // 关闭 → 直接关闭导航球
+                    PttPreferences.setVirtualNavBarEnabled(a2, false);
+                    android.support.v4.app.d_2.b(a2, false);
+                    a2.refreshNavBarSwitch();
+                    Toast.makeText(a2, "虚拟导航球已关闭", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // 开启 → 权限检查
+                boolean hasOverlay2 = (Build.VERSION.SDK_INT < 23) || Settings.canDrawOverlays(a2);
+                if (!hasOverlay2) {
+                    Toast.makeText(a2, "请先授予「悬浮窗」权限，导航球才能显示", Toast.LENGTH_SHORT).show();
+                    a2.requestOverlayPermission();
+                    // The switch is refreshed although nothing was saved, so it shows the stored
+                    // off state again while the permission screen is open.
+                    a2.refreshNavBarSwitch();
+                    return;
+                }
+                PttPreferences.setVirtualNavBarEnabled(a2, true);
+                android.support.v4.app.d_2.b(a2, true);
+                a2.refreshNavBarSwitch();
+                Toast.makeText(a2, "虚拟导航球已开启", Toast.LENGTH_SHORT).show();
+                return;
+            default:
+                // Virtual PTT toggle
+                DisplaySettingsActivity a = activity;
+                // Same flow as the navigation ball. Disabling is immediate; enabling needs the
+                // overlay permission first.
+                boolean newState = !PttPreferences.isVirtualPttEnabled(a);
+                if (!newState) {
+                    // 关闭 → 直接关闭虚拟 PTT
+                    PttPreferences.setVirtualPttEnabled(a, false);
+                    VirtualPttService.setServiceRunning(a, false);
+                    a.refreshVirtualPttSwitch();
+                    Toast.makeText(a, "虚拟 PTT 已关闭", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                // 开启 → 先检查悬浮窗权限
+                boolean hasOverlay = (Build.VERSION.SDK_INT < 23) || Settings.canDrawOverlays(a);
+                if (!hasOverlay) {
+                    Toast.makeText(a, "请先授予「悬浮窗」权限", Toast.LENGTH_SHORT).show();
+                    a.requestOverlayPermission();
+                    a.refreshVirtualPttSwitch();
+                    return;
+                }
+
+                // The preference is saved before the service starts and the switch is refreshed
+                // last, so the UI shows the stored state.
+                PttPreferences.setVirtualPttEnabled(a, true);
+                VirtualPttService.setServiceRunning(a, true);
+                // 刷新 UI
+                a.refreshVirtualPttSwitch();
+
+                Toast.makeText(a, "虚拟 PTT 已开启", Toast.LENGTH_SHORT).show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import android.support.v4.app.d_2;
+
+import com.TALSATIA.ptt.MainActivity;
+import com.TALSATIA.ptt.PttPreferences;
+import com.TALSATIA.ptt.R;
+
+/**
+ * Handles button clicks for the startup prompts on MainActivity. Kinds 0 to 5 are battery
+ * whitelist request, battery prompt dismiss, overlay settings, overlay prompt dismiss, auto-enable
+ * accessibility and accessibility settings. Any other kind shows the permission guide.
+ */
+public final class PromptClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final MainActivity activity;
+
+    public PromptClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        MainActivity activity = this.activity;
+        switch (kind) {
+            default: {
+                MainActivity instance = activity;
+                boolean pending = MainActivity.launchPending;
+                instance.getClass();
+                PermissionGuide.show(instance);
+                return;
+            }
+            case 5: {
+                MainActivity instance = activity;
+                boolean pending = MainActivity.launchPending;
+                instance.getClass();
+                try {
+                    Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                    instance.startActivity(intent);
+                }
+                catch (Exception e) {
+                    Toast.makeText((Context)instance, (int)R.string.failed_open_settings, (int)0).show();
+                }
+                return;
+            }
+            case 4: {
+                MainActivity instance = activity;
+                boolean enabled = MainActivity.launchPending;
+                boolean success = instance.enableAccessibilityService();
+                // The accessibility UI is refreshed only on success. On failure, a long toast
+                // points to the manual steps.
+                if (success) {
+                    Toast.makeText((Context)instance, (String)"已自动开启无障碍服务 \u2705", (int)0).show();
+                    instance.updateAccessibilityUi();
+                } else {
+                    Toast.makeText((Context)instance, (String)"自动开启失败，请先授予权限（见上方说明）", (int)1).show();
+                }
+                return;
+            }
+            case 3: {
+                MainActivity context = activity;
+                boolean pending = MainActivity.launchPending;
+                context.getClass();
+                PttPreferences.setOverlayGuidancePrompted(context, true);
+                return;
+            }
+            case 2: {
+                MainActivity instance = activity;
+                boolean pending = MainActivity.launchPending;
+                instance.getClass();
+                // The prompt is marked as shown before any launch attempt, so it is not shown
+                // again even if settings fail to open or the SDK is below 23.
+                PttPreferences.setOverlayGuidancePrompted(instance, true);
+                if (Build.VERSION.SDK_INT >= 23) {
+                    try {
+                        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                                Uri.parse("package:" + instance.getPackageName()));
+                        instance.startActivity(intent);
+                    } catch (Exception e) {
+                        try {
+                            // Fallback without the package URI opens the general overlay list. If
+                            // that fails too, only a toast is left.
+                            Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                            instance.startActivity(intent2);
+                        } catch (Exception e1) {
+                            Toast.makeText((Context)instance, "无法打开权限设置页面", 0).show();
+                        }
+                    }
+                }
+                return;
+            }
+            case 1: {
+                MainActivity instance = activity;
+                boolean pending = MainActivity.launchPending;
+                instance.getClass();
+                PttPreferences.setBatteryWhitelistPrompted(instance, true);
+                return;
+            }
+            case 0: {
+                MainActivity instance = activity;
+                boolean pending = MainActivity.launchPending;
+                instance.getClass();
+                if (Build.VERSION.SDK_INT >= 23) {
+                    try {
+                        // This asks for the exemption directly. On failure it falls back to the
+                        // whitelist settings list with a hint to do it by hand.
+                        Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                        intent.setData(Uri.parse("package:" + instance.getPackageName()));
+                        instance.startActivity(intent);
+                    }
+                    catch (Exception e) {
+                        d_2.g("MainActivity", (String)"请求电池白名单失败", e);
+                        try {
+                            instance.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+                            Toast.makeText((Context)instance, (int)R.string.battery_whitelist_manual, (int)1).show();
+                        }
+                        catch (Exception e1) {
+                            Toast.makeText((Context)instance, (int)R.string.battery_whitelist_failed, (int)1).show();
+                        }
+                    }
+                }
+                // This runs after every outcome, including SDK below 23, so the battery prompt is
+                // recorded once either button path ends.
+                PttPreferences.setBatteryWhitelistPrompted(instance, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.ToneGenerator;
+import android.support.v4.app.d_2;
+
+import com.TALSATIA.ptt.PttPreferences;
+
+/**
+ * Mode 0 does nothing, mode 1 handles the reuse timeout, and any other mode plays the two-tone
+ * beep.
+ */
+public final class ReuseBeepTask implements Runnable {
+    public final int mode;
+
+    public ReuseBeepTask(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                // 此模式不做任何事
+                break;
+            case 1: {
+                // 按键复用超时：切回模式 0（音量+/-）并广播通知
+                Context appContext = ShortcutStore.appContext;
+                // Only acts when the mode is not already 0, so repeated timeouts do not toast or
+                // broadcast again.
+                if (appContext != null && ShortcutStore.getReuseMode(appContext) != 0) {
+                    ShortcutStore.setReuseMode(ShortcutStore.appContext, 0);
+                    ShortcutStore.showToast(ShortcutStore.appContext,
+                            "\u2328\ufe0f 按键复用超时，自动切换为\ud83d\udd0a 音量+/-");
+                    if (PttPreferences.isReuseTimerBeepEnabled(ShortcutStore.appContext)) {
+                        // The beep runs on its own thread because it sleeps about 300 ms.
+                        new Thread(new ReuseBeepTask(2)).start();
+                    }
+                    d_2.p();
+                    // auto=true marks a switch made by the timeout rather than by the user.
+                    Intent intent = new Intent("com.TALSATIA.ptt.action.REUSE_MODE_CHANGED");
+                    intent.putExtra("mode", 0);
+                    intent.putExtra("modeName", ShortcutStore.reuseModeNames[0]);
+                    intent.putExtra("auto", true);
+                    ShortcutStore.appContext.sendBroadcast(intent);
+                }
+                break;
+            }
+            default:
+                // 播放两声提示音
+                try {
+                    // Timing: 150 ms tone, 200 ms wait (about 50 ms of silence), 150 ms tone, 100
+                    // ms wait, then release. A failure is only logged.
+                    ToneGenerator generator = new ToneGenerator(5, 80);
+                    generator.startTone(1, 150);
+                    Thread.sleep(200L);
+                    generator.startTone(3, 150);
+                    Thread.sleep(100L);
+                    generator.release();
+                } catch (Exception e) {
+                    d_2.f("PttShortcut", "播放提示音失败: " + e.getMessage());
+                }
+        }
+    }
+}

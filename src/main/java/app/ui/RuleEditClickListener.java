@@ -1,0 +1,102 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.TALSATIA.ptt.AppPickerActivity;
+import com.TALSATIA.ptt.PTTAccessibilityService;
+import com.TALSATIA.ptt.RuleEditActivity;
+
+import java.util.ArrayList;
+
+/**
+ * One listener per editor button; which selects the button's action.
+ */
+public final class RuleEditClickListener implements View.OnClickListener {
+    public final int which;
+    public final RuleEditActivity activity;
+
+    public RuleEditClickListener(RuleEditActivity ruleEditActivity, int i) {
+        this.which = i;
+        this.activity = ruleEditActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.which) {
+            case 0:
+                this.activity.targetAppPicker.launch(new Intent(this.activity, AppPickerActivity.class));
+                break;
+            case 1: {
+                int flag = RuleEditActivity.NO_FLAG;
+                this.activity.getClass();
+                // Any earlier pending callback is cleared first so only this editor receives the
+                // next key press. keyState 1 lets the captured key be written into the rule.
+                PTTAccessibilityService.clearPendingCallback();
+                this.activity.keyState = 1;
+                Toast.makeText(this.activity, "请按下PTT按键…", 0).show();
+                PTTAccessibilityService.setPendingCallback(new RuleEditResultListener(this.activity, 4));
+                break;
+            }
+            case 2: {
+                Shortcut action = this.activity.rule;
+                // With no rule loaded the click does nothing.
+                if (action != null) {
+                    String pkg = action.targetPackage;
+                    String[] items = {"📚 本地库", "🔍 扫描Receiver", "☁️ 在线库", "✏️ 手动编辑"};
+                    new AlertDialog.Builder(this.activity).setTitle("选择 Action 来源").setItems(items, new DialogClickListener(pkg, 1, this.activity)).setNegativeButton("取消", null).show();
+                }
+                break;
+            }
+            case 3: {
+                Shortcut ruleToSave2 = this.activity.rule;
+                if (ruleToSave2 != null) {
+                    // Fall back to the target name, then the package, when the rule has no name
+                    String bestName = ruleToSave2.name;
+                    if (bestName == null || bestName.isEmpty()) {
+                        bestName = this.activity.rule.targetName;
+                        if (bestName == null || bestName.isEmpty()) {
+                            bestName = this.activity.rule.targetPackage;
+                        }
+                    }
+                    // For example, name "" with targetName null and targetPackage "a.b" gives
+                    // "a.b". If all three are null or empty, "未命名规则" is used.
+                    String finalName = (bestName == null || bestName.isEmpty()) ? "未命名规则" : bestName;
+                    Shortcut ruleToSave = this.activity.rule;
+                    ruleToSave.name = finalName;
+                    if (this.activity.isNew) {
+                        // A new rule starts enabled or disabled according to the global
+                        // multi-platform switch.
+                        boolean globalEnabled = RuleStore.isMultiPlatformEnabled(this.activity);
+                        Shortcut ruleToSave3 = this.activity.rule;
+                        ruleToSave3.enabled = globalEnabled;
+                        ArrayList<Shortcut> rules = RuleStore.loadPttRules(this.activity);
+                        rules.add(ruleToSave3);
+                        RuleStore.savePttRules(this.activity, rules);
+                        // The list is reloaded after saving. If it now holds exactly one rule,
+                        // this is the first rule, so it becomes the default with forward_default
+                        // behavior.
+                        if (RuleStore.loadPttRules(this.activity).size() == 1) {
+                            RuleStore.setDefaultPttRuleId(this.activity, this.activity.rule.id);
+                            RuleStore.setDefaultBehavior(this.activity, "forward_default");
+                        }
+                    } else {
+                        // For an existing rule the enabled flag is not touched here.
+                        RuleStore.updatePttRule(this.activity, ruleToSave);
+                    }
+                    Toast.makeText(this.activity, "规则已保存", 0).show();
+                    this.activity.finish();
+                }
+                break;
+            }
+            default: {
+                int flag = RuleEditActivity.NO_FLAG;
+                this.activity.finish();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.TALSATIA.ptt.RuleListActivity;
+
+/**
+ * Cancelling the dialog turns the multi-platform switch back off, so it does not stay on without a
+ * choice.
+ */
+public final class RuleListCancelListener implements DialogInterface.OnCancelListener {
+    public final RuleListActivity activity;
+
+    public RuleListCancelListener(RuleListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface d) {
+        activity.multiPlatformSwitch.setChecked(false);
+    }
+}

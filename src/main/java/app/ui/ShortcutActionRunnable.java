@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.d_2;
+import android.widget.Toast;
+
+import java.io.DataOutputStream;
+
+/**
+ * Mode 0 shuts the device down through su, mode 1 shows the failure toast, and any other mode only
+ * logs.
+ */
+public final class ShortcutActionRunnable implements Runnable {
+    
+    public final int mode;
+    public final Context context;
+
+    public ShortcutActionRunnable(Context context, int mode) {
+        this.mode = mode;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                try {
+                    Process su = Runtime.getRuntime().exec("su");
+                    DataOutputStream outputStream = new DataOutputStream(su.getOutputStream());
+                    outputStream.writeBytes("reboot -p\n");
+                    outputStream.writeBytes("exit\n");
+                    outputStream.flush();
+                    su.waitFor();
+                    d_2.p();
+                } catch (Exception e) {
+                    d_2.f("PttShortcut", "关机失败: " + e.getMessage());
+                    
+                    // The toast goes through the main looper so that a failure still shows when
+                    // run() is called off the main thread.
+                    new Handler(Looper.getMainLooper()).post(new ShortcutActionRunnable(context, 1));
+                  }
+                break;
+            case 1:
+                Toast.makeText(this.context, ("🔌 关机失败：需要Root权限"), Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                d_2.F("PttShortcut", "频道确认键 66 注入已禁用（HYT 键码注入不可行）");
+                d_2.p();
+                break;
+        }
+    }
+}

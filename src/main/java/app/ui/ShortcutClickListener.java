@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.TALSATIA.ptt.R;
+import com.TALSATIA.ptt.ShortcutListActivity;
+import com.TALSATIA.ptt.dream.HytVolumeGainActivity;
+
+/**
+ * kind 0 toggles a KeyBinding's enabled flag and saves it. Any other kind flips a panel open or
+ * closed through a one-element boolean array shared with whoever created the listener.
+ */
+public final class ShortcutClickListener implements View.OnClickListener {
+	public final int kind;
+	public final Object target;
+	public final Object extra;
+	public final TextView label;
+
+	public ShortcutClickListener(Object target, Object extra, TextView label, int kind) {
+		this.kind = kind;
+		this.target = target;
+		this.extra = extra;
+		this.label = label;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (this.kind) {
+		case 0: {
+			ShortcutListActivity activity = (ShortcutListActivity) target;
+			KeyBinding binding = (KeyBinding) extra;
+			TextView text = label;
+			int colorRes = ShortcutListActivity.requestCode;
+			binding.enabled = !binding.enabled;
+			ShortcutActions.updateShortcut(activity, binding);
+			if (binding.enabled) {
+				text.setText("禁用");
+				colorRes = R.color.text_secondary;
+			} else {
+				text.setText("已禁用");
+				colorRes = R.color.disabled_color;
+			}
+
+			text.setTextColor(ContextCompat.getColor(activity, colorRes));
+			String message = binding.enabled ? "快捷键已启用" : "快捷键已禁用";
+			Toast toast = Toast.makeText(activity, message, 0);
+			toast.show();
+			return;
+		}
+		default: {
+			boolean expanded = ((boolean[]) target)[0];
+			View panel = (View) extra;
+			int[] sessionIds = HytVolumeGainActivity.sessionIds;
+			expanded = !expanded;
+			((boolean[]) target)[0] = expanded;
+			// 0 is VISIBLE, 8 is GONE. The label is rotated 180° while expanded and back to 0°
+			// when collapsed.
+			panel.setVisibility((expanded) ? 0 : 8);
+			label.animate().rotation((((boolean[]) target)[0]) ? 180.0F : 0.0F).setDuration(200L)
+					.start();
+		}
+		}
+	}
+
+}

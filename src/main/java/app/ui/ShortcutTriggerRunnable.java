@@ -1,0 +1,50 @@
+package app.ui;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.TALSATIA.ptt.R;
+import com.TALSATIA.ptt.ShortcutListActivity;
+
+/**
+ * Stores a captured key code on a binding, opens the trigger-mode dialog, and shows the key name
+ * in the primary colour on the status label.
+ */
+public final class ShortcutTriggerRunnable implements Runnable {
+    public final ShortcutListActivity activity;
+    public final int position;
+    public final KeyBinding config;
+    public final TextView modeText;
+    public final TextView statusText;
+
+    public ShortcutTriggerRunnable(ShortcutListActivity activity, int position, KeyBinding config, TextView modeText, TextView statusText) {
+        this.activity = activity;
+        this.position = position;
+        this.config = config;
+        this.modeText = modeText;
+        this.statusText = statusText;
+    }
+
+    @Override
+    public void run() {
+        final int defaultFlag = ShortcutListActivity.defaultFlag;
+        ShortcutListActivity activity = this.activity;
+        int position = this.position;
+        String keyName = KeyBinding.keyCodeName(position);
+        KeyBinding config = this.config;
+        // position carries the key code, not a list index. The same value is stored and turned
+        // into the display name.
+        config.keyCode = position;
+        config.keyName = keyName;
+        // The dialog gets the same binding object that was just given its key, so the mode chosen
+        // there lands on that binding.
+        activity.showTriggerDialog(config, modeText);
+        TextView statusText = this.statusText;
+        statusText.setText(keyName);
+        statusText.setTextColor(ContextCompat.getColor(activity, R.color.primary));
+        Toast.makeText(activity, "已设置: " + keyName + "，请选择触发方式", 0).show();
+        activity.refreshShortcuts();
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+/**
+ * An immutable key and value pair.
+ */
+public final class StringPair {
+    public final String key;
+    public final String value;
+
+    public StringPair(String key, String value) {
+    this.key = key;
+    this.value = value;
+    }
+}

@@ -1,0 +1,83 @@
+package app.ui;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.res.b_2;
+import androidx.core.view.inputmethod.a_2;
+
+import app.feature.ServiceHolder;
+
+import com.TALSATIA.ptt.PTTAccessibilityService;
+import com.TALSATIA.ptt.PttPreferences;
+import com.TALSATIA.ptt.RuleEditActivity;
+import com.TALSATIA.ptt.core.ActivationActivity;
+
+/**
+ * The value of which decides how target is cast. For 0 it must be an EventCallback, for 1 a
+ * RuleEditActivity, and otherwise an a_2 whose a field is an ActivationActivity.
+ */
+public final class UiTaskRunnable implements Runnable {
+    public final int which;
+    public final int code;
+    public final String text;
+    public final Object target;
+
+    public UiTaskRunnable(String str, int i, int i2, Object obj) {
+        this.which = i2;
+        this.target = obj;
+        this.code = i;
+        this.text = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.which) {
+            case 0: {
+                EventCallback eventCallback = (EventCallback) this.target;
+                int keyCode = this.code;
+                String str = this.text;
+                PTTAccessibilityService service = PTTAccessibilityService.instance;
+                // A null callback is tolerated and the event is dropped.
+                if (eventCallback != null) {
+                    eventCallback.onEvent(keyCode, str);
+                }
+                break;
+            }
+            case 1: {
+                RuleEditActivity ruleEditActivity = (RuleEditActivity) this.target;
+                int keyCode = this.code;
+                String str2 = this.text;
+                // The key is stored in the rule and preferences only while the editor waits for
+                // the PTT key (keyState 1). The state is reset and the toast shown either way.
+                if (ruleEditActivity.keyState == 1) {
+                    ruleEditActivity.rule.pttKeycode = keyCode;
+                    PttPreferences.setPttKeyCode(ruleEditActivity, keyCode);
+                }
+                ruleEditActivity.keyState = 0;
+                ruleEditActivity.refreshViews();
+                Toast.makeText(ruleEditActivity, "已设置: " + str2, 0).show();
+                break;
+            }
+            default: {
+                a_2 holder = (a_2) this.target;
+                int resultCode = this.code;
+                String str3 = this.text;
+                ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
+                if (holder != null) {
+                    ActivationActivity activationActivity = (ActivationActivity) holder.a;
+                    int flag = ActivationActivity.NO_FLAG;
+                    activationActivity.getClass();
+                    Toast.makeText(activationActivity, str3, 0).show();
+                    TextView textView2 = activationActivity.msgText;
+                    // msgText may be null, and the toast has already shown the text.
+                    if (textView2 != null) {
+                        textView2.setText(str3);
+                    }
+                    activationActivity.runOnUiThread(new b_2(resultCode, 1, activationActivity));
+                }
+                break;
+            }
+        }
+    }
+}

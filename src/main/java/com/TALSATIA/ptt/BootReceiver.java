@@ -1,0 +1,57 @@
+package com.TALSATIA.ptt;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.d_2;
+
+import com.TALSATIA.ptt.dream.HytMainActivity;
+
+/**
+ * On boot completion (standard or QUICKBOOT_POWERON) with autostart enabled, starts the foreground
+ * service, then may open HytMainActivity.
+ */
+public class BootReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (intent == null || intent.getAction() == null) return;
+        String action = intent.getAction();
+        d_2.p();
+
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)
+                || "android.intent.action.QUICKBOOT_POWERON".equals(action)) {
+
+            if (PttPreferences.isBootAutostartEnabled(context)) {
+                d_2.p();
+
+                PttForegroundService.start(context);
+
+                HytMainActivity host = HytMainActivity.instance;
+                // Defaults to enabled. A failure reading the preference also leaves it enabled.
+                boolean frameworkEnabled = true;
+                try {
+                    frameworkEnabled = context.getSharedPreferences("hyt_framework", Context.MODE_PRIVATE)
+                            .getBoolean("framework_enabled", true);
+                } catch (Throwable ignored) { }
+                if (frameworkEnabled) {
+                    try {
+                        Intent hostIntent = new Intent(context, HytMainActivity.class);
+                        // Required because the activity is started from a receiver context, not an
+                        // activity.
+                        hostIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        hostIntent.putExtra("boot_host", true);
+                        context.startActivity(hostIntent);
+                        d_2.p();
+                        return;
+                    } catch (Throwable t) {
+                        t.getMessage();
+                    }
+                }
+                d_2.p();
+            } else {
+                d_2.p();
+            }
+        }
+    }
+}
