@@ -103,10 +103,11 @@ class a_2(
                             resId
                         )
 
-                        put("version_name", tvVersion.getText().toString())
+                        put("version_name", tvVersion!!.getText().toString())
                     }
                     val builder = Request.Builder()
-                    val url: String = "https://updates.example/api/app_update.php"
+                    val url: String = activity.getSharedPreferences("com.TALSATIA.ptt.prefs", 0)
+                        .getString("update_server_url", "https://updates.example") + "/api/app_update.php"
                     builder.url(url)
                     val body = RequestBody.create(
                         HytAppUpgradeActivity.JSON_MEDIA_TYPE,
@@ -171,7 +172,8 @@ class a_2(
                 val activity = f_3 as HytTtsSettingsActivity
                 try {
                     val req = Request.Builder()
-                    req.url("https://updates.example/uploads/apk/sw_2_10024.apk")
+                    req.url(activity.getSharedPreferences("com.TALSATIA.ptt.prefs", 0)
+                        .getString("update_server_url", "https://updates.example") + "/uploads/apk/sw_2_10024.apk")
                     val request = req.build()
 
                     val response = activity.httpClient.newCall(request).execute()

@@ -202,8 +202,8 @@ public final class LicenseManager {
                 }
             }
 
-            FeatureGate.cache = featureNameCache;
-            FeatureGate.flag = true;
+            FeatureGate.capabilityCache = featureNameCache;
+            FeatureGate.capabilityCacheLoaded = true;
             FeatureGate.coreFeatureIds = (Set) (setForEach == null
                     ? Collections.newSetFromMap(new ConcurrentHashMap())
                     : setForEach);

@@ -1,12 +1,10 @@
 package app.feature;
 
 import android.app.NotificationChannel;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.VibrationEffect;
-
-import com.TALSATIA.ptt.dream.HytMainActivity;
-
-import app.ui.AppEventReceiver;
 
 import java.io.IOException;
 import java.nio.file.FileSystemException;
@@ -53,9 +51,9 @@ public abstract class NotifyHelper {
         channel.setDescription("新版本可用时提醒升级");
     }
 
-    public static void registerExportedReceiver(HytMainActivity activity, AppEventReceiver receiver, IntentFilter filter) {
+    public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // 2 = Context.RECEIVER_EXPORTED
-        activity.registerReceiver(receiver, filter, 2);
+        context.registerReceiver(receiver, filter, 2);
     }
 
     public static void walkFileTreeOneLevel(Path start, Set options, FileVisitor visitor) throws IOException {

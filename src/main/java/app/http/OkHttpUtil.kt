@@ -3,16 +3,13 @@ package app.http
 import android.app.NotificationManager
 import android.content.Context
 import android.util.Log
-import app.io.ByteString
 import app.ptt.AppRuntime
-import app.ui.Bounds
-import app.util.CertificateUtil
-import net.jalvovia.codec.StatusLine
 import okhttp3.CipherSuite
+import okhttp3.Handshake
 import okhttp3.Protocol
 import okhttp3.TlsVersion
-import okhttp3.b_2
-import okhttp3.q_2
+import okhttp3.internal.http.StatusLine
+import okio.ByteString.Companion.toByteString
 import java.io.IOException
 import java.net.ProtocolException
 import java.security.NoSuchAlgorithmException
@@ -22,7 +19,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.SSLSession
 import kotlin.coroutines.CoroutineContext
 
-object OkHttpUtil : b_2, CoroutineContext.Key<CoroutineContext.Element> {
+object OkHttpUtil : CoroutineContext.Key<CoroutineContext.Element> {
 
     @JvmStatic
     fun controlLed() {
@@ -52,7 +49,7 @@ object OkHttpUtil : b_2, CoroutineContext.Key<CoroutineContext.Element> {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun parseHandshake(session: SSLSession): q_2 {
+    fun parseHandshake(session: SSLSession): Handshake {
         // A NULL cipher suite means no handshake completed.
         val cipherSuiteString = checkNotNull(session.cipherSuite) { "cipherSuite == null" }
         if (cipherSuiteString == "TLS_NULL_WITH_NULL_NULL" || cipherSuiteString == "SSL_NULL_WITH_NULL_NULL") {
@@ -65,13 +62,13 @@ object OkHttpUtil : b_2, CoroutineContext.Key<CoroutineContext.Element> {
         // An unverified peer, such as one that sent no certificates, gives an empty list instead
         // of failing.
         val peerCertificates: List<Certificate> = try {
-            session.peerCertificates?.let { CertificateUtil.immutableListOf(*it) } ?: emptyList()
+            session.peerCertificates?.let { listOf(*it) } ?: emptyList()
         } catch (_: SSLPeerUnverifiedException) {
             emptyList()
         }
         val localCertificates: List<Certificate> =
-            session.localCertificates?.let { CertificateUtil.immutableListOf(*it) } ?: emptyList()
-        return q_2(tlsVersion, cipherSuite, localCertificates) { peerCertificates }
+            session.localCertificates?.let { listOf(*it) } ?: emptyList()
+        return Handshake.get(tlsVersion, cipherSuite, peerCertificates, localCertificates)
     }
 
     /** Frame length minus the padding; flag 8 marks a padded frame carrying a pad-length byte. */
@@ -158,9 +155,8 @@ object OkHttpUtil : b_2, CoroutineContext.Key<CoroutineContext.Element> {
         require(certificate is X509Certificate) { "Certificate pinning requires X509 certificates" }
         val encoded = certificate.publicKey.encoded
         val length = encoded.size
-        Bounds.checkOffsetAndCount(encoded.size, 0, length)
         // The pin is the base64 SHA-256 of the encoded public key, not of the whole certificate.
         // It therefore stays the same across a reissued certificate that keeps the same key.
-        return "sha256/${ByteString(encoded.copyOfRange(0, length)).digest("SHA-256").base64()}"
+        return "sha256/${encoded.toByteString(0, length).sha256().base64()}"
     }
 }

@@ -4,9 +4,8 @@ import android.content.Context
 import android.util.Base64
 import app.api.LicenseException
 import app.api.LicenseState
-import app.concurrent.DefaultSettings
 import com.TALSATIA.ptt.R
-import okhttp3.internal.connection.n_2
+import okhttp3.ConnectionPool
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
@@ -29,23 +28,15 @@ class LicenseVerifier private constructor(
     @JvmField var value: Any?,
 ) {
 
-    constructor(kind: Int) : this(kind, if (kind == 3) n_2(DefaultSettings.instance, TimeUnit.MINUTES) else null)
+    constructor(kind: Int) : this(kind, if (kind == 3) ConnectionPool(5, 5, TimeUnit.MINUTES) else null)
 
     constructor(context: Context) : this(1, context.applicationContext)
 
     constructor(text: String) : this(2, text)
 
-    constructor(timeUnit: TimeUnit) : this(n_2(DefaultSettings.instance, timeUnit))
+    constructor(timeUnit: TimeUnit) : this(ConnectionPool(5, 5, timeUnit))
 
-    constructor(delegate: n_2) : this(3, delegate)
-
-    /** Lazily creates the provider on first use. */
-    fun provider(): Provider {
-        if (value as Provider? == null) {
-            value = DefaultProvider()
-        }
-        return value as Provider
-    }
+    constructor(delegate: ConnectionPool) : this(3, delegate)
 
     /**
      * Verifies an RS256-signed token against the bundled public key and checks expiry,

@@ -29,12 +29,12 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch(i) {
             case 0:
                 int[] sessionIds;
-                sessionIds = HytVolumeGainActivity.sessionIds;
+                sessionIds = HytVolumeGainActivity.SESSION_IDS;
                 activity.finish();
                 return;
             case 1:
                 int[] sessionIds2;
-                sessionIds2 = HytVolumeGainActivity.sessionIds;
+                sessionIds2 = HytVolumeGainActivity.SESSION_IDS;
                 activity.finish();
                 return;
             case 2:

@@ -21,7 +21,7 @@ import app.license.LicenseVerifier;
 import app.http.OkHttpUtil;
 import app.ui.ToastRunnable;
 
-import app.prefs.NoOpListener;
+import app.api.NoOpListener;
 import app.prefs.PrefsStore;
 import app.speech.SpeechPlayer;
 import app.accessibility.AccessibilityCallbacks;
@@ -79,6 +79,10 @@ public abstract class AppRuntime {
     public static volatile SpeechPlayer speechPlayer;
     public static volatile AccessibilityCallbacks accessibilityCallbacks;
     public static volatile PrefsStore statusListener;
+    /** The package PTT goes to, as chosen by the HYT console from its rules. */
+    public static volatile String targetPackage = "";
+    /** The target whose names were last published. */
+    public static volatile String activeTarget = "";
 
     public static MediaRecorder recorder;
     public static boolean recording;
@@ -109,6 +113,22 @@ public abstract class AppRuntime {
         } catch (Throwable ignored) {
             // no-op for other failures
         }
+    }
+
+    /** SDK init: keeps the application context. */
+    public static void attach(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /** Frees the speech engine. */
+    public static void release() {
+        stopTts();
+    }
+
+    /** Makes pkg the active target and passes its latest title and text to the status listener. */
+    public static void publishTarget(String pkg, String title, String text) {
+        activeTarget = pkg;
+        notifyStatusChanged(pkg, title, text);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import java.util.Objects;
 
 import app.data.DataManager;
-import app.license.LicenseVerifier;
+import app.license.SideKeyManager;
 import com.TALSATIA.ptt.dream.DreamSdkSettingsActivity;
 
 /**
@@ -97,12 +97,12 @@ public final class DreamSdkClickListener implements View.OnClickListener {
             case LOG_CLEAR:
                 // The item list and the views are both emptied before the append, so the "cleared"
                 // entry is the only one left afterwards.
-                activity.logItems.clear();
+                activity.items.clear();
                 activity.logContainer.removeAllViews();
                 activity.appendLog("INFO", "日志已清空");
                 break;
             default:
-                activity.logItems.clear();
+                activity.items.clear();
                 activity.logContainer.removeAllViews();
                 break;
         }
@@ -121,8 +121,8 @@ public final class DreamSdkClickListener implements View.OnClickListener {
             try {
                 // A null side-key manager throws here. Like any exception in this block, it stops
                 // the list at that point, and the partial text plus the message is still shown.
-                LicenseVerifier s = DreamSdkRegistry.getSideKeyManager();
-                sb.append("SideKeyManager: ").append(s.getStore() == null ? "❌" : "✅").append("\n");
+                SideKeyManager s = DreamSdkRegistry.getSideKeyManager();
+                sb.append("SideKeyManager: ").append(s.context == null ? "❌" : "✅").append("\n");
                 sb.append("LedVibrationManager: ").append("✅").append("\n");
                 sb.append("AccessoryManager: ").append("❌").append("\n");
                 sb.append("BatteryManager: ").append("❌").append("\n");

@@ -18,10 +18,10 @@ public final class FunctionSwitchListener implements CompoundButton.OnCheckedCha
     public void onCheckedChanged(CompoundButton btn, boolean checked) {
         if (checked) {
             // The enabled flag is saved before enableFramework is called.
-            activity.saveFrameworkEnabled(true);
+            activity.setFrameworkEnabled(true);
             activity.enableFramework();
         } else {
-            activity.stopListening(true);
+            activity.disableFramework(true);
         }
         String message = checked ? "功能总开关已开启" : "功能总开关已关闭：已释放按键与第三方权限";
         // A duration of 0 is Toast.LENGTH_SHORT.

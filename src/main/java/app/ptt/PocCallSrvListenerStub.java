@@ -14,9 +14,9 @@ import com.TALSATIA.ptt.dream.HytMainActivity;
 public final class PocCallSrvListenerStub extends Binder implements IInterface {
 
     private static final String DESCRIPTOR = "com.dream.callapi.IPocCallSrvListener";
-    public final DeleteAppListener listener;
+    public final PocCallController listener;
 
-    public PocCallSrvListenerStub(DeleteAppListener listener) {
+    public PocCallSrvListenerStub(PocCallController listener) {
         super();
         this.listener = listener;
         // Registers this object, so a same-process queryLocalInterface(DESCRIPTOR) returns it
@@ -63,10 +63,10 @@ public final class PocCallSrvListenerStub extends Binder implements IInterface {
                 listener.log("onPtt down=" + down + "  ★PTT 已归属本应用");
                 // PTT state reaches the activity only when a callback is set. It is forwarded as
                 // key 1001 and, when an LED manager exists, as key state 1 for down and 0 for up.
-                ShootFailureToaster l = (ShootFailureToaster) listener.callback;
+                ShootFailureToaster l = listener.callback;
                 if (l != null) {
                     HytMainActivity activity = l.activity;
-                    activity.setPttPressed(down);
+                    activity.setTalking(down);
                     activity.dispatchKey(1001, down);
                     if (DreamSdkHelper.getLedManager() != null) {
                         DreamSdkHelper.notifyKeyState(down ? 1 : 0, "ptt");
@@ -79,7 +79,7 @@ public final class PocCallSrvListenerStub extends Binder implements IInterface {
                 int topBtn = data.readInt();
                 if (reply != null) reply.writeNoException();
                 listener.log("onTopButton " + topBtn);
-                ShootFailureToaster l = (ShootFailureToaster) listener.callback;
+                ShootFailureToaster l = listener.callback;
                 // Top-button state is forwarded as key 1003, with non-zero meaning pressed.
                 if (l != null) l.activity.dispatchKey(1003, topBtn != 0);
                 return true;

@@ -26,13 +26,13 @@ public final class RuleActionDialogListener implements DialogInterface.OnClickLi
         HytMainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                activity.promptCreateRule(rule);
+                activity.launchApp(rule);
                 break;
             case 1:
-                activity.confirmLaunchRule(rule);
+                activity.confirmLaunch(rule);
                 break;
             default:
-                activity.openRuleEditor(rule);
+                activity.editRule(rule);
                 break;
         }
     }

@@ -46,7 +46,7 @@ public final class RuleEditDialogListener implements DialogInterface.OnClickList
                 // three strings does nothing.
                 String choice = (String) items.get(which);
                 if ("\u7f16\u8f91\u8f6c\u53d1\u89c4\u5219".equals(choice)) {
-                    mainActivity.openRuleEditor(rule);
+                    mainActivity.editRule(rule);
                 } else if ("\u5f3a\u5236\u505c\u6b62".equals(choice)) {
                     ConflictAppHelper.forceStopApp(mainActivity, rule.targetPackage);
                 } else if ("\u4ece\u6846\u67b6\u79fb\u9664".equals(choice)) {

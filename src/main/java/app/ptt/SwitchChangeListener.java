@@ -25,7 +25,7 @@ public final class SwitchChangeListener
         HytVolumeGainActivity activity = this.activity;
         switch(i) {
             case 0:
-                int[] sessionIds = HytVolumeGainActivity.sessionIds;
+                int[] sessionIds = HytVolumeGainActivity.SESSION_IDS;
                 activity.getClass();
                 // The preference is saved first because applyMicSettings reads it. The status
                 // refreshes after applying.
@@ -34,14 +34,14 @@ public final class SwitchChangeListener
                 activity.updateStatus();
                 return;
             case 1:
-                int[] sessionIds2 = HytVolumeGainActivity.sessionIds;
+                int[] sessionIds2 = HytVolumeGainActivity.SESSION_IDS;
                 activity.getClass();
                 PttPreferences.setMicGainEnabled(activity, isChecked);
                 VolumeGainHelper.applyMicSettings(activity);
                 activity.updateStatus();
                 return;
             default:
-                int[] sessionIds3 = HytVolumeGainActivity.sessionIds;
+                int[] sessionIds3 = HytVolumeGainActivity.SESSION_IDS;
                 activity.getClass();
                 // applyVolumeGain reads this flag, so it must be stored beforehand.
                 PttPreferences.setVolumeGainEnabled(activity, isChecked);

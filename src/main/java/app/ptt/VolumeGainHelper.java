@@ -13,18 +13,14 @@ import android.support.v4.app.d_2;
 import androidx.vectordrawable.graphics.drawable.a_2;
 
 import app.license.LicenseVerifier;
-import app.request.HttpRequest;
-import app.response.HttpResponse;
 import app.rule.MappingProfile;
 import app.ui.RuleManager;
 
 import com.TALSATIA.ptt.PTTAccessibilityService;
 import com.TALSATIA.ptt.PttPreferences;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Static state shared by the volume-gain, microphone and torch controls. The synchronized methods
@@ -317,8 +313,6 @@ public abstract class VolumeGainHelper
     }
     return false;
   }
-
-  public abstract HttpResponse execute(HttpRequest paramHttpRequest, Map paramMap) throws IOException;
 
   // Rethrows any throwable unchanged without declaring it.
   @SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.TALSATIA.ptt.hyt.HytRuleEditActivity;
 
 import app.ui.EventCallback;
-import app.ui.RuleStore;
+import app.ui.RuleManager;
 
 /**
  * 规则编辑页的回调：页面结果（选择APP / 导入Action）、数值选择与物理按键捕获，按 mode 区分。
@@ -48,7 +48,7 @@ public final class RuleEditCallback implements ActivityResultCallback, OptionSel
     }
 
     /**
-     * Mode 4 comes from the PTT binding button and passes type 0 to KeyCaptureTask. Any other
+     * Mode 4 comes from the PTT binding button and passes type 0 to RuleEditRunnable. Any other
      * mode, such as 5 from the shortcut picker, passes type 1.
      */
     @Override
@@ -57,11 +57,11 @@ public final class RuleEditCallback implements ActivityResultCallback, OptionSel
         switch (mode) {
         
         case 4: {
-            new Handler(Looper.getMainLooper()).post(new KeyCaptureTask(activity, keycode, source, 0));
+            new Handler(Looper.getMainLooper()).post(new RuleEditRunnable(activity, keycode, source, 0));
             break;
         }
         default: {
-            new Handler(Looper.getMainLooper()).post(new KeyCaptureTask(activity, keycode, source, 1));
+            new Handler(Looper.getMainLooper()).post(new RuleEditRunnable(activity, keycode, source, 1));
             break;
         }
         }
@@ -110,7 +110,7 @@ public final class RuleEditCallback implements ActivityResultCallback, OptionSel
                         // Only the first 7 entries of knownPttPackagesBackup are checked, so that
                         // array must hold at least 7.
                         for (int i = 0; i < 7; i++) {
-                            if (pkgName.equals(RuleStore.knownPttPackagesBackup[i])) {
+                            if (pkgName.equals(RuleManager.knownPttPackagesBackup[i])) {
                                 isExclusive = true;
                                 break;
                             }

@@ -11,7 +11,7 @@ import com.TALSATIA.ptt.PTTAccessibilityService;
 import com.TALSATIA.ptt.hyt.HytRuleEditActivity;
 
 import app.feature.Feature;
-import app.ui.RuleStore;
+import app.ui.RuleManager;
 
 import java.util.ArrayList;
 
@@ -47,8 +47,9 @@ public final class RuleEditClickListener2 implements View.OnClickListener {
                         activity.rule.pttKeycode = 1001;
                     }
 
-                    // The name falls back from rule name to target app name, then package name,
+                    // The typed name comes first, then the target app name, then package name,
                     // then a fixed placeholder, so a saved rule never has an empty name.
+                    if (activity.ruleNameView != null) activity.rule.name = activity.ruleNameView.getText().toString().trim();
                     String rn = activity.rule.name;
                     if (rn == null || rn.isEmpty()) rn = activity.rule.targetName;
                     if (rn == null || rn.isEmpty()) rn = activity.rule.targetPackage;
@@ -60,18 +61,18 @@ public final class RuleEditClickListener2 implements View.OnClickListener {
                         activity.rule.enabled = false;
                         // The whole stored list is loaded and written back with the new rule
                         // appended, so the new rule ends up last.
-                        ArrayList<MappingProfile> rules = RuleStore.loadHytRules(activity);
+                        ArrayList<MappingProfile> rules = RuleManager.loadHytRules(activity);
                         rules.add(activity.rule);
-                        RuleStore.saveHytRules(activity, rules);
+                        RuleManager.saveHytRules(activity, rules);
 
                         // 首条规则自动启用并设为默认
-                        if (RuleStore.loadHytRules(activity).size() == 1) {
-                            RuleStore.activateHytRule(activity, activity.rule.profileId);
-                            RuleStore.setDefaultHytRuleId(activity, activity.rule.profileId);
+                        if (RuleManager.loadHytRules(activity).size() == 1) {
+                            RuleManager.activateHytRule(activity, activity.rule.profileId);
+                            RuleManager.setDefaultHytRuleId(activity, activity.rule.profileId);
                         }
                     } else {
                         // 编辑模式：原位更新
-                        RuleStore.updateHytRule(activity, activity.rule);
+                        RuleManager.updateHytRule(activity, activity.rule);
                     }
                     
                     Toast.makeText(activity, (CharSequence) "规则已保存", Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import com.TALSATIA.ptt.hyt.HytRuleEditActivity;
 import com.TALSATIA.ptt.hyt.HytRuleListActivity;
 
 import app.ui.DeleteShortcutListener;
-import app.ui.RuleStore;
+import app.ui.RuleManager;
 
 /** 规则列表中单条规则的操作：设为默认、编辑、启用/禁用、删除 */
 public final class RuleItemClickListener implements View.OnClickListener {
@@ -34,7 +34,7 @@ public final class RuleItemClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // 设为默认规则
-                RuleStore.setDefaultHytRuleId(activity, rule.profileId);
+                RuleManager.setDefaultHytRuleId(activity, rule.profileId);
                 activity.refreshRules();
                 Toast.makeText(activity, (CharSequence) "已设为默认规则", Toast.LENGTH_SHORT).show();
                 break;
@@ -55,10 +55,10 @@ public final class RuleItemClickListener implements View.OnClickListener {
                 if (rule.enabled) {
                     // Disabling touches only this rule. No other rule is enabled in its place.
                     rule.enabled = false;
-                    RuleStore.updateHytRule(activity, rule);
+                    RuleManager.updateHytRule(activity, rule);
                     statusMsg = "已禁用";
                 } else {
-                    RuleStore.activateHytRule(activity, rule.profileId);
+                    RuleManager.activateHytRule(activity, rule.profileId);
                     statusMsg = "已启用（其他规则已自动禁用）";
                 }
                 Toast.makeText(activity, (CharSequence) statusMsg, Toast.LENGTH_SHORT).show();

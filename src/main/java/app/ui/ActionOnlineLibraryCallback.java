@@ -20,7 +20,7 @@ public final class ActionOnlineLibraryCallback implements ResponseListener, Json
     }
 
     @Override
-    public void onResponse(final NetResponse response) {
+    public void onResult(final NetResponse response) {
         ActionOnlineLibraryActivity activity = this.activity;
         activity.handler.post(new androidx.core.content.res.a_2(2, activity, response));
     }

@@ -42,7 +42,7 @@ public final class ActivateRuleListener implements DialogInterface.OnClickListen
             case 0: {
                 ActionPickerActivity picker = (ActionPickerActivity) this.target;
                 PttPreferences.resetBuiltinActions(picker);
-                picker.refreshList();
+                picker.loadList();
                 Toast.makeText(picker, "已恢复默认", Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -56,7 +56,7 @@ public final class ActivateRuleListener implements DialogInterface.OnClickListen
                 // Only kinds 2 and 3 accept a null target. Every other branch uses target without
                 // a check.
                 if (listener != null) {
-                    listener.onConfirm();
+                    listener.execute();
                 }
                 break;
             }
@@ -69,8 +69,8 @@ public final class ActivateRuleListener implements DialogInterface.OnClickListen
             }
             case 4: {
                 ShortcutListActivity shortcuts = (ShortcutListActivity) this.target;
-                ShortcutStore.saveShortcuts(shortcuts, new ArrayList<>());
-                shortcuts.refreshList();
+                ShortcutActions.storeShortcuts(shortcuts, new ArrayList<>());
+                shortcuts.refreshShortcuts();
                 Toast.makeText(shortcuts, "已清空", Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -101,7 +101,7 @@ public final class ActivateRuleListener implements DialogInterface.OnClickListen
                 HytMainActivity mainActivity = HytMainActivity.instance;
                 if (mainActivity != null) {
                     try {
-                        mainActivity.shutdown(true);
+                        mainActivity.disableFramework(true);
                     } catch (Throwable e) {
                     }
                 }
@@ -118,10 +118,11 @@ public final class ActivateRuleListener implements DialogInterface.OnClickListen
                 } catch (Throwable e) {
                 }
                 try {
-                    // The card is only updated when a widget is placed. This runs before the
-                    // process is killed, so the card does not keep showing the app as running.
-                    if (HytPocCardWidget.hasWidgets(settings)) {
-                        HytPocCardWidget.updateCard(settings, "POC 卡片", "未运行", false);
+                    // Card widgets exist outside the Hyt edition only, and only placed ones are
+                    // redrawn. This runs before the process is killed, so the card does not keep
+                    // showing the app as running.
+                    if (HytPocCardWidget.isAllowed(settings)) {
+                        HytPocCardWidget.updateAllWidgets(settings, "POC 卡片", "未运行", false);
                     }
                 } catch (Throwable e) {
                 }

@@ -29,7 +29,7 @@ public final class ChannelStepRunnable implements Runnable {
             label = "📻 频道-";
         }
         Context context = this.context;
-        ShortcutStore.showToast(context, label);
+        ShortcutActions.showToast(context, label);
         // Runs ShortcutActionRunnable's default mode on the main looper 150 ms after the toast.
         new Handler(Looper.getMainLooper()).postDelayed(new ShortcutActionRunnable(context, 2), 150L);
     }

@@ -77,12 +77,12 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 						.show();
 				} else {
 					// 关闭时：只保留一个启用规则，全部禁用其余
-					java.util.ArrayList<Shortcut> mRules = RuleStore.loadPttRules(rlActivity);
-					String mDefaultId = RuleStore.getDefaultRuleId(rlActivity);
+					java.util.ArrayList<Shortcut> mRules = RuleManager.loadPttRules(rlActivity);
+					String mDefaultId = RuleManager.getDefaultRuleId(rlActivity);
 					Shortcut mKeep = null;
 					// 优先保留默认规则
 					for (Shortcut mr : mRules) {
-						if (mr.enabled && mr.profileId.equals(mDefaultId)) {
+						if (mr.enabled && mr.id.equals(mDefaultId)) {
 							mKeep = mr;
 							break;
 						}
@@ -101,11 +101,11 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 					if (mKeep != null) {
 						// 禁用其余规则
 						for (Shortcut mr : mRules) {
-							// Rules are matched by profileId. Only rules that change are written
+							// Rules are matched by id. Only rules that change are written
 							// back.
-							if (mr.enabled && !mr.profileId.equals(mKeep.profileId)) {
+							if (mr.enabled && !mr.id.equals(mKeep.id)) {
 								mr.enabled = false;
-								RuleStore.updatePttRule(rlActivity, mr);
+								RuleManager.updatePttRule(rlActivity, mr);
 							}
 						}
 						msg = "已关闭，仅保留一条启用规则";

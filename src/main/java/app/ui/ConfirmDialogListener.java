@@ -35,7 +35,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         this.extra = type;
     }
 
-    public ConfirmDialogListener(AppSwitchSettingsActivity activity, ArrayList values, AppSwitchEntry entry, int which) {
+    public ConfirmDialogListener(AppSwitchSettingsActivity activity, ArrayList values, StringPair entry, int which) {
         this.type = 1;
         this.context = activity;
         this.value = values;
@@ -88,18 +88,18 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             default:
                 AppSwitchSettingsActivity activity2 = (AppSwitchSettingsActivity) ctx;
                 List menuList = (List) this.value;
-                AppSwitchEntry entry = (AppSwitchEntry) this.extra;
+                StringPair entry = (StringPair) this.extra;
                 // which indexes the menu labels, so this list must be in the order shown.
                 String selected = (String) menuList.get(which);
                 // Items are matched by label text; any other label does nothing.
                 if ("强制停止".equals(selected)) {
-                    ForceStopHelper.forceStopApp(activity2, entry.key);
+                    ConflictAppHelper.forceStopApp(activity2, entry.key);
                     return;
                 }
                 if ("删除".equals(selected)) {
                     // Deletion asks again. The app is found by stored position, and the label
                     // falls back to the key when there is no display name.
-                    AppSwitchEntry toRemove = (AppSwitchEntry) activity2.appList.get(kc);
+                    StringPair toRemove = (StringPair) activity2.appList.get(kc);
                     String label = toRemove.value != null ? toRemove.value : toRemove.key;
                     new AlertDialog.Builder(activity2)
                         .setTitle("删除APP")

@@ -15,14 +15,14 @@ public final class DefaultBehaviorClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        String behavior = RuleStore.getDefaultBehavior(activity);
+        String behavior = RuleManager.getDefaultBehavior(activity);
 
         // multi_forward 配置自动迁移为 forward_default
         if ("multi_forward".equals(behavior)) {
             behavior = "forward_default";
             // The migration is saved as soon as the dialog opens, so the stored value changes even
             // if the user cancels.
-            RuleStore.setDefaultBehavior(activity, behavior);
+            RuleManager.setDefaultBehavior(activity, behavior);
         }
 
         // 仅提供两个选项：不劫持 / 转发默认APP

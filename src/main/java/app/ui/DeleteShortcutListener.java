@@ -58,12 +58,11 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
             default: {
                 HytRuleListActivity instance = (HytRuleListActivity) activity;
                 MappingProfile mappingProfile = (MappingProfile) data;
-                int flags = HytRuleListActivity.DEFAULT_FLAGS;
                 instance.getClass();
                 // A null profileId matches no rule. The list is still saved back unchanged, and
                 // the default rule id is left alone.
                 String profileId = mappingProfile.profileId;
-                ArrayList<MappingProfile> hytRulesList = RuleStore.loadHytRules(instance);
+                ArrayList<MappingProfile> hytRulesList = RuleManager.loadHytRules(instance);
                 Iterator<MappingProfile> iterator = hytRulesList.iterator();
                 while (iterator.hasNext()) {
                     MappingProfile other = iterator.next();
@@ -73,10 +72,10 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
                 }
                 // The list is saved before the default id is checked. This way a deleted rule
                 // never stays as the default while its entry remains stored.
-                RuleStore.saveHytRules(instance, hytRulesList);
+                RuleManager.saveHytRules(instance, hytRulesList);
                 String string = instance.getSharedPreferences("com.TALSATIA.ptt.hyt.rules", 0).getString("default_rule_id", "");
                 if (profileId != null && profileId.equals(string)) {
-                    RuleStore.setDefaultHytRuleId(instance, "");
+                    RuleManager.setDefaultHytRuleId(instance, "");
                 }
                 instance.refreshRules();
                 Toast.makeText(instance, "已删除", 0).show();
@@ -120,19 +119,19 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
                 ShortcutListActivity instance = (ShortcutListActivity) activity;
                 int classInit = ShortcutListActivity.CLASS_INIT;
                 instance.getClass();
-                String sketchId = ((ShortcutEntry) data).id;
-                ArrayList<ShortcutEntry> list = ShortcutStore.loadShortcuts(instance);
+                String sketchId = ((KeyBinding) data).id;
+                ArrayList<KeyBinding> list = ShortcutActions.loadShortcuts(instance);
                 // The scan runs from the end and stops at the first match. With duplicate ids,
                 // only the last one is removed.
                 int index = list.size() - 1;
                 while (index >= 0) {
                     // Entries with a null id are skipped. A null target id therefore removes
                     // nothing, and the list is saved as it was.
-                    if (((ShortcutEntry)list.get(index)).id == null || !((ShortcutEntry)list.get(index)).id.equals(sketchId)) {
+                    if (((KeyBinding)list.get(index)).id == null || !((KeyBinding)list.get(index)).id.equals(sketchId)) {
                         --index;
                         continue;
                     }
-                    ShortcutEntry shortcutEntry = list.get(index);
+                    KeyBinding shortcutEntry = list.get(index);
                     if (shortcutEntry != null) {
                         // Type 3 entries clear both volume key codes globally. Other entries call
                         // d_2.p() only when a key code was actually bound.
@@ -151,7 +150,7 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
                     list.remove(index);
                     break;
                 }
-                ShortcutStore.saveShortcuts(instance, list);
+                ShortcutActions.storeShortcuts(instance, list);
                 instance.refreshShortcuts();
                 Toast.makeText(instance, "已删除", 0).show();
                 return;
@@ -159,8 +158,6 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
             case 1: {
                 RuleEditActivity instance = (RuleEditActivity) activity;
                 String currentDown = (String) data;
-                int classInit = RuleEditActivity.CLASS_INIT;
-                instance.getClass();
                 // Here which is the index of the chosen menu item, 0 to 3. Any other value does
                 // nothing.
                 if (which != 0) {
@@ -168,7 +165,7 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
                         if (which != 2) {
                             if (which == 3) {
                                 // If inflation yields no view, an equivalent layout is built in
-                                // code. The last SaveActionListener argument is 1 for that path
+                                // code. The last ActionSaveDialogListener argument is 1 for that path
                                 // and 0 for the inflated one.
                                 View view = instance.getLayoutInflater().inflate(R.layout.dialog_action_edit, null);
                                 if (view == null) {
@@ -181,16 +178,16 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
                                     LinearLayout linearLayout = new LinearLayout(instance);
                                     linearLayout.setOrientation(LinearLayout.VERTICAL);
                                     linearLayout.setPadding(48, 24, 48, 24);
-                                    View labelDown = new LabelView(instance, 0);
+                                    View labelDown = new ActionLabelView(instance, 0);
                                     linearLayout.addView(labelDown);
                                     linearLayout.addView(etDown);
-                                    View labelUp = new LabelView(instance, 1);
+                                    View labelUp = new ActionLabelView(instance, 1);
                                     linearLayout.addView(labelUp);
                                     linearLayout.addView(etUp);
-                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(linearLayout).setPositiveButton("保存", new SaveActionListener(instance, etDown, etUp, 1)).setNegativeButton("取消", (DialogInterface.OnClickListener)null).show();
+                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(linearLayout).setPositiveButton("保存", new ActionSaveDialogListener(instance, etDown, etUp, 1)).setNegativeButton("取消", (DialogInterface.OnClickListener)null).show();
                                 } else {
                                     // Either field may be missing from the layout. A null is
-                                    // passed on to SaveActionListener as it is.
+                                    // passed on to ActionSaveDialogListener as it is.
                                     EditText etDown2 = (EditText) view.findViewById(R.id.et_action_down);
                                     EditText etUp2 = (EditText) view.findViewById(R.id.et_action_up);
                                     if (etDown2 != null) {
@@ -199,12 +196,12 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
                                     if (etUp2 != null) {
                                         etUp2.setText(instance.rule.pttActionUp);
                                     }
-                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(view).setPositiveButton("保存", new SaveActionListener(instance, etDown2, etUp2, 0)).setNegativeButton("取消", (DialogInterface.OnClickListener)null).show();
+                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(view).setPositiveButton("保存", new ActionSaveDialogListener(instance, etDown2, etUp2, 0)).setNegativeButton("取消", (DialogInterface.OnClickListener)null).show();
                                 }
                             }
                         } else {
                             Intent intent3 = new Intent(instance, ActionOnlineLibraryActivity.class);
-                            ActionPair rule = instance.rule;
+                            Shortcut rule = instance.rule;
                             String currentDown2 = rule.pttActionDown;
                             String currentActionUp = rule.pttActionUp;
                             // Extras are added only when non-empty, so the receiver sees an absent
@@ -222,7 +219,7 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
                         // is asked to choose an app first.
                         Intent intent2 = new Intent(instance, ActionScannerActivity.class);
                         intent2.putExtra("target_package", currentDown);
-                        ActionPair rule = instance.rule;
+                        Shortcut rule = instance.rule;
                         String currentActionDown = rule.pttActionDown;
                         String currentActionUp = rule.pttActionUp;
                         if (currentActionDown != null && !currentActionDown.isEmpty()) {
@@ -248,7 +245,7 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
                 return;
             }
             case 0: {
-                ForceStopHelper.forceStopApps(activity, (List)data);
+                ConflictAppHelper.forceStopApps(activity, (List)data);
                 return;
             }
             case 4: {

@@ -69,7 +69,7 @@ public final class DisplaySettingsClickListener implements View.OnClickListener 
                 if (!newState) {
                     // 关闭 → 直接关闭虚拟 PTT
                     PttPreferences.setVirtualPttEnabled(a, false);
-                    VirtualPttService.setServiceRunning(a, false);
+                    VirtualPttService.setEnabled(a, false);
                     a.refreshVirtualPttSwitch();
                     Toast.makeText(a, "虚拟 PTT 已关闭", Toast.LENGTH_SHORT).show();
                     return;
@@ -87,7 +87,7 @@ public final class DisplaySettingsClickListener implements View.OnClickListener 
                 // The preference is saved before the service starts and the switch is refreshed
                 // last, so the UI shows the stored state.
                 PttPreferences.setVirtualPttEnabled(a, true);
-                VirtualPttService.setServiceRunning(a, true);
+                VirtualPttService.setEnabled(a, true);
                 // 刷新 UI
                 a.refreshVirtualPttSwitch();
 

@@ -4,7 +4,7 @@ import com.TALSATIA.ptt.MainActivity;
 import com.TALSATIA.ptt.PTTAccessibilityService;
 
 /** DreamSDK PTT 按键回调：按下/抬起时按当前 APP 的规则发送 PTT 广播 */
-public final class DreamPttHandler {
+public final class DreamPttHandler implements PttListener {
 
     public final PTTAccessibilityService service;
 
@@ -16,20 +16,21 @@ public final class DreamPttHandler {
      * true means press, false means release. launchPending is set before the rule lookup, so it
      * changes even when no rule matches currentPackage and no broadcast is sent.
      */
-    public final void sendPtt(boolean down) {
+    @Override
+    public final void onPtt(boolean down) {
         "DreamSDK PTT: ".concat(down ? "DOWN" : "UP");
         android.support.v4.app.d_2.p();
         if (down) {
             DebugLog.getInstance().logKeyDown(1001, "PTT_DREAMSDK");
             MainActivity.launchPending = true;
-            Shortcut rule = RuleManager.findShortcutByKeyCode(this.service, this.service.currentPackage);
+            Shortcut rule = RuleManager.findPttRuleByPackage(this.service, this.service.currentPackage);
             if (rule != null) {
                 service.sendPttBroadcast(rule, true);
             }
         } else {
             DebugLog.getInstance().logKeyUp(1001, "PTT_DREAMSDK");
             MainActivity.launchPending = false;
-            Shortcut rule = RuleManager.findShortcutByKeyCode(this.service, this.service.currentPackage);
+            Shortcut rule = RuleManager.findPttRuleByPackage(this.service, this.service.currentPackage);
             if (rule != null) {
                 service.sendPttBroadcast(rule, false);
             }

@@ -20,7 +20,7 @@ public final class ForwardModeClickListener2 implements View.OnClickListener {
         RuleListActivity activity = this.activity;
 
         // 多平台守候开启时不允许修改转发模式
-        if (RuleStore.isMultiPlatformEnabled(activity)) {
+        if (RuleManager.isMultiPlatformEnabled(activity)) {
             // Returns before any dialog opens, so the mode cannot be changed while multi-platform
             // standby is on.
             Toast.makeText(activity,

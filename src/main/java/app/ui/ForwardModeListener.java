@@ -23,7 +23,6 @@ public final class ForwardModeListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface d, int which) {
         RuleListActivity activity = this.activity;
         PttPreferences.setForwardMode(activity, which);
-        final int defaultFlag = RuleListActivity.defaultFlag;
         activity.updateForwardMode();
         Toast.makeText(activity, "转发模式: " + modes[which], 0).show();
         // Closes the dialog once the mode is saved.

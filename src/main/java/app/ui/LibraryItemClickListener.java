@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ptt.AppRuntime;
 import app.ptt.PttRule;
 import app.ptt.RuleActionDialogListener;
-import app.rule.HytActionEntry;
+import app.rule.LabelSet;
 
 import com.TALSATIA.ptt.ActionOnlineLibraryActivity;
 import com.TALSATIA.ptt.dream.HytMainActivity;
@@ -36,20 +36,20 @@ public final class LibraryItemClickListener implements AdapterView.OnItemClickLi
                 if (pos >= 0 && pos < a.actions.size()) {
                     // selectedIndex is updated before returnAction runs.
                     a.selectedIndex = pos;
-                    a.returnAction((ActionEntry) a.actions.get(pos));
+                    a.returnAction((ActionItem) a.actions.get(pos));
                 }
                 break;
             }
             case 1: {
                 HytMainActivity a = (HytMainActivity) act;
-                if (pos >= 0 && pos < a.rules.size()) {
-                    PttRule rule = (PttRule) a.rules.get(pos);
+                if (pos >= 0 && pos < a.cards.size()) {
+                    PttRule rule = (PttRule) a.cards.get(pos);
                     if (rule != null) {
                         // 收集仍在运行的其他黑名单 APP
-                        HashSet<String> blacklist = AppRuntime.getBlacklistPackages(a);
+                        HashSet<String> blacklist = AppRuntime.loadBlacklist(a);
                         ArrayList<String> running = new ArrayList<>();
                         for (String pkg : blacklist) {
-                            if (pkg.equals(rule.packageName) || !AppRuntime.isAppRunning(a, pkg)) {
+                            if (pkg.equals(rule.targetPackage) || !AppRuntime.isProcessRunning(a, pkg)) {
                                 continue;
                             }
                             running.add(pkg);
@@ -63,20 +63,20 @@ public final class LibraryItemClickListener implements AdapterView.OnItemClickLi
                                 builder.append(android.support.v4.app.d_2.i(a, pkg));
                                 builder.append("\n");
                             }
-                            // When conflicts exist, launchRule is not called here: the negative
+                            // When conflicts exist, confirmLaunch is not called here: the negative
                             // button passes the rule to RuleActionDialogListener with code 1, and
-                            // the positive button passes the running list to DialogActionListener
+                            // the positive button passes the running list to DeleteShortcutListener
                             // with code 3.
                             new AlertDialog.Builder(a)
                                     .setTitle("\u26a0 \u68c0\u6d4b\u5230\u51b2\u7a81 APP \u6b63\u5728\u8fd0\u884c")
                                     .setMessage("\u4ee5\u4e0b\u591a\u5e7f\u64ad\u9ed1\u540d\u5355 APP \u4ecd\u5728\u8fd0\u884c\uff0c\u53ef\u80fd\u4e0e\u300c"
-                                    + rule.name + "\u300d\u4e32\u97f3\uff0c\u5efa\u8bae\u5148\u5173\u95ed\uff1a\n\n"
+                                    + rule.title + "\u300d\u4e32\u97f3\uff0c\u5efa\u8bae\u5148\u5173\u95ed\uff1a\n\n"
                                     + builder)
                                     .setNegativeButton("\u4ecd\u7136\u542f\u52a8", new RuleActionDialogListener(a, rule, 1))
-                                    .setPositiveButton("\u53bb\u5173\u95ed", new DialogActionListener(running, 3, a)).show();
+                                    .setPositiveButton("\u53bb\u5173\u95ed", new DeleteShortcutListener(running, 3, a)).show();
                         } else {
                             // With no running conflict the rule launches at once, with no dialog.
-                            a.launchRule(rule);
+                            a.confirmLaunch(rule);
                         }
                     }
                 }
@@ -86,7 +86,7 @@ public final class LibraryItemClickListener implements AdapterView.OnItemClickLi
                 HytActionOnlineLibraryActivity a = (HytActionOnlineLibraryActivity) act;
                 if (pos >= 0 && pos < a.actions.size()) {
                     a.selectedIndex = pos;
-                    a.returnAction((HytActionEntry) a.actions.get(pos));
+                    a.returnAction((LabelSet) a.actions.get(pos));
                 }
                 break;
             }

@@ -154,7 +154,7 @@ public final class ModeListAdapter extends BaseAdapter {
 
                 // A running rule takes priority over the rule lookup. Matching is by targetPackage
                 // only.
-                PttRule running = RuleLookup.runningRule;
+                PttRule running = Bounds.currentRule;
                 boolean isActive = running != null
                         && running.targetPackage.equals(card.targetPackage);
 
@@ -162,8 +162,7 @@ public final class ModeListAdapter extends BaseAdapter {
                     status.setText("● 运行中");
                     status.setTextColor(activity.getResources().getColor(R.color.hyt_rx));
                 } else {
-                    PttRule hasRule = RuleLookup.findRule(activity, card.targetPackage);
-                    if (hasRule != null) {
+                    if (Bounds.hasRule(activity, card)) {
                         // The package has a rule but is not running, so the status is left blank.
                         status.setText("");
                     } else {

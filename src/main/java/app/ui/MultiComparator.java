@@ -1,9 +1,9 @@
 package app.ui;
 
 import app.feature.Feature;
-import app.ptt.LabeledValue;
 import app.ptt.ListEntry;
 import app.ptt.PttRule;
+import app.ptt.StringPair;
 
 import java.util.Comparator;
 
@@ -30,8 +30,8 @@ public final class MultiComparator implements Comparator<Object> {
                 return a1.action.compareTo(a2.action);
 
             case 1:
-                RuleItem r1 = (RuleItem)o1;
-                RuleItem r2 = (RuleItem)o2;
+                AppInfo r1 = (AppInfo)o1;
+                AppInfo r2 = (AppInfo)o2;
 
                 return r1.appName.compareToIgnoreCase(r2.appName);
 
@@ -47,8 +47,8 @@ public final class MultiComparator implements Comparator<Object> {
                 return ((Feature)p1[0]).bitIndex - ((Feature)p2[0]).bitIndex;
 
             case 3:
-                LabeledValue sp1 = (LabeledValue)o1;
-                LabeledValue sp2 = (LabeledValue)o2;
+                StringPair sp1 = (StringPair)o1;
+                StringPair sp2 = (StringPair)o2;
 
                 return sp1.value.compareToIgnoreCase(sp2.value);
 
@@ -56,7 +56,7 @@ public final class MultiComparator implements Comparator<Object> {
                 ListEntry le1 = (ListEntry)o1;
                 ListEntry le2 = (ListEntry)o2;
 
-                return le1.name.compareToIgnoreCase(le2.name);
+                return le1.label.compareToIgnoreCase(le2.label);
 
             // Every sortKind other than 0 to 4, negatives included, compares PttRule titles
             // ignoring case.

@@ -68,13 +68,13 @@ public final class PocCardClickListener implements View.OnClickListener {
                 self.updateColorValues();
                 // 刷新色块（文字色不使用浅色边框）
                 self.populateColorSwatches(self.textColorContainer, self.textColorValue,
-                        false, new ColorPickHandler(self, 3));
+                        false, new PocCardCallback(self, 3));
                 // Handler kinds 3, 4 and 5 map to text, idle and transmit colors, matching the
                 // cases in PocColorClickListener.
                 self.populateColorSwatches(self.idleBgContainer, self.idleBgValue,
-                        true, new ColorPickHandler(self, 4));
+                        true, new PocCardCallback(self, 4));
                 self.populateColorSwatches(self.txBgContainer, self.txBgValue,
-                        true, new ColorPickHandler(self, 5));
+                        true, new PocCardCallback(self, 5));
                 HytPocCardWidget.refreshWidgets(self);
                 break;
             }

@@ -41,11 +41,11 @@ public final class PocColorClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final PocCardSettingsActivity self = this.activity;
         final ListenerMarker listener = this.option;
-        // option must be a ColorPickHandler, or the cast throws. Its mode picks the category: 0
+        // option must be a PocCardCallback, or the cast throws. Its index picks the category: 0
         // and 3 are text, 1 and 4 idle, any other transmit.
-        final ColorPickHandler handler = (ColorPickHandler) listener;
+        final PocCardCallback handler = (PocCardCallback) listener;
         final PocCardSettingsActivity target = handler.activity;
-        switch (handler.mode) {
+        switch (handler.index) {
             // A manual pick calls resetColorTheme before saving, so the colors are no longer tied
             // to one theme.
             case 0: target.selectedTextColor = index; target.resetColorTheme();

@@ -26,14 +26,14 @@ public final class ReuseBeepTask implements Runnable {
                 break;
             case 1: {
                 // 按键复用超时：切回模式 0（音量+/-）并广播通知
-                Context appContext = ShortcutStore.appContext;
+                Context appContext = ShortcutActions.appContext;
                 // Only acts when the mode is not already 0, so repeated timeouts do not toast or
                 // broadcast again.
-                if (appContext != null && ShortcutStore.getReuseMode(appContext) != 0) {
-                    ShortcutStore.setReuseMode(ShortcutStore.appContext, 0);
-                    ShortcutStore.showToast(ShortcutStore.appContext,
+                if (appContext != null && ShortcutActions.getReuseMode(appContext) != 0) {
+                    ShortcutActions.setReuseMode(ShortcutActions.appContext, 0);
+                    ShortcutActions.showToast(ShortcutActions.appContext,
                             "\u2328\ufe0f 按键复用超时，自动切换为\ud83d\udd0a 音量+/-");
-                    if (PttPreferences.isReuseTimerBeepEnabled(ShortcutStore.appContext)) {
+                    if (PttPreferences.isReuseTimerBeepEnabled(ShortcutActions.appContext)) {
                         // The beep runs on its own thread because it sleeps about 300 ms.
                         new Thread(new ReuseBeepTask(2)).start();
                     }
@@ -41,9 +41,9 @@ public final class ReuseBeepTask implements Runnable {
                     // auto=true marks a switch made by the timeout rather than by the user.
                     Intent intent = new Intent("com.TALSATIA.ptt.action.REUSE_MODE_CHANGED");
                     intent.putExtra("mode", 0);
-                    intent.putExtra("modeName", ShortcutStore.reuseModeNames[0]);
+                    intent.putExtra("modeName", ShortcutActions.modeLabels[0]);
                     intent.putExtra("auto", true);
-                    ShortcutStore.appContext.sendBroadcast(intent);
+                    ShortcutActions.appContext.sendBroadcast(intent);
                 }
                 break;
             }

@@ -25,7 +25,7 @@ public final class RuleDefaultDialogListener implements DialogInterface.OnClickL
 
         // Only pass-through with multi-platform on and at least two enabled rules asks for
         // confirmation. The confirm button applies the same behavior string.
-        if (which == 0 && RuleStore.isMultiPlatformEnabled(a) && a.countEnabledRules() >= 2) {
+        if (which == 0 && RuleManager.isMultiPlatformEnabled(a) && a.countEnabledRules() >= 2) {
             // 冲突检测：多平台已开启 + 不劫持 + ≥2条规则 → 弹确认弹窗
             dialog.dismiss();
             new AlertDialog.Builder(a)
@@ -40,10 +40,10 @@ public final class RuleDefaultDialogListener implements DialogInterface.OnClickL
             return;
         }
 
-        RuleStore.setDefaultBehavior(a, behavior);
+        RuleManager.setDefaultBehavior(a, behavior);
 
         // 默认转发 + 无默认规则 → 提示
-        if (which == 1 && RuleStore.getDefaultPttRule(a) == null) {
+        if (which == 1 && RuleManager.getDefaultPttRule(a) == null) {
             Toast.makeText(a, "请先新建规则并设为默认", Toast.LENGTH_SHORT).show();
         }
         a.updateDefaultBehavior();

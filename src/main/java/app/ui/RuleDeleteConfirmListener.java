@@ -21,7 +21,6 @@ public final class RuleDeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final int defaultFlag = RuleListActivity.defaultFlag;
         RuleListActivity activity = this.activity;
         Shortcut rule = this.rule;
         // A null or empty rule name is replaced by a placeholder, so the message never shows empty

@@ -28,10 +28,9 @@ public final class RuleEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.which) {
             case 0:
-                this.activity.targetAppPicker.launch(new Intent(this.activity, AppPickerActivity.class));
+                this.activity.targetAppLauncher.launch(new Intent(this.activity, AppPickerActivity.class));
                 break;
             case 1: {
-                int flag = RuleEditActivity.NO_FLAG;
                 this.activity.getClass();
                 // Any earlier pending callback is cleared first so only this editor receives the
                 // next key press. keyState 1 lets the captured key be written into the rule.
@@ -47,15 +46,16 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 if (action != null) {
                     String pkg = action.targetPackage;
                     String[] items = {"📚 本地库", "🔍 扫描Receiver", "☁️ 在线库", "✏️ 手动编辑"};
-                    new AlertDialog.Builder(this.activity).setTitle("选择 Action 来源").setItems(items, new DialogClickListener(pkg, 1, this.activity)).setNegativeButton("取消", null).show();
+                    new AlertDialog.Builder(this.activity).setTitle("选择 Action 来源").setItems(items, new DeleteShortcutListener(pkg, 1, this.activity)).setNegativeButton("取消", null).show();
                 }
                 break;
             }
             case 3: {
                 Shortcut ruleToSave2 = this.activity.rule;
                 if (ruleToSave2 != null) {
-                    // Fall back to the target name, then the package, when the rule has no name
-                    String bestName = ruleToSave2.name;
+                    // The typed name comes first; fall back to the target name, then the package
+                    String bestName = this.activity.ruleNameView != null
+                            ? this.activity.ruleNameView.getText().toString().trim() : ruleToSave2.name;
                     if (bestName == null || bestName.isEmpty()) {
                         bestName = this.activity.rule.targetName;
                         if (bestName == null || bestName.isEmpty()) {
@@ -70,22 +70,22 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     if (this.activity.isNew) {
                         // A new rule starts enabled or disabled according to the global
                         // multi-platform switch.
-                        boolean globalEnabled = RuleStore.isMultiPlatformEnabled(this.activity);
+                        boolean globalEnabled = RuleManager.isMultiPlatformEnabled(this.activity);
                         Shortcut ruleToSave3 = this.activity.rule;
                         ruleToSave3.enabled = globalEnabled;
-                        ArrayList<Shortcut> rules = RuleStore.loadPttRules(this.activity);
+                        ArrayList<Shortcut> rules = RuleManager.loadPttRules(this.activity);
                         rules.add(ruleToSave3);
-                        RuleStore.savePttRules(this.activity, rules);
+                        RuleManager.savePttRules(this.activity, rules);
                         // The list is reloaded after saving. If it now holds exactly one rule,
                         // this is the first rule, so it becomes the default with forward_default
                         // behavior.
-                        if (RuleStore.loadPttRules(this.activity).size() == 1) {
-                            RuleStore.setDefaultPttRuleId(this.activity, this.activity.rule.id);
-                            RuleStore.setDefaultBehavior(this.activity, "forward_default");
+                        if (RuleManager.loadPttRules(this.activity).size() == 1) {
+                            RuleManager.setDefaultPttRuleId(this.activity, this.activity.rule.id);
+                            RuleManager.setDefaultBehavior(this.activity, "forward_default");
                         }
                     } else {
                         // For an existing rule the enabled flag is not touched here.
-                        RuleStore.updatePttRule(this.activity, ruleToSave);
+                        RuleManager.updatePttRule(this.activity, ruleToSave);
                     }
                     Toast.makeText(this.activity, "规则已保存", 0).show();
                     this.activity.finish();
@@ -93,7 +93,6 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int flag = RuleEditActivity.NO_FLAG;
                 this.activity.finish();
                 break;
             }

@@ -87,7 +87,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     if (!serviceEnabled) {
                         // The dialog cannot be cancelled, so the user must choose one of its two
                         // buttons.
-                        new AlertDialog.Builder(pttKeySetupActivity).setTitle(R.string.need_enable_accessibility).setMessage(R.string.accessibility_guide_message).setPositiveButton(R.string.accessibility_guide_positive, new SetupDialogListener(pttKeySetupActivity, 0)).setNegativeButton(R.string.accessibility_guide_negative, new SetupDialogListener(pttKeySetupActivity, 1)).setCancelable(false).show();
+                        new AlertDialog.Builder(pttKeySetupActivity).setTitle(R.string.need_enable_accessibility).setMessage(R.string.accessibility_guide_message).setPositiveButton(R.string.accessibility_guide_positive, new KeySetupDialogListener(pttKeySetupActivity, 0)).setNegativeButton(R.string.accessibility_guide_negative, new KeySetupDialogListener(pttKeySetupActivity, 1)).setCancelable(false).show();
                     } else {
                         // The screen closes straight away only when the service is already
                         // enabled.
@@ -97,7 +97,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                int flag = SystemSettingsActivity.defaultFlag;
                 ((SystemSettingsActivity) this.target).finish();
                 break;
             }
@@ -115,17 +114,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Seven taps, each within two seconds of the last, open the edition switcher
                 AppCompatActivity appCompatActivity = (AppCompatActivity) this.target;
                 long now = SystemClock.elapsedRealtime();
-                // The tap count and last tap time are static fields of RuleStore. A gap over 2000
+                // The tap count and last tap time are static fields of RuleManager. A gap over 2000
                 // ms restarts the count: taps at 0 s, 1.5 s and 3.0 s count 3, but a tap at 5.5 s
                 // starts over at 1.
-                if (now - RuleStore.lastSyncMillis > 2000) {
-                    RuleStore.activeRuleIndex = 0;
+                if (now - RuleManager.lastSyncMillis > 2000) {
+                    RuleManager.activeRuleIndex = 0;
                 }
-                RuleStore.lastSyncMillis = now;
-                RuleStore.activeRuleIndex++;
-                if (RuleStore.activeRuleIndex >= 7) {
+                RuleManager.lastSyncMillis = now;
+                RuleManager.activeRuleIndex++;
+                if (RuleManager.activeRuleIndex >= 7) {
                     // The count resets to 0, so the next dialog needs another seven taps.
-                    RuleStore.activeRuleIndex = 0;
+                    RuleManager.activeRuleIndex = 0;
                     if (appCompatActivity != null) {
                         String edition = Feature.readEditionOverride(appCompatActivity);
                         String[] options = {"自动（按真实设备）", "HYT 专版", "触屏版", "标准版"};
@@ -139,7 +138,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         } else if ("standard".equals(edition)) {
                             checked = 3;
                         }
-                        new android.app.AlertDialog.Builder(appCompatActivity).setTitle("调试 · 切换版本").setSingleChoiceItems(options, checked, new ActionDialogListener(5, appCompatActivity)).setNegativeButton("取消", null).show();
+                        new android.app.AlertDialog.Builder(appCompatActivity).setTitle("调试 · 切换版本").setSingleChoiceItems(options, checked, new ActivateRuleListener(5, appCompatActivity)).setNegativeButton("取消", null).show();
                     }
                     break;
                 }
@@ -151,17 +150,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                int flag = HytBlacklistActivity.defaultFlag;
                 ((HytBlacklistActivity) this.target).finish();
                 break;
             }
             case 8: {
-                int flag = HytPocManageActivity.defaultFlag;
                 ((HytPocManageActivity) this.target).finish();
                 break;
             }
             default: {
-                int flag = HytPocMenuActivity.INITIAL_VALUE;
                 ((HytPocMenuActivity) this.target).finish();
                 break;
             }

@@ -30,7 +30,7 @@ public abstract class ShortcutActions {
 
 	  // 复用模式超时用的Handler和任务
 	  public static Handler reuseHandler = null;
-	  public static _reuseTimeoutTask reuseTimeoutTask = null;
+	  public static ReuseBeepTask reuseTimeoutTask = null;
 
 	  // 保存static context引用
 	  public static android.content.Context appContext = null;
@@ -103,7 +103,7 @@ public abstract class ShortcutActions {
 			reuseHandler.removeCallbacks(reuseTimeoutTask);
 		}
 		if (reuseHandler == null) reuseHandler = new Handler(Looper.getMainLooper());
-		reuseTimeoutTask = new _reuseTimeoutTask(1);
+		reuseTimeoutTask = new ReuseBeepTask(1);
 		reuseHandler.postDelayed(reuseTimeoutTask, 30000);
 		android.support.v4.app.d_2.p();
 	}
@@ -149,7 +149,7 @@ public abstract class ShortcutActions {
 			switch (funcType) {
 				case FUNC_FORWARD_MODE:
 					// While multi-platform is on, the forward mode is left unchanged.
-					if (MultiPlatformHelper.isMultiPlatformEnabled(context)) {
+					if (RuleManager.isMultiPlatformEnabled(context)) {
 						showToast(context, "多平台守候已开启，固定为前台转发模式");
 					} else {
 						int current = PttPreferences.getForwardMode(context);
@@ -296,8 +296,8 @@ public abstract class ShortcutActions {
 					break;
 
 				case FUNC_RECORD:
-					// Recording runs on its own thread, off the caller's.
-					new Thread(new _recordRunnable(context, 0)).start();
+					// Function 9 shuts the device down through su, on its own thread, off the caller's.
+					new Thread(new ShortcutActionRunnable(context, 0)).start();
 					break;
 
 				case FUNC_REUSE_MODE:
@@ -319,8 +319,8 @@ public abstract class ShortcutActions {
 		/**
 		 * 读取快捷键列表
 		 */
-		public static ArrayList loadShortcuts(android.content.Context context) {
-			ArrayList list = new ArrayList();
+		public static ArrayList<KeyBinding> loadShortcuts(android.content.Context context) {
+			ArrayList<KeyBinding> list = new ArrayList<>();
 			try {
 				android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
 				// A missing key reads as an empty array. On a parse error the entries read before

@@ -54,7 +54,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
 		default: {
 			boolean expanded = ((boolean[]) target)[0];
 			View panel = (View) extra;
-			int[] sessionIds = HytVolumeGainActivity.sessionIds;
+			int[] sessionIds = HytVolumeGainActivity.SESSION_IDS;
 			expanded = !expanded;
 			((boolean[]) target)[0] = expanded;
 			// 0 is VISIBLE, 8 is GONE. The label is rotated 180° while expanded and back to 0°

@@ -64,7 +64,7 @@ public final class ShortcutClickListener2 implements View.OnClickListener {
                     while (true) {
                         if (!it.hasNext()) {
                             break;
-                        } else if (it.next().setKeyCode == actionIds[i]) {
+                        } else if (it.next().funcType == actionIds[i]) {
                             found = true;
                             break;
                         }

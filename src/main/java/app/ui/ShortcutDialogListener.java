@@ -8,6 +8,7 @@ import app.rule.OptionSelector;
 
 import com.TALSATIA.ptt.ShortcutListActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public final class ShortcutDialogListener implements DialogInterface.OnClickList
                 if (sel < 0) return;
                 int type = vals.get(sel);
                 String name = names.get(sel);
-                List<KeyBinding> currentEntries = ShortcutActions.loadShortcuts(act);
+                ArrayList<KeyBinding> currentEntries = ShortcutActions.loadShortcuts(act);
                 // A function type already present is not added twice, but the list still refreshes
                 // and the added toast still shows.
                 boolean found = false;
@@ -59,7 +60,7 @@ public final class ShortcutDialogListener implements DialogInterface.OnClickList
                     // is assigned yet.
                     binding.funcType = type; binding.keyCode = 0; binding.keyName = "";
                     currentEntries.add(binding);
-                    ShortcutActions.saveShortcuts(act, currentEntries);
+                    ShortcutActions.storeShortcuts(act, currentEntries);
                 }
                 act.refreshShortcuts();
                 Toast.makeText(act, "\u5DF2\u6DFB\u52A0: " + name, Toast.LENGTH_SHORT).show();
@@ -74,9 +75,9 @@ public final class ShortcutDialogListener implements DialogInterface.OnClickList
                 OptionSelector selector = (OptionSelector) owner;
                 TextView tv = (TextView) values;
                 String[] names = (String[]) labels;
-                // Here which is the list row; selection maps the row to the value given to select,
+                // Here which is the list row; selection maps the row to the value given to onIntChanged,
                 // so selection and labels must share indexes.
-                selector.select(selection[which]);
+                selector.onIntChanged(selection[which]);
                 tv.setText(names[which]);
                 dialog.dismiss();
                 break;

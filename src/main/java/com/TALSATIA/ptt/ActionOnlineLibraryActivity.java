@@ -26,7 +26,7 @@ import app.ui.ActionOnlineLibraryCallback;
 import app.ui.LibraryItemClickListener;
 import app.ui.ModeListAdapter;
 
-import request.ActionFetchTask;
+import net.ActionFetchTask;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
     public TextView emptyView;
     public ModeListAdapter adapter;
     public Handler handler;
-    public final ArrayList actions = new ArrayList();
+    public final ArrayList<ActionItem> actions = new ArrayList<>();
     public TextView backButton;
     /**
      * -1 means nothing is selected yet; the first DPAD_DOWN press moves it to 0.

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.ui.ActionClickListener2;
-import ui.ActionPickerCallback;
+import app.ui.ActionAdapter;
 import app.ui.ActionPickerClickListener;
 import app.ui.DeleteActionClickListener;
 import app.ui.EditActionClickListener;
@@ -34,7 +34,7 @@ public class ActionPickerActivity extends AppCompatActivity {
     /**
      * Static reference that onDestroy sets back to null.
      */
-    public static ActionPickerCallback instance;
+    public static ActionAdapter instance;
     /**
      * Refreshed on every loadList before any row is built; createActionRow compares each row's
      * down value against it to set the check mark.

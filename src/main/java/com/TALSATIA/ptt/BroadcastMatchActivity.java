@@ -7,9 +7,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.Bounds;
+import actions.ActionEntry;
+import actions.BuiltinActions;
+
 import app.ui.BroadcastMatchClickListener;
-import app.ui.HytPttBridge;
 import app.ui.LongClickHandler;
 
 /**
@@ -69,16 +70,16 @@ public class BroadcastMatchActivity extends AppCompatActivity {
             tvActionDown.setText("DOWN: " + actionDown);
             tvActionUp.setText("UP: " + actionUp);
 
-            HytPttBridge matchedVendor = null;
-            // Only the DOWN action is compared. The first matching entry wins, and its `callback`
-            // is shown as the label. No match shows the custom-action label.
-            for (HytPttBridge v : Bounds.VENDORS) {
-                if (actionDown != null && actionDown.equals((String) v.context)) {
+            ActionEntry matchedVendor = null;
+            // Only the DOWN action is compared. The first matching entry wins, and its vendor is
+            // shown as the label. No match shows the custom-action label.
+            for (ActionEntry v : BuiltinActions.DEFAULTS) {
+                if (actionDown != null && actionDown.equals((String) v.down)) {
                     matchedVendor = v;
                     break;
                 }
             }
-            tvVendor.setText(matchedVendor != null ? (String) matchedVendor.callback : "自定义 Action");
+            tvVendor.setText(matchedVendor != null ? (String) matchedVendor.vendor : "自定义 Action");
         } catch (Exception e) {
             d_2.g("BroadcastMatch", "loadCurrentSettings crash", e);
         }

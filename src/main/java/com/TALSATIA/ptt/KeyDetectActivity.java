@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.DebounceCalibrationTask;
 import app.ui.KeyDetectClickListener;
 import app.ui.KeyDetectCountdown;
-import app.ui.ReuseBeepTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class KeyDetectActivity extends AppCompatActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault());
 
-    public final ReuseBeepTask resetRunnable = new ReuseBeepTask(0);
+    public final DebounceCalibrationTask resetRunnable = new DebounceCalibrationTask(this, 0);
     public boolean resetPending = false;
 
     @Override
@@ -152,8 +151,8 @@ public class KeyDetectActivity extends AppCompatActivity {
         }
 
         handler.removeCallbacks(resetRunnable);
-        // Every logged key cancels resetRunnable and schedules a new task 2000 ms later.
-        handler.postDelayed(new DebounceCalibrationTask(this, 0), 2000);
+        // Every logged key cancels resetRunnable and schedules it again 2000 ms later.
+        handler.postDelayed(resetRunnable, 2000);
 
         eventCount++;
         String ts = timeFormat.format(new Date());

@@ -474,7 +474,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             lastFloatingPackage = pkg;
             HytMainActivity activity = HytMainActivity.instance;
             if (activity != null) {
-                activity.updateFloatName(appName, contactName);
+                activity.onFloatingChanged(appName, contactName);
             }
             d_2.p();
         } else if (pkg.equals(lastFloatingPackage)) {
@@ -483,7 +483,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             lastFloatingPackage = null;
             HytMainActivity activity = HytMainActivity.instance;
             if (activity != null) {
-                activity.updateFloatName(null, null);
+                activity.onFloatingChanged(null, null);
             }
             d_2.p();
         }
@@ -726,7 +726,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                                 }
                                 if (touch.clickCount >= required) {
                                     touch.clickCount = 0;
-                                    touch.longPressed = false;
                                     ShortcutActions.performAction(this, match.funcType);
                                 }
                             }
@@ -1236,7 +1235,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             DebugLog logger = DebugLog.getInstance();
             try {
                 logger.context = getApplicationContext();
-                logger.initialized = true;
+                logger.enabled = true;
                 logger.info("PttLogger initialized (内存循环100条, 不生成文件)");
             } catch (Exception e) {
                 d_2.f("PTTLogger", "PttLogger初始化失败: " + e.getMessage());
@@ -1268,7 +1267,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 info.flags |= android.accessibilityservice.AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS;
             } else {
                 info = new android.accessibilityservice.AccessibilityServiceInfo();
-                info.eventTypes = android.accessibilityservice.AccessibilityServiceInfo.TYPES_ALL_MASK;
+                info.eventTypes = AccessibilityEvent.TYPES_ALL_MASK;
                 info.feedbackType = android.accessibilityservice.AccessibilityServiceInfo.FEEDBACK_GENERIC;
                 info.flags = android.accessibilityservice.AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS
                         | android.accessibilityservice.AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS;
@@ -1307,7 +1306,7 @@ public class PTTAccessibilityService extends AccessibilityService {
         // After this, resetTargets does nothing.
         instance = null;
 
-        DebugLog.getInstance().logs.size();
+        DebugLog.getInstance().entries.size();
         d_2.p();
 
         // 释放 DreamSDK

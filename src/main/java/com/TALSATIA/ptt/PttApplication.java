@@ -84,7 +84,7 @@ public class PttApplication extends Application {
             String cs = HytPocCardWidget.lastBigText;
             PackageManager pm = getPackageManager();
             int targetState = !Feature.isHytEdition(this) ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
-            Class[] hytWidgets = HytPocCardWidget.widgetClasses;
+            Class[] hytWidgets = HytPocCardWidget.WIDGET_CLASSES;
             // Only the first three card widget classes are switched.
             for (int wi = 0; wi < 3; wi++) {
                 ComponentName wcn = new ComponentName(this, hytWidgets[wi]);

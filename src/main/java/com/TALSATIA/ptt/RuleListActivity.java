@@ -123,8 +123,8 @@ public class RuleListActivity extends AppCompatActivity {
         // 监听模式切换广播
         IntentFilter filter = new IntentFilter("com.TALSATIA.ptt.action.MODE_CHANGED");
         // This registration is paired with the unregister in onPause, so each resume and pause
-        // cycle registers the receiver exactly once.
-        registerReceiver(modeChangeReceiver, filter);
+        // cycle registers the receiver exactly once. The broadcast comes from this app only.
+        registerReceiver(modeChangeReceiver, filter, RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -267,9 +267,9 @@ public class RuleListActivity extends AppCompatActivity {
         fgApp.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        // When appName is null or empty, packageName is shown instead. If packageName is also
+        // When targetName is null or empty, targetPackage is shown instead. If targetPackage is also
         // null, string concatenation prints "null".
-        String fgAppName = rule.appName != null && !rule.appName.isEmpty() ? rule.appName : rule.packageName;
+        String fgAppName = rule.targetName != null && !rule.targetName.isEmpty() ? rule.targetName : rule.targetPackage;
         fgApp.setText("前台APP: " + fgAppName);
         fgApp.setTextSize(12);
         fgApp.setTextColor(getResources().getColor(R.color.text_secondary));
@@ -282,7 +282,7 @@ public class RuleListActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         // The action is concatenated as is, so a null action appears as "null".
-        bgApp.setText("Action: " + rule.action);
+        bgApp.setText("Action: " + rule.pttActionDown);
         bgApp.setTextSize(12);
         bgApp.setTextColor(getResources().getColor(R.color.text_hint));
         ((LinearLayout.LayoutParams) bgApp.getLayoutParams()).topMargin = 2;
@@ -294,7 +294,7 @@ public class RuleListActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         // The PTT key is shown through plain concatenation, with no name lookup.
-        keyInfo.setText("PTT键: " + rule.pttKey);
+        keyInfo.setText("PTT键: " + rule.pttKeycode);
         keyInfo.setTextSize(12);
         keyInfo.setTextColor(getResources().getColor(R.color.text_hint));
         ((LinearLayout.LayoutParams) keyInfo.getLayoutParams()).topMargin = 2;

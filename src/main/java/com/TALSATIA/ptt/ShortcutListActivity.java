@@ -37,6 +37,8 @@ import java.util.ArrayList;
 
 public class ShortcutListActivity extends AppCompatActivity {
 
+    public static final int NO_FLAG = 0, defaultFlag = 0, requestCode = 0, CLASS_INIT = 0;
+
     /**
      * This is not null-checked anywhere, so the layout must contain container_shortcuts or
      * refreshShortcuts throws.
@@ -123,7 +125,7 @@ public class ShortcutListActivity extends AppCompatActivity {
             TextView btnDelete = card.findViewById(R.id.btn_delete_shortcut);
 
             String icon;
-            switch (sc.actionType) {
+            switch (sc.funcType) {
                 case 7:       icon = "📷"; break;
                 case 6:       icon = "🔦"; break;
                 case 9:       icon = "🔌"; break;
@@ -138,7 +140,7 @@ public class ShortcutListActivity extends AppCompatActivity {
                 default:      icon = "❓"; break;
             }
             tvIcon.setText(icon);
-            tvName.setText(sc.displayName());
+            tvName.setText(sc.getFuncTypeLabel());
 
             if (sc.keyCode == 0 && sc.keyCode == 0) {
                 // A key code of 0 is treated as unset and invites the user to tap to set it.
@@ -150,7 +152,7 @@ public class ShortcutListActivity extends AppCompatActivity {
             String triggerLabel;
             // Trigger codes 1, 2 and 3 map to double, triple and long press. Anything else,
             // including 0, shows single tap, matching the values offered in showTriggerDialog.
-            switch (sc.triggerMode) {
+            switch (sc.trigger) {
                 case 1: triggerLabel = "双击"; break;
                 case 2: triggerLabel = "三击"; break;
                 case 3: triggerLabel = "长按"; break;
@@ -194,7 +196,7 @@ public class ShortcutListActivity extends AppCompatActivity {
             wrapper.addView(card);
 
             // 类型 2 子行：APP 切换入口
-            if (sc.actionType == 2) {
+            if (sc.funcType == 2) {
                 TextView tvAppSwitchEntry = new TextView(this);
                 // The row text reflects the size of the saved app-switch list. For example, three
                 // saved entries show "已配置 3 个".
@@ -229,7 +231,7 @@ public class ShortcutListActivity extends AppCompatActivity {
             }
 
             // 类型 3 子行：当前模式 + 功能键设置入口
-            if (sc.actionType == 3) {
+            if (sc.funcType == 3) {
                 // 第一行：当前模式显示
                 TextView tvMode = new TextView(this);
                 // The same mode value indexes both modeIcons and modeLabels, so the two arrays
@@ -315,7 +317,7 @@ public class ShortcutListActivity extends AppCompatActivity {
         int[] values = {0, 1, 2, 3};
         int checkedIdx = 0;
         for (int i = 0; i < values.length; i++) {
-            if (values[i] == sc.triggerMode) { checkedIdx = i; break; }
+            if (values[i] == sc.trigger) { checkedIdx = i; break; }
         }
         // The single-element array is passed to both the choice listener and the OK listener, so
         // both work with the same selected index. Cancel has no listener and only dismisses the

@@ -36,12 +36,12 @@ public class VirtualPttService extends Service {
     public float touchStartX, touchStartY;
     public int posX, posY;
     /** 拖动开始时悬浮窗的位置 */
-    public int dragStartPosX, dragStartPosY;
+    public int offsetX, offsetY;
 
     /**
      * 启动 / 停止悬浮按钮服务。
      */
-    public static void setServiceRunning(Context context, boolean enabled) {
+    public static void setEnabled(Context context, boolean enabled) {
         // The same explicit Intent serves both start and stop, so both target this one service.
         Intent intent = new Intent(context, VirtualPttService.class);
         // On Android 8.0+, startService can throw IllegalStateException while the app is in the

@@ -77,7 +77,7 @@ public class ActivationActivity extends AppCompatActivity {
      * safe to call again on each poll.
      */
     public final void updateStatusViews() {
-        boolean licActive = FeatureGate.license.active;
+        boolean licActive = FeatureGate.license.bound;
         String account   = FeatureGate.license.account;
         String deviceId  = FeatureGate.license.deviceId;
 
@@ -103,7 +103,7 @@ public class ActivationActivity extends AppCompatActivity {
         }
 
         // ── 状态 + 颜色（优先使用服务端下发的状态文本，否则按本地状态换算） ──
-        String status = FeatureGate.license.statusOverride;
+        String status = FeatureGate.license.label;
         if (status == null || status.isEmpty()) {
             String raw;
             // The order matters: a missing device id reports unbound even if the license is also
@@ -113,7 +113,7 @@ public class ActivationActivity extends AppCompatActivity {
             } else if (FeatureGate.isLicenseExpired()) {
                 raw = "expired";
             } else {
-                raw = FeatureGate.license.status;
+                raw = FeatureGate.license.state;
             }
             switch (raw) {
                 case "active":  status = "已激活"; break;

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import app.feature.Feature;
 import app.feature.FeatureGate;
 import app.license.SideKeyManager;
-import app.ptt.AppRuntime;
+import app.ptt.DreamSdkRegistry;
 import app.ptt.DreamSdkClickListener;
 import app.ptt.DreamSdkHelper;
 import app.ptt.NavBarClickListener;
@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 
 public class DreamSdkSettingsActivity extends AppCompatActivity {
     /**
@@ -509,8 +510,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             return;
         }
         try {
-            AppRuntime cs = AppRuntime.getInstance();
-            SideKeyManager skm = cs.getSideKeyManager();
+            SideKeyManager skm = DreamSdkRegistry.getSideKeyManager();
             if (skm == null) {
                 Toast.makeText(this, "SideKeyManager 不可用", 0).show();
                 return;
@@ -518,7 +518,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             // A fresh ValueHolder is created on each successful start and kept in keyListener for
             // later removal.
             this.keyListener = new ValueHolder(2, this);
-            skm.start();
+            skm.open();
             skm.listeners.add(this.keyListener);
             // The flag is set only after start() and the listener add have both succeeded; if
             // either throws, the catch below leaves it false and reports the error both as a toast
@@ -541,8 +541,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             return;
         }
         try {
-            AppRuntime cs = AppRuntime.getInstance();
-            SideKeyManager skm = cs.getSideKeyManager();
+            SideKeyManager skm = DreamSdkRegistry.getSideKeyManager();
             if (skm != null && this.keyListener != null) {
                 skm.listeners.remove(this.keyListener);
             }
@@ -559,7 +558,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
     public final void stopLed(int mode, int color, int period) {
         try {
             DreamSdkHelper.getInstance();
-            DreamSdkHelper.controlLed();
+            DreamSdkHelper.turnOffLed();
         } catch (Exception e) {
             Toast.makeText(this, "LED 控制失败: " + e.getMessage(), 0).show();
         }
@@ -572,7 +571,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             return;
         }
         try {
-            AppRuntime.getDeviceControl();
+            Objects.requireNonNull(DreamSdkRegistry.getConfigManager());
             // The toast text depends only on the enabled argument.
             Toast.makeText(this, "GPS " + (enabled ? "开启" : "关闭"), 0).show();
         } catch (Exception e) {
@@ -581,12 +580,12 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Any exception from AppRuntime.getDeviceControl() becomes a failure toast; otherwise the
+     * Any exception from the missing config manager becomes a failure toast; otherwise the
      * toast wording is chosen from the allow argument alone.
      */
     public final void setHomeKeyEnabled(boolean allow) {
         try {
-            AppRuntime.getDeviceControl();
+            Objects.requireNonNull(DreamSdkRegistry.getConfigManager());
             Toast.makeText(this, "Home键 " + (allow ? "已禁用" : "已启用"), 0).show();
         } catch (Exception e) {
             Toast.makeText(this, "Home键控制失败: " + e.getMessage(), 0).show();

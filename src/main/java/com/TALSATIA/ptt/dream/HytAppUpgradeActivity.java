@@ -18,14 +18,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.w_2;
-import okhttp3.x;
-import okhttp3.y_2;
-import okhttp3.z_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 /** HYT 专版「APP 升级」：展示版本、设备信息，检查更新。 */
 public class HytAppUpgradeActivity extends AppCompatActivity {
-    public final z_2 httpClient;
+    public final OkHttpClient httpClient;
     public final ExecutorService executor;
 
     /**
@@ -33,10 +31,10 @@ public class HytAppUpgradeActivity extends AppCompatActivity {
      * with the same values.
      */
     public HytAppUpgradeActivity() {
-        y_2 b = new y_2();
-        b.a(TimeUnit.SECONDS);
-        b.b(30, TimeUnit.SECONDS);
-        this.httpClient = new z_2(b);
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        b.readTimeout(30, TimeUnit.SECONDS);
+        this.httpClient = b.build();
         // Single thread, so submitted tasks run one at a time in submission order. It is shut down
         // in onDestroy.
         this.executor = Executors.newSingleThreadExecutor();
@@ -48,7 +46,7 @@ public class HytAppUpgradeActivity extends AppCompatActivity {
     /**
      * Shared by all instances, built once when the class loads.
      */
-    public static final x JSON_MEDIA_TYPE = w_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     public int versionCode = 0;
     public String versionName = "";

@@ -71,8 +71,9 @@ import app.ptt.LedController;
 import app.ptt.MainMenuClickListener;
 import app.ptt.RuleActionDialogListener;
 import app.ptt.MainActivityHolder;
+import app.ptt.DreamSdkRegistry;
 import app.ptt.PttRule;
-import app.ptt.RuleLongClickListener;
+import app.ptt.ForceStopHelper;
 import app.ptt.FunctionSwitchListener;
 
 import app.rule.KeyConfig;
@@ -88,7 +89,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import storage.PrefsStore;
+import app.prefs.PrefsStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,7 +123,7 @@ public class HytMainActivity extends AppCompatActivity {
     public boolean pocAvailable = true;
     public boolean frameworkEnabled = true;
 
-    public ArrayList cards = new ArrayList<>();
+    public ArrayList<PttRule> cards = new ArrayList<>();
 
     // 卡片当前显示的标题 / 副标题
     public String displayTitle    = "radiolink.example";
@@ -140,13 +141,13 @@ public class HytMainActivity extends AppCompatActivity {
     public String bodyText       = "";
 
     // 当前规则的卡片模板
-    public String[] titleSegments = MappingProfile.defaultTitleSegments();
-    public String[] bodySegments = MappingProfile.defaultBodySegments();
+    public String[] titleSegments = MappingProfile.defaultDisplayBigOrder();
+    public String[] bodySegments = MappingProfile.defaultDisplaySmallOrder();
     public String separator = " ";
     public int titleMode = 0;
     public int bodyMode = 0;
 
-    public LedConfig talkingColor = LedConfig.defaultTalking();
+    public LedConfig talkingColor = LedConfig.createDefault();
     public LedConfig idleColor = new LedConfig();
 
     // 非讲话时最近一次渲染出的文字，讲话时作为基础文字
@@ -171,19 +172,19 @@ public class HytMainActivity extends AppCompatActivity {
      */
     public static void refreshForegroundRule(Context context) {
         if (context == null) return;
-        MappingProfile selected = RuleManager.getSelectedRule(context);
+        MappingProfile selected = RuleManager.getDefaultHytRule(context);
         String label = "";
         String targetPkg;
         // The target package comes from the first source that has one: the selected rule if it is
         // enabled and has a package, then the first enabled rule with a package in list order,
         // then the key-map global target. A disabled selected rule is skipped, not used.
-        if (selected != null && selected.enabled && selected.packageName != null && !selected.packageName.isEmpty()) {
-            targetPkg = selected.packageName;
+        if (selected != null && selected.enabled && selected.targetPackage != null && !selected.targetPackage.isEmpty()) {
+            targetPkg = selected.targetPackage;
         } else {
             targetPkg = "";
-            for (MappingProfile profile : (ArrayList<MappingProfile>) RuleManager.getRules(context)) {
-                if (profile.enabled && profile.packageName != null && !profile.packageName.isEmpty()) {
-                    targetPkg = profile.packageName;
+            for (MappingProfile profile : RuleManager.loadHytRules(context)) {
+                if (profile.enabled && profile.targetPackage != null && !profile.targetPackage.isEmpty()) {
+                    targetPkg = profile.targetPackage;
                     break;
                 }
             }
@@ -199,32 +200,32 @@ public class HytMainActivity extends AppCompatActivity {
             } catch (Throwable ignored) {}
         }
         AppRuntime.targetPackage = targetPkg;
-        PTTAccessibilityService.refresh();
+        PTTAccessibilityService.resetTargets();
         if (!targetPkg.isEmpty()) {
             PTTAccessibilityService service = PTTAccessibilityService.instance;
             if (service != null) {
                 // The target is published and the widget updated only when the accessibility
                 // service is running and already holds a name pair for this package. Otherwise
                 // AppRuntime keeps whatever was published before.
-                Pair pair = (Pair) service.targetNames.get(targetPkg);
+                Pair<String, String> pair = service.notificationCache.get(targetPkg);
                 if (pair != null) {
                     AppRuntime.publishTarget(targetPkg, (String) pair.first, (String) pair.second);
                     String first = (String) pair.first;
                     String second = (String) pair.second;
                     try {
-                        if (HytPocCardWidget.isActive(service)) {
-                            HytPocCardWidget.updateTarget(service, service.labelOf(targetPkg), first, second);
+                        if (HytPocCardWidget.isAllowed(service)) {
+                            HytPocCardWidget.updateFromTitle(service, service.getAppLabel(targetPkg), first, second);
                         }
                     } catch (Throwable ignored) {}
                     d_2.p();
                 }
             }
         }
-        // With no target at all, the activity held in AppRuntime.activityHolder loses its reported
+        // With no target at all, the activity held in AppRuntime.statusListener loses its reported
         // title and body. That holder is set in onCreate and cleared in onDestroy.
         if (targetPkg.isEmpty()) {
             AppRuntime.activeTarget = "";
-            PrefsStore holder = AppRuntime.activityHolder;
+            PrefsStore holder = AppRuntime.statusListener;
             if (holder != null) {
                 HytMainActivity holderActivity = (HytMainActivity) holder.value;
                 holderActivity.titleText = "";
@@ -237,9 +238,9 @@ public class HytMainActivity extends AppCompatActivity {
         // is a separate lookup from the one that chose the target package above.
         HytMainActivity activity = instance;
         if (activity != null) {
-            MappingProfile profile = RuleManager.getCurrentRule(context);
+            MappingProfile profile = RuleManager.getActiveHytRule(context);
             if (profile != null) {
-                String pkg = profile.packageName;
+                String pkg = profile.targetPackage;
                 if (pkg != null && !pkg.isEmpty()) {
                     try {
                         PackageManager pm = context.getPackageManager();
@@ -257,32 +258,32 @@ public class HytMainActivity extends AppCompatActivity {
                     }
                 }
                 activity.targetAppLabel = label;
-                activity.titleSegments = profile.titleSegments;
-                activity.bodySegments = profile.bodySegments;
+                activity.titleSegments = profile.displayBigOrder;
+                activity.bodySegments = profile.displaySmallOrder;
                 // A null separator is stored as a single space, so renderTemplate never gets null
                 // from a rule here.
-                activity.separator = (profile.separator != null) ? profile.separator : " ";
-                activity.titleMode = profile.titleMode;
-                activity.bodyMode = profile.bodyMode;
-                activity.talkingColor = profile.talkingColor;
-                LedConfig idle = profile.idleColor;
+                activity.separator = (profile.displaySeparator != null) ? profile.displaySeparator : " ";
+                activity.titleMode = profile.talkingDisplayBig;
+                activity.bodyMode = profile.talkingDisplaySmall;
+                activity.talkingColor = profile.txLed;
+                LedConfig idle = profile.idleLed;
                 activity.idleColor = idle;
                 // While talking, the LED keeps the talking color. The new idleColor is applied
                 // later by setTalking(false), which reads this field.
                 if (!activity.talking) {
                     LedController led = activity.keyBinder;
                     if (led != null) {
-                        led.setColor(idle.red, idle.green, idle.blue);
+                        led.applyMode(idle.left, idle.middle, idle.right);
                     }
                 }
             } else {
                 activity.targetAppLabel = "";
-                activity.titleSegments = MappingProfile.defaultTitleSegments();
-                activity.bodySegments = MappingProfile.defaultBodySegments();
+                activity.titleSegments = MappingProfile.defaultDisplayBigOrder();
+                activity.bodySegments = MappingProfile.defaultDisplaySmallOrder();
                 activity.separator = " ";
                 activity.titleMode = 0;
                 activity.bodyMode = 0;
-                activity.talkingColor = LedConfig.defaultTalking();
+                activity.talkingColor = LedConfig.createDefault();
                 activity.idleColor = new LedConfig();
                 // LED 全灭：先取消闪烁任务，再关两路灯
                 LedController led = activity.keyBinder;
@@ -297,13 +298,13 @@ public class HytMainActivity extends AppCompatActivity {
                         blink.cancelled = true;
                         led.blinkTask = null;
                     }
-                    led.setLed(0, 0, 0, 0, 0);
+                    led.controlLed(0, 0, 0, 0, 0);
                     blink = led.blinkTask;
                     if (blink != null) {
                         blink.cancelled = true;
                         led.blinkTask = null;
                     }
-                    led.setLed(1, 0, 0, 0, 0);
+                    led.controlLed(1, 0, 0, 0, 0);
                 }
             }
             activity.updateCardText();
@@ -337,15 +338,15 @@ public class HytMainActivity extends AppCompatActivity {
     }
 
     /**
-     * On key-down with launchOnDown, the target app is brought forward first. Then actionDown or
+     * On key-down with bringToFront, the target app is brought forward first. Then actionDown or
      * actionUp is broadcast to the rule's package. Nothing is sent when the action or package is
      * empty. startActivity returns before the app is up, so the broadcast may arrive first.
      */
     public final void dispatchRule(MappingProfile rule, boolean isDown) {
         // 按下时若规则要求，先把目标 APP 拉到前台
-        if (isDown && rule.launchOnDown && rule.packageName != null && !rule.packageName.isEmpty()) {
+        if (isDown && rule.bringToFront && rule.targetPackage != null && !rule.targetPackage.isEmpty()) {
             boolean isForeground = false;
-            String targetPkg = rule.packageName;
+            String targetPkg = rule.targetPackage;
             if (!targetPkg.isEmpty()) {
                     // The package the accessibility service saw is checked first. getRunningTasks
                     // is a fallback; on current Android it only reports this app's own tasks, so
@@ -382,7 +383,7 @@ public class HytMainActivity extends AppCompatActivity {
         }
 
         String action = isDown ? rule.actionDown : rule.actionUp;
-        String targetPkg = rule.packageName;
+        String targetPkg = rule.targetPackage;
         if (action != null && !action.isEmpty() && targetPkg != null && !targetPkg.isEmpty()) {
             android.content.Intent intent = new android.content.Intent(action);
             // setPackage limits delivery to receivers in the target package.
@@ -426,10 +427,10 @@ public class HytMainActivity extends AppCompatActivity {
                 HytThirdPartyPongReceiver.heartbeatRunning = false;
                 PeriodicTask task = HytThirdPartyPongReceiver.heartbeatTask;
                 if (task != null) {
-                    HytThirdPartyPongReceiver.handler.removeCallbacks(task);
+                    HytThirdPartyPongReceiver.mainHandler.removeCallbacks(task);
                     HytThirdPartyPongReceiver.heartbeatTask = null;
                 }
-                HytThirdPartyPongReceiver.send(getApplicationContext(), "stopHeartbeat");
+                HytThirdPartyPongReceiver.sendPong(getApplicationContext(), "stopHeartbeat");
             }
         }
 
@@ -438,28 +439,28 @@ public class HytMainActivity extends AppCompatActivity {
         // rearming false plus removing the callback stops the loop. armed false lets onResume
         // start it again.
         if (loop != null) {
-            loop.rearming = false;
-            loop.handler.removeCallbacks(loop.rearmTask);
-            loop.log("rearm loop stopped after " + loop.rounds + " rounds");
+            loop.rearmScheduled = false;
+            loop.handler.removeCallbacks(loop.rearmRunnable);
+            loop.writeLog("rearm loop stopped after " + loop.rearmTicks + " rounds");
             loop.armed = false;
-            Object keyService = loop.keyService;
+            Object keyService = loop.commonManager;
             if (keyService != null) {
-                Method unregister = loop.unregisterMethod;
+                Method unregister = loop.unregisterKeysMethod;
                 if (unregister != null) {
                     try {
                         // The clone is wrapped in an Object[] so invoke passes the whole array as
                         // one argument instead of spreading it. A failed unregister is only logged
                         // and armed stays false.
-                        unregister.invoke(keyService, new Object[]{DspKeyManager.physicKeys.clone()});
-                        loop.log("disarm: sendunRegisterPhysicKey OK (7 keys)");
+                        unregister.invoke(keyService, new Object[]{DspKeyManager.KEY_CODES.clone()});
+                        loop.writeLog("disarm: sendunRegisterPhysicKey OK (7 keys)");
                     } catch (Throwable t) {
-                        loop.log("disarm FAILED: " + t);
+                        loop.writeLog("disarm FAILED: " + t);
                     }
                 }
             }
         }
 
-        if (thirdPartyAccess != null) thirdPartyAccess.release();
+        if (thirdPartyAccess != null) thirdPartyAccess.releasePhysical();
 
         // 停止 VoIP 保活并关闭 VoIP 状态
         PocCallController voip = voipController;
@@ -478,7 +479,7 @@ public class HytMainActivity extends AppCompatActivity {
         if (poc != null) {
             DreamSdkHelper.setPocState(0, "poc");
             NbPttController nb = poc.getNbController();
-            if (nb != null) nb.unbind();
+            if (nb != null) nb.disconnect();
         }
 
         // LED 全灭：先取消闪烁任务，再关两路灯
@@ -494,13 +495,13 @@ public class HytMainActivity extends AppCompatActivity {
                 blink.cancelled = true;
                 led.blinkTask = null;
             }
-            led.setLed(0, 0, 0, 0, 0);
+            led.controlLed(0, 0, 0, 0, 0);
             blink = led.blinkTask;
             if (blink != null) {
                 blink.cancelled = true;
                 led.blinkTask = null;
             }
-            led.setLed(1, 0, 0, 0, 0);
+            led.controlLed(1, 0, 0, 0, 0);
         }
 
         // 先重置状态字段，再显示待机默认文字
@@ -527,13 +528,13 @@ public class HytMainActivity extends AppCompatActivity {
         // the first slot holding this key code wins. Only negative functions on a key-down are
         // handled here and then consume the key. A key-up, or a function of zero or above, falls
         // through to normal forwarding below.
-        MappingProfile tptSelf = RuleManager.getCurrentRule(this);
-        if (tptSelf != null && tptSelf.specialKeysEnabled) {
+        MappingProfile tptSelf = RuleManager.getActiveHytRule(this);
+        if (tptSelf != null && tptSelf.shortcutEnabled) {
             int special;
-            if (tptSelf.sideKeyCode1 == keyCode)      special = tptSelf.sideKeyFunction1;
-            else if (tptSelf.sideKeyCode2 == keyCode) special = tptSelf.sideKeyFunction2;
-            else if (tptSelf.sideKeyCode3 == keyCode) special = tptSelf.sideKeyFunction3;
-            else if (tptSelf.sideKeyCode4 == keyCode) special = tptSelf.sideKeyFunction4;
+            if (tptSelf.shortcutKeycode0 == keyCode)      special = tptSelf.shortcutSk2;
+            else if (tptSelf.shortcutKeycode1 == keyCode) special = tptSelf.shortcutSk3;
+            else if (tptSelf.shortcutKeycode2 == keyCode) special = tptSelf.shortcutChPlus;
+            else if (tptSelf.shortcutKeycode3 == keyCode) special = tptSelf.shortcutChMinus;
             else special = 0;
             // 负值为内置功能，只在按下时执行
             if (special < 0 && isDown) {
@@ -552,10 +553,10 @@ public class HytMainActivity extends AppCompatActivity {
                             sb.append(grp);
                         }
                         if (sb.length() == 0) {
-                            AppRuntime.speak(this, "当前没有卡片内容", "no card content");
+                            AppRuntime.speakWithLanguage(this, "当前没有卡片内容", "no card content");
                         } else {
                             String msg = sb.toString();
-                            AppRuntime.speak(this, msg, msg);
+                            AppRuntime.speakWithLanguage(this, msg, msg);
                         }
                         break;
                     }
@@ -570,7 +571,7 @@ public class HytMainActivity extends AppCompatActivity {
                             if (bm != null) lvl = bm.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY);
                         } catch (Throwable ignored) {}
                         if (lvl < 0) android.widget.Toast.makeText(this, "读取电量失败", android.widget.Toast.LENGTH_SHORT).show();
-                        else AppRuntime.speak(this,
+                        else AppRuntime.speakWithLanguage(this,
                                 c.j("当前电量，百分之", lvl),
                                 "current battery, " + lvl + " percent");
                         break;
@@ -606,9 +607,9 @@ public class HytMainActivity extends AppCompatActivity {
         }
 
         // 按已启用的规则转发；未指定按键的规则只响应 1001
-        for (MappingProfile it : (java.util.ArrayList<MappingProfile>) RuleManager.getRules(this)) {
-            if (it.enabled && it.forwardPtt) {
-                int pk = it.pttKeyCode;
+        for (MappingProfile it : RuleManager.loadHytRules(this)) {
+            if (it.enabled && it.keyMappingEnabled) {
+                int pk = it.pttKeycode;
                 boolean hit;
                 if (pk <= 0) {
                     hit = (keyCode == 1001);
@@ -623,8 +624,8 @@ public class HytMainActivity extends AppCompatActivity {
         }
 
         // 回退：当前前台 APP 的规则
-        MappingProfile byPkg = RuleManager.findByPackage(this, PTTAccessibilityService.foregroundPackage);
-        if (byPkg != null && byPkg.forwardPtt && keyCode == 1001) {
+        MappingProfile byPkg = RuleManager.findHytRuleByPackage(this, PTTAccessibilityService.foregroundPackage);
+        if (byPkg != null && byPkg.keyMappingEnabled && keyCode == 1001) {
             dispatchRule(byPkg, isDown);
             return;
         }
@@ -667,8 +668,8 @@ public class HytMainActivity extends AppCompatActivity {
                 }
             }
         } else {
-            if (Feature.POC_CARD.isEnabled(this) && HytPocCardWidget.isActive(this)) {
-                HytPocCardWidget.update(this, title, subtitle, talking);
+            if (Feature.POC_CARD.isEnabled(this) && HytPocCardWidget.isAllowed(this)) {
+                HytPocCardWidget.updateAllWidgets(this, title, subtitle, talking);
             }
         }
     }
@@ -698,7 +699,7 @@ public class HytMainActivity extends AppCompatActivity {
                     startPttListening = true;
                 } else {
                     try {
-                        SideKeyManager manager = AppRuntime.sdkManager().getSideKeyManager();
+                        SideKeyManager manager = DreamSdkRegistry.getSideKeyManager();
                         poc.sideKeyManager = manager;
                         if (manager == null) {
                             Log.e("DreamSdkHelper", "获取SideKeyManager失败");
@@ -724,15 +725,15 @@ public class HytMainActivity extends AppCompatActivity {
                 NbPttController nb = poc.getNbController();
                 // Binds only while not bound. BIND_AUTO_CREATE starts the call service if it is
                 // not running, and the logged boolean is whether the bind request was accepted.
-                if (nb != null && !nb.bound) {
+                if (nb != null && !nb.connected) {
                     Intent intent = new Intent("com.hytera.service.HYTERA_CALL_SERVICE");
                     intent.setPackage("com.hytera.call");
                     try {
-                        nb.log("bindService(com.hytera.service.HYTERA_CALL_SERVICE) -> "
-                                + nb.context.bindService(intent, nb.connection, Context.BIND_AUTO_CREATE));
+                        nb.logToFile("bindService(com.hytera.service.HYTERA_CALL_SERVICE) -> "
+                                + nb.appContext.bindService(intent, nb.serviceConnection, Context.BIND_AUTO_CREATE));
                     } catch (Exception e) {
                         Log.e("HytNbPttController", "bindService failed", e);
-                        nb.log("bindService EXCEPTION: " + e);
+                        nb.logToFile("bindService EXCEPTION: " + e);
                     }
                 }
             }
@@ -745,17 +746,17 @@ public class HytMainActivity extends AppCompatActivity {
                 // Bound with a binder means the connection is live and PTT is requested again.
                 // Bound without a binder means a connection is pending, and nothing is sent.
                 if (tp.bound && tp.binder != null) {
-                    tp.log("resume: 已绑定，重新 requestPhysicalPtt");
-                    tp.requestPhysicalPtt();
+                    tp.appendLog("resume: 已绑定，重新 requestPhysicalPtt");
+                    tp.requestPhysical();
                 } else {
-                    tp.log("resume: 未绑定，走 connect()");
+                    tp.appendLog("resume: 未绑定，走 connect()");
                     // 仅当未连接时才触发 bindService
                     if (!tp.bound) {
                         android.content.Intent it = new android.content.Intent("com.hytera.service.3RD_PARTY_CALL_MANAGER_SERVICE");
                         // An explicit component is set because bindService rejects implicit
                         // intents on current Android.
                         it.setClassName("com.hytera.call", "com.hytera.call.module.base.call.tpservice.TPCallService");
-                        tp.log("bindService -> " + ((Context) tp.context).bindService(it, (ServiceConnection) tp.connection, Context.BIND_AUTO_CREATE));
+                        tp.appendLog("bindService -> " + ((Context) tp.context).bindService(it, (ServiceConnection) tp.callback, Context.BIND_AUTO_CREATE));
                     }
                 }
                 // 触发 ping 并启动后续心跳
@@ -764,7 +765,7 @@ public class HytMainActivity extends AppCompatActivity {
             if (rearmLoop == null) {
                 rearmLoop = new DspKeyManager(this);
             }
-            rearmLoop.start();
+            rearmLoop.arm();
             // The controller is created once and its card fields start empty. Later enables reuse
             // it and keep its state.
             if (voipController == null) {
@@ -845,13 +846,13 @@ public class HytMainActivity extends AppCompatActivity {
      */
     public final void launchApp(PttRule r) {
         if (Bounds.launch(this, r)) {
-            android.widget.Toast.makeText(this, "已启动 " + r.name, android.widget.Toast.LENGTH_SHORT).show();
+            android.widget.Toast.makeText(this, "已启动 " + r.title, android.widget.Toast.LENGTH_SHORT).show();
             if (appAdapter != null) appAdapter.notifyDataSetChanged();
             // The console moves behind the launched app.
             moveTaskToBack(true);
             return;
         }
-        String msg = "尚未为「" + r.name + "」创建转发规则。\n\n" +
+        String msg = "尚未为「" + r.title + "」创建转发规则。\n\n" +
                 "没有规则时物理 PTT 不会转发给它，需要先创建一条规则并指定广播 Action（或转发按键）。";
         new AlertDialog.Builder(this)
                 .setTitle("需要创建转发规则")
@@ -867,18 +868,18 @@ public class HytMainActivity extends AppCompatActivity {
     public final void editRule(PttRule r) {
         if (r == null) return;
         Intent intent = new Intent(this, HytRuleEditActivity.class);
-        String key = r.packageName;
+        String key = r.targetPackage;
         MappingProfile rule = Bounds.findRule(this, key);
         if (rule != null) {
-            intent.putExtra("rule_id", rule.id);
+            intent.putExtra("rule_id", rule.profileId);
             intent.putExtra("is_new", false);
         } else {
             intent.putExtra("is_new", true);
             intent.putExtra("prefill_package", key);
-            intent.putExtra("prefill_name", r.name);
+            intent.putExtra("prefill_name", r.title);
             // 1001 is the key that rules without a key code answer to in dispatchKey.
             intent.putExtra("prefill_ptt_key", 1001);
-            if (r.hasActions) {
+            if (r.actionDown != null || r.actionUp != null) {
                 intent.putExtra("prefill_action_down", r.actionDown);
                 intent.putExtra("prefill_action_up", r.actionUp);
             }
@@ -891,11 +892,11 @@ public class HytMainActivity extends AppCompatActivity {
      */
     public final void confirmLaunch(PttRule r) {
         if (r == null) return;
-        final String conflict = r.conflictNote;
+        final String conflict = r.remark;
         if (conflict == null || conflict.isEmpty()) { launchApp(r); return; }
         new AlertDialog.Builder(this)
-                .setTitle("⚠ " + r.name + " 共存提醒")
-                .setMessage(r.conflictNote)
+                .setTitle("⚠ " + r.title + " 共存提醒")
+                .setMessage(r.remark)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("继续启动", new RuleActionDialogListener(this, r, 0))
                 .show();
@@ -1030,7 +1031,7 @@ public class HytMainActivity extends AppCompatActivity {
         if (appGrid != null) {
             appGrid.setAdapter(adapter);
             appGrid.setOnItemClickListener(new LibraryItemClickListener(this, 1));
-            appGrid.setOnItemLongClickListener(new RuleLongClickListener(this));
+            appGrid.setOnItemLongClickListener(new ForceStopHelper(this));
         }
         SwitchCompat toggle = (SwitchCompat) findViewById(R.id.switch_master);
         masterSwitch = toggle;
@@ -1067,14 +1068,14 @@ public class HytMainActivity extends AppCompatActivity {
         refreshA11yChip();
         // The holder is set before refreshForegroundRule so its no-target branch can clear this
         // activity's text.
-        AppRuntime.activityHolder = activityRef;
+        AppRuntime.statusListener = activityRef;
         refreshForegroundRule(this);
         IntentFilter filter = new IntentFilter("com.TALSATIA.ptt.DEBUG_NOTIFY");
         try {
-            // From API 33 the receiver is registered through NotifyHelper.registerReceiverCompat.
+            // From API 33 the receiver is registered through NotifyHelper.registerExportedReceiver.
             // A failed registration is ignored, as is the unregister in onDestroy.
             if (Build.VERSION.SDK_INT >= 33) {
-                NotifyHelper.registerReceiverCompat(this, eventReceiver, filter);
+                NotifyHelper.registerExportedReceiver(this, eventReceiver, filter);
             } else {
                 registerReceiver(eventReceiver, filter);
             }
@@ -1091,7 +1092,7 @@ public class HytMainActivity extends AppCompatActivity {
         } else {
             disableFramework(false);
         }
-        VolumeGainHelper.apply(this);
+        VolumeGainHelper.applyVolumeGain(this);
     }
 
     /**
@@ -1107,7 +1108,7 @@ public class HytMainActivity extends AppCompatActivity {
             VirtualPttService.setEnabled(this, false);
         } catch (Throwable ignored) {}
         // Cleared so the static refreshForegroundRule no longer writes to this destroyed activity.
-        AppRuntime.activityHolder = null;
+        AppRuntime.statusListener = null;
         DreamSdkHelper poc = DreamSdkHelper.getInstance();
         if (poc != null) {
             if (keyListener != null) {
@@ -1117,7 +1118,7 @@ public class HytMainActivity extends AppCompatActivity {
             DreamSdkHelper.setPocState(0, "poc");
             NbPttController nb = poc.getNbController();
             if (nb != null) {
-                nb.unbind();
+                nb.disconnect();
             }
         }
         // LED 全灭：先取消闪烁任务，再关两路灯
@@ -1133,24 +1134,24 @@ public class HytMainActivity extends AppCompatActivity {
                 blink.cancelled = true;
                 led.blinkTask = null;
             }
-            led.setLed(0, 0, 0, 0, 0);
+            led.controlLed(0, 0, 0, 0, 0);
             blink = led.blinkTask;
             if (blink != null) {
                 blink.cancelled = true;
                 led.blinkTask = null;
             }
-            led.setLed(1, 0, 0, 0, 0);
+            led.controlLed(1, 0, 0, 0, 0);
         }
         // 释放音量增益 / 均衡器 / AGC 音效
         synchronized (VolumeGainHelper.class) {
-            AudioEffect gain = VolumeGainHelper.gainEffect;
+            AudioEffect gain = VolumeGainHelper.loudnessEnhancer;
             if (gain != null) {
                 try {
                     gain.release();
                 } catch (Throwable t) {
                     Log.e("HytVolumeGain", "release failed", t);
                 }
-                VolumeGainHelper.gainEffect = null;
+                VolumeGainHelper.loudnessEnhancer = null;
             }
             AudioEffect equalizer = VolumeGainHelper.equalizer;
             if (equalizer != null) {
@@ -1161,7 +1162,7 @@ public class HytMainActivity extends AppCompatActivity {
                 }
                 VolumeGainHelper.equalizer = null;
             }
-            VolumeGainHelper.gainLevel = Integer.MIN_VALUE;
+            VolumeGainHelper.audioSession = Integer.MIN_VALUE;
             AudioEffect agc = VolumeGainHelper.agc;
             if (agc != null) {
                 try {
@@ -1173,21 +1174,21 @@ public class HytMainActivity extends AppCompatActivity {
                 VolumeGainHelper.agc = null;
             }
             VolumeGainHelper.gainStatus = "未启用";
-            VolumeGainHelper.eqStatus = "未设置";
+            VolumeGainHelper.micStatus = "未设置";
         }
         AppRuntime.release();
         HytPttBridge bridge = thirdPartyAccess;
         if (bridge != null) {
-            bridge.release();
+            bridge.releasePhysical();
             // Unbinds only while bound. The fields are cleared even if unbindService throws.
             if (bridge.bound) {
                 try {
-                    ((Context) bridge.context).unbindService((ServiceConnection) bridge.connection);
+                    ((Context) bridge.context).unbindService((ServiceConnection) bridge.callback);
                 } catch (Exception ignored) {}
                 bridge.bound = false;
                 bridge.binder = null;
             }
-            bridge.log("releaseAndUnbind");
+            bridge.appendLog("releaseAndUnbind");
         }
         PocCallController voip = voipController;
         if (voip != null) {
@@ -1232,7 +1233,7 @@ public class HytMainActivity extends AppCompatActivity {
             }
             DspKeyManager loop = rearmLoop;
             if (loop != null && !loop.armed) {
-                loop.start();
+                loop.arm();
             }
             PocCallController voip = voipController;
             if (voip != null) {
@@ -1255,7 +1256,7 @@ public class HytMainActivity extends AppCompatActivity {
         if (hideMasterSwitch) {
             VirtualPttService.setEnabled(this, PttPreferences.isVirtualPttEnabled(this));
         }
-        VolumeGainHelper.apply(this);
+        VolumeGainHelper.applyVolumeGain(this);
         // 开机自启拉起时直接退到后台
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("boot_host", false)) {
@@ -1300,7 +1301,7 @@ public class HytMainActivity extends AppCompatActivity {
         talking = isTalking;
         if (keyBinder != null) {
             LedConfig c = isTalking ? talkingColor : idleColor;
-            keyBinder.setColor(c.red, c.green, c.blue);
+            keyBinder.applyMode(c.left, c.middle, c.right);
         }
         updateCardText();
     }
@@ -1365,7 +1366,7 @@ public class HytMainActivity extends AppCompatActivity {
                 shootThread.quitSafely();
             }
         }
-        toast.show(resultMsg);
+        toast.showFailureToast(resultMsg);
     }
 
     /** 录音：切换录制状态（用 MIC 输入源），保存到 Music/HYT，MediaScanner 可见。 */
@@ -1418,7 +1419,7 @@ public class HytMainActivity extends AppCompatActivity {
                 AppRuntime.recorder = null;
                 AppRuntime.recording = false;
                 // Scanning makes the file visible to media apps.
-                MediaScannerConnection.scanFile(PttApplication.appContext, new String[]{AppRuntime.recordingPath}, null, null);
+                MediaScannerConnection.scanFile(PttApplication.instance, new String[]{AppRuntime.recordingPath}, null, null);
                 d_2.p();
                 resultMsg = "录音已保存";
             }

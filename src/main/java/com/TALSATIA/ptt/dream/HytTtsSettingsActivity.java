@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.TALSATIA.ptt.PttPreferences;
 import com.TALSATIA.ptt.R;
 
-import ui.ActivateRuleListener;
+import app.ui.ActivateRuleListener;
 
 import app.feature.Feature;
 import app.feature.FeatureGate;
@@ -38,8 +38,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.y_2;
-import okhttp3.z_2;
+import okhttp3.OkHttpClient;
 
 /**
  * TTS settings: announcement language (Chinese / English), TTS engine detection and a test button.
@@ -49,7 +48,7 @@ public class HytTtsSettingsActivity extends AppCompatActivity {
     public LinearLayout langOptionsContainer;
     public TextView langStatusView;
 
-    public final z_2 httpClient;
+    public final OkHttpClient httpClient;
 	public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
@@ -57,11 +56,11 @@ public class HytTtsSettingsActivity extends AppCompatActivity {
      * TimeUnit.SECONDS and a value of 30 in that unit.
      */
     public HytTtsSettingsActivity() {
-        y_2 b = new y_2();
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
 		TimeUnit u = TimeUnit.SECONDS;
-		b.a(u);
-		b.b(30L, u);
-        httpClient = new z_2(b);
+		b.connectTimeout(30L, u);
+		b.readTimeout(30L, u);
+        httpClient = b.build();
     }
 
     /**

@@ -318,7 +318,7 @@ public class HytVolumeGainActivity extends AppCompatActivity {
         android.util.TypedValue tv = new android.util.TypedValue();
         getTheme().resolveAttribute(android.R.attr.selectableItemBackground, tv, true);
 
-        for (int stream : VolumeGainHelper.STREAM_TYPES) {
+        for (int stream : VolumeGainHelper.streamTypes) {
             // --- 流名称行 ---
             android.widget.LinearLayout row = new android.widget.LinearLayout(this);
             row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
@@ -343,7 +343,7 @@ public class HytVolumeGainActivity extends AppCompatActivity {
             percentText.setTextSize(12);
             labelCol.addView(percentText);
             row.addView(labelCol);
-            // Both maps are keyed by stream type, with one entry per STREAM_TYPES item.
+            // Both maps are keyed by stream type, with one entry per streamTypes item.
             streamPercentTexts.put(stream, percentText);
 
             android.widget.ImageView arrow = new android.widget.ImageView(this);

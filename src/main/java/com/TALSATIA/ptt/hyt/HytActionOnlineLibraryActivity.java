@@ -38,7 +38,7 @@ public class HytActionOnlineLibraryActivity extends AppCompatActivity {
     public TextView backButton;
     public TextView emptyView;
     public ModeListAdapter adapter;
-    public final ArrayList actions = new ArrayList();
+    public final ArrayList<LabelSet> actions = new ArrayList<>();
     /**
      * -1 means nothing is selected. Confirm keys then do nothing until a DPAD move sets an index.
      */
@@ -73,7 +73,7 @@ public class HytActionOnlineLibraryActivity extends AppCompatActivity {
         
         // Loading is shown before the request is queued, so the list stays hidden until a callback
         // runs.
-        d_2.v(this).a(new ActionFetchTask(new ResultPoster(this), new ResultPoster(this)));
+        d_2.v(this).execute(new ActionFetchTask(new ResultPoster(this), new ResultPoster(this)));
     }
 
     /**

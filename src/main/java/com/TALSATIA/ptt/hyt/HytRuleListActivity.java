@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.TALSATIA.ptt.R;
 
-import ui.RuleStore;
+import app.ui.RuleManager;
 
 import app.rule.MappingProfile;
 import app.rule.RuleItemClickListener;
@@ -104,7 +104,7 @@ public class HytRuleListActivity extends AppCompatActivity {
         if (rulesContainer == null) return;
         rulesContainer.removeAllViews();
 
-        ArrayList<MappingProfile> rules = RuleStore.loadHytRules(this);
+        ArrayList<MappingProfile> rules = RuleManager.loadHytRules(this);
         // This preference file and key must match wherever the default rule id is saved. An unset
         // value reads as an empty string.
         String defaultId = getSharedPreferences("com.TALSATIA.ptt.hyt.rules", MODE_PRIVATE)

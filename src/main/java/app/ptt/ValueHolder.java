@@ -1,0 +1,18 @@
+package app.ptt;
+
+import app.keys.Listener;
+
+/**
+ * Side-key listener. index 0 sends the PTT key to the helper's PTT listeners, 1 forwards every key
+ * through DreamSdkHelper.notifyKeyEvent, 2 shows it on the DreamSDK test screen (target is then a
+ * DreamSdkSettingsActivity).
+ */
+public final class ValueHolder implements Listener {
+    public final int index;
+    public final Object target;
+
+    public ValueHolder(int index, Object target) {
+        this.index = index;
+        this.target = target;
+    }
+}

@@ -1,0 +1,115 @@
+package com.TALSATIA.ptt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.ui.KeyBinding;
+import app.ui.ShortcutActions;
+import app.ui.StringPair;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** The shortcut list, the app-switch shortcut and its list, stored through ShortcutActions. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutsTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void addCaptureSaveAndReload() {
+        PTTAccessibilityService svc = Robolectric.setupService(PTTAccessibilityService.class);
+        ShortcutListActivity list = Robolectric.buildActivity(ShortcutListActivity.class).setup().get();
+        list.findViewById(R.id.btn_add_shortcut).performClick();
+        shadowOf(dialog()).clickOnItem(3);                        // 🔦 手电筒
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ViewGroup card = (ViewGroup) ((ViewGroup) list.shortcutContainer.getChildAt(0)).getChildAt(0);
+        card.findViewById(R.id.btn_capture_key).performClick();
+        svc.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(dialog()).clickOnItem(1);                        // 双击
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        KeyBinding saved = (KeyBinding) ShortcutActions.loadShortcuts(app).get(0);
+        assertEquals(6, saved.funcType);
+        assertEquals(KeyEvent.KEYCODE_F1, saved.keyCode);
+        assertEquals(1, saved.trigger);
+        ShortcutListActivity again = Robolectric.buildActivity(ShortcutListActivity.class).setup().get();
+        assertEquals("F1", ((TextView) again.findViewById(R.id.tv_shortcut_key)).getText().toString());
+        assertEquals("双击", ((TextView) again.findViewById(R.id.tv_shortcut_trigger)).getText().toString());
+    }
+
+    @Test
+    public void appSwitchKeyLaunchesNextApp() throws Exception {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (String pkg : new String[] {"com.example.one", "com.example.two"}) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+            f.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, f);
+        }
+        ShortcutActions.saveAppSwitchList(app, new ArrayList<>(Arrays.asList(
+                new StringPair("com.example.one", "One"), new StringPair("com.example.two", "Two"))));
+        KeyBinding kb = new KeyBinding();
+        kb.funcType = 2;
+        kb.keyCode = KeyEvent.KEYCODE_F2;
+        app.getSharedPreferences("ptt_shortcut_prefs", 0).edit()
+                .putString("shortcuts", new JSONArray().put(kb.toJson()).toString()).apply();
+
+        PTTAccessibilityService svc = Robolectric.setupService(PTTAccessibilityService.class);
+        svc.currentPackage = "com.example.one";
+        svc.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F2));
+        assertEquals("com.example.two", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** A second pick of a package already in the list leaves the list as it is. */
+    @Test
+    public void appSwitchListRefusesDuplicates() {
+        AppSwitchSettingsActivity s = Robolectric.buildActivity(AppSwitchSettingsActivity.class).setup().get();
+        s.findViewById(R.id.btn_add_app).performClick();
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent().putExtra("package_name", "com.example.one").putExtra("app_name", "One");
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, picked);
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, picked);
+        assertEquals(1, ShortcutActions.loadAppSwitchList(app).size());
+        assertEquals(1, s.listContainer.getChildCount());
+    }
+
+    /** Key-reuse mode falls back to mode 0 thirty seconds after it was switched. */
+    @Test
+    public void reuseModeTimesOutToVolume() {
+        ShortcutActions.performAction(app, 3);
+        assertEquals(1, ShortcutActions.getReuseMode(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals(1, ShortcutActions.getReuseMode(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ShortcutActions.getReuseMode(app));
+    }
+}
