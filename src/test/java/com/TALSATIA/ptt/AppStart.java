@@ -82,7 +82,7 @@ public class AppStart {
                     (root.getHeight() - dialogRoot.getHeight()) / 2f);
             dialogRoot.draw(canvas);
         }
-        File png = new File("target", "app-start.png");
+        File png = new File(System.getProperty("buildDir", "target"), "app-start.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,6 +1,7 @@
 package android.support.v4.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,8 +21,12 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import app.ptt.DreamSdkHelper;
 import app.ptt.PresetRule;
 import app.ptt.PttRule;
+
+import com.TALSATIA.ptt.NavBallService;
+import com.TALSATIA.ptt.VirtualPttService;
 
 /**
  * 应用内通用静态工具：日志、APP 名称与安装查询、许可请求用的随机数与设备信息、
@@ -227,6 +232,30 @@ public final class d_2 {
         }
         context.getSharedPreferences(FRAMEWORK_PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY_CUSTOM_APPS, arr.toString()).apply();
+    }
+
+    // ============================================================
+    // 悬浮控件
+    // ============================================================
+
+    /** 显示 / 隐藏虚拟导航球；启动失败（如后台限制）时忽略。 */
+    public static void b(Context context, boolean on) {
+        Intent intent = new Intent(context, NavBallService.class);
+        try {
+            if (on) {
+                context.startService(intent);
+            } else {
+                context.stopService(intent);
+            }
+        } catch (Throwable t) {
+            F("NavBallService", "导航球启动/停止失败: " + t.getMessage());
+        }
+    }
+
+    /** 虚拟 PTT 按下 / 抬起：与实体 PTT 一样作为 1001 键送入按键分发（0 按下，1 抬起）。 */
+    public static void e(VirtualPttService service, boolean down) {
+        DreamSdkHelper helper = DreamSdkHelper.getInstance();
+        if (helper != null) helper.notifyKeyEvent(1001, down ? 0 : 1);
     }
 
     // ============================================================

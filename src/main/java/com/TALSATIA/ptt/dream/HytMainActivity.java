@@ -1072,10 +1072,10 @@ public class HytMainActivity extends AppCompatActivity {
         refreshForegroundRule(this);
         IntentFilter filter = new IntentFilter("com.TALSATIA.ptt.DEBUG_NOTIFY");
         try {
-            // From API 33 the receiver is registered through NotifyHelper.registerExportedReceiver.
+            // From API 33 the receiver is registered through NotifyHelper.registerReceiverCompat.
             // A failed registration is ignored, as is the unregister in onDestroy.
             if (Build.VERSION.SDK_INT >= 33) {
-                NotifyHelper.registerExportedReceiver(this, eventReceiver, filter);
+                NotifyHelper.registerReceiverCompat(this, eventReceiver, filter);
             } else {
                 registerReceiver(eventReceiver, filter);
             }
