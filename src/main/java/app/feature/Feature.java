@@ -85,8 +85,7 @@ public enum Feature {
         return "标准版";
     }
 
-    // LICENCE-TEMP: becomes app.ptt.DreamSdkHelper.checkRealHyteraDevice(ctx) once that class compiles.
     private static boolean realHyt(Context context) {
-        return false;
+        return app.ptt.DreamSdkHelper.checkRealHyteraDevice(context);
     }
 }

@@ -51,6 +51,9 @@ public class AppStart {
             System.out.println("Edition override: " + edition);
         }
 
+        // -Dradio=true puts the radio stand-in (stubs/radio) where the device would be.
+        if (Boolean.getBoolean("radio")) HytRadio.install(app);
+
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null) {

@@ -7,18 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.app.d_2;
+import android.view.MotionEvent;
 
 import app.ptt.PttRule;
+import app.rule.MappingProfile;
+import app.ui.RuleManager;
+
+import com.TALSATIA.ptt.dream.HytMainActivity;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,5 +77,32 @@ public class BaseHelpersTest {
 
         d_2.w(app, "com.voistech.weila", "Weila");
         assertEquals("[com.voistech.weila*]", managed(app).toString());
+    }
+
+    /** Touch edition: pressing and releasing the virtual PTT overlay sends the rule's actions. */
+    @Test
+    public void virtualPttPressReachesRuleTarget() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("max11_edition_debug", 0).edit().putString("edition_override", "touch").commit();
+        MappingProfile rule = new MappingProfile();
+        rule.targetPackage = "com.a.talk";
+        rule.actionDown = "talk.DOWN";
+        rule.actionUp = "talk.UP";
+        ArrayList<MappingProfile> rules = new ArrayList<>();
+        rules.add(rule);
+        RuleManager.saveHytRules(app, rules);
+        Robolectric.buildActivity(HytMainActivity.class).setup();
+        ShadowSettings.setCanDrawOverlays(true);
+        VirtualPttService ptt = Robolectric.buildService(VirtualPttService.class).create().startCommand(0, 1).get();
+
+        ptt.overlayView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ptt.overlayView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<String> sent = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.a.talk".equals(i.getPackage())) sent.add(i.getAction());
+        }
+        assertEquals("[talk.DOWN, talk.UP]", sent.toString());
     }
 }

@@ -21,12 +21,12 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import app.ptt.DreamSdkHelper;
 import app.ptt.PresetRule;
 import app.ptt.PttRule;
 
 import com.TALSATIA.ptt.NavBallService;
 import com.TALSATIA.ptt.VirtualPttService;
+import com.TALSATIA.ptt.dream.HytMainActivity;
 
 /**
  * 应用内通用静态工具：日志、APP 名称与安装查询、许可请求用的随机数与设备信息、
@@ -252,10 +252,12 @@ public final class d_2 {
         }
     }
 
-    /** 虚拟 PTT 按下 / 抬起：与实体 PTT 一样作为 1001 键送入按键分发（0 按下，1 抬起）。 */
+    /** 虚拟 PTT 按下 / 抬起：与实体 PTT 一样作为 1001 键送入主界面的按键分发，并切换讲话状态。 */
     public static void e(VirtualPttService service, boolean down) {
-        DreamSdkHelper helper = DreamSdkHelper.getInstance();
-        if (helper != null) helper.notifyKeyEvent(1001, down ? 0 : 1);
+        HytMainActivity main = HytMainActivity.instance;
+        if (main == null) return;
+        main.setTalking(down);
+        main.dispatchKey(1001, down);
     }
 
     // ============================================================

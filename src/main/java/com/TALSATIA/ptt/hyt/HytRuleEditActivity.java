@@ -237,13 +237,13 @@ public class HytRuleEditActivity extends AppCompatActivity {
         row.setPadding(0, 8, 0, 8);
         TextView name = new TextView(this);
         name.setText(label);
-        name.setTextColor(0xFFECEFF1);
+        name.setTextColor(getResources().getColor(R.color.hyt_text));
         row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         TextView value = new TextView(this);
         int idx = 0;
         for (int i = 0; i < values.length; i++) if (values[i] == current) idx = i;
         value.setText(names[idx]);
-        value.setTextColor(0xFF4FC3F7);
+        value.setTextColor(getResources().getColor(R.color.hyt_accent));
         value.setFocusable(true);
         value.setClickable(true);
         value.setOnClickListener(new EditActionClickListener(this, values, current, label, names, selector, value));
@@ -383,7 +383,7 @@ public class HytRuleEditActivity extends AppCompatActivity {
             LinearLayout row = new LinearLayout(this);
             row.setOrientation(LinearLayout.HORIZONTAL);
             TextView label = new TextView(this);
-            label.setTextColor(0xFFECEFF1);
+            label.setTextColor(getResources().getColor(R.color.hyt_text));
             label.setPadding(0, 8, 0, 8);
             if (token.startsWith("TEXT:")) {
                 label.setText("文字: " + token.substring(5));
@@ -397,7 +397,7 @@ public class HytRuleEditActivity extends AppCompatActivity {
             for (int mode = 0; mode < 3; mode++) {
                 TextView btn = new TextView(this);
                 btn.setText(marks[mode]);
-                btn.setTextColor(0xFF4FC3F7);
+                btn.setTextColor(getResources().getColor(R.color.hyt_accent));
                 btn.setPadding(16, 8, 16, 8);
                 btn.setFocusable(true);
                 btn.setOnClickListener(new RuleEditClickListener(this, big, i, mode));
