@@ -46,7 +46,7 @@ public final class FeatureGate {
     /** 静默判断功能是否可用。 */
     public static boolean isFeatureEnabled(Feature feature) {
         if (feature.core) return true;
-        // LICENCE-TEMP: ServiceHolder.INSTANCE.refreshLicense(); once LicenseManager compiles.
+        ServiceHolder.INSTANCE.refreshLicense();
         LicenseState ls = license;
         if (!ls.signed) return false;
         if (!"active".equals(ls.state) && !"trial".equals(ls.state)) return false;

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,24 +19,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import actionlibrary.ActionLibraryServer;
+import com.sun.net.httpserver.HttpServer;
+import servers.LicenceServerStandIn;
+import servers.UpdateServerStandIn;
 
 /**
  * The start: runs the app on Robolectric the way the phone's launcher does, and shows where it
  * lands. Not part of plain `mvn test`; run it with
  * {@code mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}
- * (add {@code -Dedition=standard|hyt|touch} to set the edition override a user sets in the app).
+ * (add {@code -Dedition=standard|hyt|touch} to set the edition override a user sets in the app,
+ * {@code -Dradio=true} to run on the radio).
  *
  * <p>Robolectric creates PttApplication from the manifest and runs its onCreate. This class then
- * resolves the MAIN/LAUNCHER activity, runs it, follows every activity it starts until one stays,
+ * starts the licence, update and action-library stand-in servers on 127.0.0.1, points the app's
+ * settings at them, resolves the MAIN/LAUNCHER activity, runs it, follows every activity it starts until one stays,
  * prints that screen's texts (and any dialog over it) and writes target/app-start.png.</p>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppStart {
 
     @Test
@@ -53,6 +65,19 @@ public class AppStart {
 
         // -Dradio=true puts the radio stand-in (stubs/radio) where the device would be.
         if (Boolean.getBoolean("radio")) HytRadio.install(app);
+
+        // The servers the app talks to, on this machine; the app's own settings point at them.
+        LicenceServerStandIn licence = new LicenceServerStandIn(0);
+        PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        UpdateServerStandIn updates = new UpdateServerStandIn(0, Files.createTempDirectory("apk").toFile(),
+                self.versionCode, self.versionName, "none.apk", "", false);
+        HttpServer library = ActionLibraryServer.start(0, Paths.get("stubs/actionlibrary/actions.json"));
+        app.getSharedPreferences("com.TALSATIA.ptt.prefs", 0).edit()
+                .putString("license_server_url", licence.url())
+                .putString("update_server_url", updates.url())
+                .putString("action_library_url", "http://127.0.0.1:" + library.getAddress().getPort()
+                        + ActionLibraryServer.PATH)
+                .commit();
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -91,6 +116,9 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        licence.stop();
+        updates.stop();
+        library.stop(0);
     }
 
     private static void printTexts(View view) {

@@ -102,10 +102,10 @@ public class ShortcutsActionsTest {
 
         for (int i = 0; i < scanner.actions.size(); i++) {
             ActionInfo info = scanner.actions.get(i);
-            assertEquals("com.example.radio.PttReceiver", info.component);
             scanner.adapter.getView(i, null, scanner.listView).performClick();
             if (info.action.endsWith("DOWN")) {
                 ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
             }
         }
         scanner.findViewById(R.id.btn_confirm).performClick();

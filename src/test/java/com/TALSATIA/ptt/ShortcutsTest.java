@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -48,6 +50,7 @@ public class ShortcutsTest {
         list.findViewById(R.id.btn_add_shortcut).performClick();
         shadowOf(dialog()).clickOnItem(3);                        // 🔦 手电筒
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         ViewGroup card = (ViewGroup) ((ViewGroup) list.shortcutContainer.getChildAt(0)).getChildAt(0);
         card.findViewById(R.id.btn_capture_key).performClick();
@@ -55,13 +58,15 @@ public class ShortcutsTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(dialog()).clickOnItem(1);                        // 双击
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         KeyBinding saved = (KeyBinding) ShortcutActions.loadShortcuts(app).get(0);
         assertEquals(6, saved.funcType);
         assertEquals(KeyEvent.KEYCODE_F1, saved.keyCode);
         assertEquals(1, saved.trigger);
         ShortcutListActivity again = Robolectric.buildActivity(ShortcutListActivity.class).setup().get();
-        assertEquals("F1", ((TextView) again.findViewById(R.id.tv_shortcut_key)).getText().toString());
+        assertEquals(KeyBinding.keyCodeName(KeyEvent.KEYCODE_F1),
+                ((TextView) again.findViewById(R.id.tv_shortcut_key)).getText().toString());
         assertEquals("双击", ((TextView) again.findViewById(R.id.tv_shortcut_trigger)).getText().toString());
     }
 
@@ -84,18 +89,29 @@ public class ShortcutsTest {
                 .putString("shortcuts", new JSONArray().put(kb.toJson()).toString()).apply();
 
         PTTAccessibilityService svc = Robolectric.setupService(PTTAccessibilityService.class);
+        svc.onServiceConnected();
         svc.currentPackage = "com.example.one";
         svc.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F2));
         assertEquals("com.example.two", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /** A second pick of a package already in the list leaves the list as it is. */
+    /** Apps are added through the picker; a second pick of the same package is refused. */
     @Test
-    public void appSwitchListRefusesDuplicates() {
+    public void appSwitchAddsPickedAppOnce() {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.one";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = "com.example.one";
+        pi.applicationInfo.nonLocalizedLabel = "One";
+        shadowOf(app.getPackageManager()).installPackage(pi);
         AppSwitchSettingsActivity s = Robolectric.buildActivity(AppSwitchSettingsActivity.class).setup().get();
         s.findViewById(R.id.btn_add_app).performClick();
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent().putExtra("package_name", "com.example.one").putExtra("app_name", "One");
+        AppPickerActivity picker = Robolectric.buildActivity(AppPickerActivity.class, pick).setup().get();
+        shadowOf(picker.appList).performItemClick(0);
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals("One", picked.getStringExtra("app_name"));
+
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, picked);
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(1, ShortcutActions.loadAppSwitchList(app).size());

@@ -1,0 +1,77 @@
+package com.TALSATIA.ptt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.api.LicenseManager;
+import app.api.LicenseState;
+import app.feature.Feature;
+import app.feature.FeatureGate;
+import app.feature.ServiceHolder;
+
+import java.security.Security;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import keystore.AndroidKeyStoreStandIn;
+import servers.LicenceServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The licence manager against the refusing stand-in server, and the feature gate it feeds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LicenceGateTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    LicenceServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        Security.addProvider(new AndroidKeyStoreStandIn());
+        server = new LicenceServerStandIn(0);
+        app.getSharedPreferences("com.TALSATIA.ptt.prefs", 0).edit()
+                .putString("license_server_url", server.url()).commit();
+        LicenseManager.instance = null;
+        ServiceHolder.INSTANCE.manager = null;
+        FeatureGate.license = LicenseState.empty();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Refused by the server, the app stays unlicensed: core features work, others are refused with a prompt. */
+    @Test
+    public void refusedServerLeavesOnlyCoreFeatures() throws Exception {
+        ServiceHolder.INSTANCE.init(app);
+        CountDownLatch synced = new CountDownLatch(1);
+        ServiceHolder.INSTANCE.manager.pollHandler.post(synced::countDown);
+        assertTrue(synced.await(20, TimeUnit.SECONDS));
+
+        assertTrue(FeatureGate.requireFeature(app, Feature.POC_CARD));
+        assertFalse(FeatureGate.requireFeature(app, Feature.TTS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先激活「语音播报」功能", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ServiceHolder.INSTANCE.manager.prefs().getString("device_id", ""));
+    }
+
+    /** A state not verified from a signed token grants nothing, whatever bits and state it claims. */
+    @Test
+    public void unsignedStateGrantsNothing() {
+        FeatureGate.license = new LicenseState("dev-1", -1L, "active", 0, "", 0, 1, false, "", true, "");
+        assertFalse(FeatureGate.isFeatureEnabled(Feature.TTS));
+    }
+}
