@@ -267,8 +267,8 @@ public class RuleListActivity extends AppCompatActivity {
         fgApp.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        // When targetName is null or empty, targetPackage is shown instead. If targetPackage is also
-        // null, string concatenation prints "null".
+        // When targetName is null or empty, targetPackage is shown instead. If targetPackage is
+        // also null, string concatenation prints "null".
         String fgAppName = rule.targetName != null && !rule.targetName.isEmpty() ? rule.targetName : rule.targetPackage;
         fgApp.setText("前台APP: " + fgAppName);
         fgApp.setTextSize(12);

@@ -27,9 +27,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Security;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import actionlibrary.ActionLibraryServer;
+import androidx.activity.a_2;
+import app.api.LicenseManager;
+import app.feature.FeatureGate;
+import app.feature.ServiceHolder;
 import com.sun.net.httpserver.HttpServer;
+import keystore.AndroidKeyStoreStandIn;
 import servers.LicenceServerStandIn;
 import servers.UpdateServerStandIn;
 
@@ -78,6 +86,15 @@ public class AppStart {
                 .putString("action_library_url", "http://127.0.0.1:" + library.getAddress().getPort()
                         + ActionLibraryServer.PATH)
                 .commit();
+        // The device keystore, then a licence sync now (a_2 kind 5) against the refusing server.
+        Security.addProvider(new AndroidKeyStoreStandIn());
+        LicenseManager manager = ServiceHolder.INSTANCE.manager;
+        new a_2(5, manager).run();
+        CountDownLatch synced = new CountDownLatch(1);
+        manager.pollHandler.post(synced::countDown);
+        synced.await(20, TimeUnit.SECONDS);
+        ServiceHolder.INSTANCE.refreshLicense();
+        System.out.println("Licence state: \"" + FeatureGate.license.state + "\", signed " + FeatureGate.license.signed);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;

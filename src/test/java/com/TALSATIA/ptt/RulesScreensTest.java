@@ -65,6 +65,10 @@ public class RulesScreensTest {
         RuleManager.savePttRules(app, new ArrayList<>(Arrays.asList(a, b)));
         RuleListActivity list = Robolectric.buildActivity(RuleListActivity.class).setup().get();
 
+        list.findViewById(R.id.section_multi_platform).performClick();
+        assertFalse(list.multiPlatformSwitch.isChecked());   // no licence: the switch springs back
+        assertFalse(RuleManager.isMultiPlatformEnabled(app));
+
         button(list, 1, 2).performClick();           // 启用 on the second card
         assertFalse(RuleManager.loadPttRules(app).get(0).enabled);
         assertTrue(RuleManager.loadPttRules(app).get(1).enabled);

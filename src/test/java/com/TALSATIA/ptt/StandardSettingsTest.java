@@ -64,6 +64,15 @@ public class StandardSettingsTest {
     }
 
     @Test
+    public void hytEditionHidesPocCardAndVirtualPttRows() {
+        app.getSharedPreferences("max11_edition_debug", 0).edit().putString("edition_override", "hyt").commit();
+        DisplaySettingsActivity screen = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.item_poc_card).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.item_virtual_ptt).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.item_navbar).getVisibility());
+    }
+
+    @Test
     public void logViewerEmptyThenFilled() {
         DebugLog.getInstance().entries.clear();
         LogViewerActivity viewer = Robolectric.buildActivity(LogViewerActivity.class).setup().get();
