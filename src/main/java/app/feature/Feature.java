@@ -16,7 +16,7 @@ public enum Feature {
     DESKTOP_LAUNCHER(Scope.ALL, 4, false, "桌面启动器", "桌面小部件一键启动对讲应用"),
     AUDIO_GAIN(Scope.HYT, 5, false, "音频增益", "调节麦克风与扬声器增益"),
     TFT_SCREEN(Scope.HYT, 6, false, "副屏显示", "在机身副屏显示对讲状态"),
-    POC_CARD(Scope.NON_HYT, 7, true, "对讲卡片", "桌面卡片显示对讲状态"),
+    POC_CARD(Scope.NON_HYT, 7, false, "对讲卡片", "桌面卡片显示对讲状态"),
     THIRD_PARTY(Scope.HYT, 8, false, "第三方对讲", "第三方对讲应用接管 PTT");
 
     /** ALL 各版本都有；HYT 仅 HYT 版；NON_HYT 仅非 HYT 版（顺序即 ordinal，勿调整）。 */

@@ -53,15 +53,15 @@ public class LicenceGateTest {
         server.stop();
     }
 
-    /** Refused by the server, the app stays unlicensed: core features work, others are refused with a prompt. */
+    /** Refused by the server, the app stays unlicensed: every licensed feature is refused, with a prompt where asked. */
     @Test
-    public void refusedServerLeavesOnlyCoreFeatures() throws Exception {
+    public void refusedServerLeavesAppUnlicensed() throws Exception {
         ServiceHolder.INSTANCE.init(app);
         CountDownLatch synced = new CountDownLatch(1);
         ServiceHolder.INSTANCE.manager.pollHandler.post(synced::countDown);
         assertTrue(synced.await(20, TimeUnit.SECONDS));
 
-        assertTrue(FeatureGate.requireFeature(app, Feature.POC_CARD));
+        assertFalse(FeatureGate.isFeatureEnabled(Feature.POC_CARD));
         assertFalse(FeatureGate.requireFeature(app, Feature.TTS));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先激活「语音播报」功能", ShadowToast.getTextOfLatestToast());
