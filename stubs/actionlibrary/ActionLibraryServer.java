@@ -1,6 +1,6 @@
 /*
  * Stand-in for the online action library's server (outside the app). Serves GET
- * /api/action_library.php as {"code":0,"msg":"ok","data":[...]}, where the array is the content of
+ * /api/action_library.php as {"data":[...]}, where the array is the content of
  * the data file it is given, read on every request. Plain JDK com.sun.net.httpserver, bound to 127.0.0.1.
  * Run: java actionlibrary.ActionLibraryServer PORT DATA.json, then point the app's
  * "action_library_url" setting at http://127.0.0.1:PORT/api/action_library.php.
@@ -23,7 +23,7 @@ public final class ActionLibraryServer {
     public static HttpServer start(int port, Path dataFile) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(PATH, exchange -> {
-            String body = "{\"code\":0,\"msg\":\"ok\",\"data\":"
+            String body = "{\"data\":"
                     + Files.readString(dataFile, StandardCharsets.UTF_8).trim() + "}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -13,7 +13,6 @@ import java.util.Set;
 public final class CommonManager {
     /** Key codes currently claimed by the app. */
     public final Set<Integer> registeredKeys = new LinkedHashSet<>();
-    public int registerCalls;
     public int keyAvailableForThirdParty;
     /** Per light (0, 1): colour while lit, 0 when off. */
     public final int[] ledColor = new int[2];
@@ -22,7 +21,6 @@ public final class CommonManager {
     public float micGain = 1.0f;
 
     public synchronized void sendRegisterPhysicKey(DSRegisterKeyStatus[] keys) {
-        registerCalls++;
         for (DSRegisterKeyStatus key : keys) registeredKeys.add(key.keyCode);
     }
 
@@ -41,7 +39,6 @@ public final class CommonManager {
 
     /** op 1 lights the light in the colour, op 0 turns it off. */
     public synchronized void sendControlLed(int light, int op, int color, int cycle, int onMs, int offMs) {
-        if (light < 0 || light > 1) return;
         ledColor[light] = op == 1 ? color : 0;
         ledOnMs[light] = op == 1 ? onMs : 0;
         ledOffMs[light] = op == 1 ? offMs : 0;

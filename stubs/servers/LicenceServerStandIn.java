@@ -9,10 +9,8 @@ package servers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 public final class LicenceServerStandIn {
     private final HttpServer server;
@@ -23,12 +21,7 @@ public final class LicenceServerStandIn {
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath().replace("\"", "");
-            byte[] body = ("{\"code\":403,\"msg\":\"refused: " + path + "\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(403, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            UpdateServerStandIn.send(exchange, 403, "{\"code\":403,\"msg\":\"refused: " + path + "\"}");
         });
         server.start();
     }

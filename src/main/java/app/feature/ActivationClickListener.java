@@ -1,7 +1,6 @@
 package app.feature;
 
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.core.view.inputmethod.a_2;
 
@@ -31,16 +30,9 @@ public final class ActivationClickListener implements View.OnClickListener {
                 activity.startActivityForResult(
                         new android.content.Intent(activity, QrScanActivity.class), REQ_SCAN);
                 break;
-            default: {
-                ServiceHolder sh = ServiceHolder.INSTANCE;
-                if (sh.manager == null) {
-                    Toast.makeText(activity, "授权管理器未初始化", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                if (activity.msgText != null) activity.msgText.setText("正在刷新…");
-                new Thread(new BackgroundTask(sh, null, new a_2(activity), 2)).start();
+            default:
+                new Thread(new BackgroundTask(ServiceHolder.INSTANCE, null, new a_2(activity), 2)).start();
                 break;
-            }
         }
     }
 }

@@ -57,10 +57,8 @@ public final class FeatureGate {
     /** 判断功能是否可用，不可用时提示用户（可在小部件等非界面上下文中调用）。 */
     public static boolean requireFeature(Context context, Feature feature) {
         if (isFeatureEnabled(feature)) return true;
-        if (context != null) {
-            new Handler(Looper.getMainLooper()).post(
-                    new ToastRunnable(context, "请先激活「" + feature.title + "」功能", 1));
-        }
+        new Handler(Looper.getMainLooper()).post(
+                new ToastRunnable(context, "请先激活「" + feature.title + "」功能", 1));
         return false;
     }
 }

@@ -1,10 +1,12 @@
 package app.feature;
 
 import android.app.NotificationChannel;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.VibrationEffect;
+
+import com.TALSATIA.ptt.dream.HytMainActivity;
+
+import app.ui.AppEventReceiver;
 
 import java.io.IOException;
 import java.nio.file.FileSystemException;
@@ -51,9 +53,9 @@ public abstract class NotifyHelper {
         channel.setDescription("新版本可用时提醒升级");
     }
 
-    public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerReceiverCompat(HytMainActivity activity, AppEventReceiver receiver, IntentFilter filter) {
         // 2 = Context.RECEIVER_EXPORTED
-        context.registerReceiver(receiver, filter, 2);
+        activity.registerReceiver(receiver, filter, 2);
     }
 
     public static void walkFileTreeOneLevel(Path start, Set options, FileVisitor visitor) throws IOException {

@@ -32,7 +32,6 @@ public final class PeriodicTask implements Runnable {
         switch (kind) {
             case 0: {
                 ActivationActivity activity = (ActivationActivity) owner;
-                if (activity.isFinishing()) return;
                 ServiceHolder.INSTANCE.refreshLicense();
                 activity.updateStatusViews();
                 activity.handler.postDelayed(this, ACTIVATION_REFRESH_MS);

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Bridge to the radio (DreamSDK): side keys and the PTT key, the LEDs, the NB PTT call service and
@@ -35,8 +36,8 @@ public final class DreamSdkHelper {
     public static volatile int keyState;
 
     public final boolean initialized;
-    /** Receive every key through notifyKeyEvent. */
-    public final CopyOnWriteArrayList<MainActivityHolder> listeners = new CopyOnWriteArrayList<>();
+    /** Receive every key through notifyKeyEvent; a listener added again is held once. */
+    public final CopyOnWriteArraySet<MainActivityHolder> listeners = new CopyOnWriteArraySet<>();
     /** Receive the PTT key (1001) from the side-key manager. */
     public final CopyOnWriteArrayList<PttListener> pttListeners = new CopyOnWriteArrayList<>();
     public volatile boolean pttListening;

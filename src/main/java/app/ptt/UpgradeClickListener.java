@@ -1,11 +1,7 @@
 package app.ptt;
 
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.content.pm.PackageInstaller;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.activity.a_2;
 
@@ -52,7 +48,7 @@ public final class UpgradeClickListener implements View.OnClickListener, Runnabl
         }
     }
 
-    /** kind 2: download, then install through a package installer session. */
+    /** kind 2: download, then hand the file to the system installer. */
     @Override
     public void run() {
         try {
@@ -69,21 +65,8 @@ public final class UpgradeClickListener implements View.OnClickListener, Runnabl
                     for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                 }
             }
-            PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
-            int id = installer.createSession(new PackageInstaller.SessionParams(
-                    PackageInstaller.SessionParams.MODE_FULL_INSTALL));
-            try (PackageInstaller.Session session = installer.openSession(id)) {
-                try (InputStream in = new java.io.FileInputStream(apk);
-                     OutputStream out = session.openWrite("update", 0, apk.length())) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                    session.fsync(out);
-                }
-                Intent back = new Intent(activity, HytAppUpgradeActivity.class);
-                session.commit(PendingIntent.getActivity(activity, id, back,
-                        PendingIntent.FLAG_MUTABLE).getIntentSender());
-            }
-            activity.runOnUiThread(new MessageRunnable(activity, "安装包已下载，请在系统提示中确认安装", 2));
+            activity.runOnUiThread(new androidx.core.content.res.a_2(6, activity, apk));
+            activity.runOnUiThread(new MessageRunnable(activity, "安装包已下载", 2));
         } catch (Exception e) {
             activity.runOnUiThread(new MessageRunnable(activity, "下载失败：" + e.getMessage(), 2));
         }

@@ -66,6 +66,7 @@ public final class UiTaskRunnable implements Runnable {
                 ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
                 if (holder != null) {
                     ActivationActivity activationActivity = (ActivationActivity) holder.a;
+                    int flag = ActivationActivity.DEFAULT_FLAG;
                     activationActivity.getClass();
                     Toast.makeText(activationActivity, str3, 0).show();
                     TextView textView2 = activationActivity.msgText;

@@ -3,12 +3,10 @@ package com.TALSATIA.ptt;
 import android.accessibilityservice.AccessibilityService;
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.support.v4.app.d_2;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -71,16 +69,7 @@ public class NavBallService extends Service {
                 navBallView.findViewById(R.id.nav_recents).setOnClickListener(
                         new NavBarClickListener(this, AccessibilityService.GLOBAL_ACTION_RECENTS, "最近任务", 2));
 
-                int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : WindowManager.LayoutParams.TYPE_PHONE;
-                layoutParams = new WindowManager.LayoutParams(
-                        WindowManager.LayoutParams.WRAP_CONTENT,
-                        WindowManager.LayoutParams.WRAP_CONTENT,
-                        type,
-                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                        PixelFormat.TRANSLUCENT);
-                layoutParams.gravity = Gravity.TOP | Gravity.START;
+                layoutParams = VirtualPttService.overlayParams();
                 updateBallPosition();
                 windowManager.addView(navBallView, layoutParams);
             } catch (Throwable t) {

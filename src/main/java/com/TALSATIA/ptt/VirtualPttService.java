@@ -87,20 +87,7 @@ public class VirtualPttService extends Service {
                 posY = PttPreferences.getInt(this, "vptt_y", sh - size - 140);
 
                 overlayView = createButtonView(size);
-                // Android 8.0+ rejects TYPE_PHONE for third-party overlays and requires
-                // TYPE_APPLICATION_OVERLAY.
-                int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : WindowManager.LayoutParams.TYPE_PHONE;
-                layoutParams = new WindowManager.LayoutParams(
-                        WindowManager.LayoutParams.WRAP_CONTENT,
-                        WindowManager.LayoutParams.WRAP_CONTENT,
-                        type,
-                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                        PixelFormat.TRANSLUCENT);
-                // TOP|START makes x and y offsets from the top-left corner, matching the saved
-                // vptt_x/vptt_y values.
-                layoutParams.gravity = Gravity.TOP | Gravity.START;
+                layoutParams = overlayParams();
                 layoutParams.x = posX;
                 layoutParams.y = posY;
                 windowManager.addView(overlayView, layoutParams);
@@ -113,6 +100,25 @@ public class VirtualPttService extends Service {
             }
         }
         return START_STICKY;
+    }
+
+    /** Window parameters of a floating overlay (this button, and NavBallService's ball). */
+    public static WindowManager.LayoutParams overlayParams() {
+        // Android 8.0+ rejects TYPE_PHONE for third-party overlays and requires
+        // TYPE_APPLICATION_OVERLAY.
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                type,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        // TOP|START makes x and y offsets from the top-left corner, matching the saved
+        // vptt_x/vptt_y (and nav_ball_x/nav_ball_y) values.
+        params.gravity = Gravity.TOP | Gravity.START;
+        return params;
     }
 
     @Override

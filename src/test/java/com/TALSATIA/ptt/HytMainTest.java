@@ -176,6 +176,11 @@ public class HytMainTest {
         assertEquals(0, radio.common().ledColor[0] + radio.common().ledColor[1]);
         romKey(90, 1);
         assertTrue(sentTo("com.boptt.main").isEmpty());
+
+        a.masterSwitch.setChecked(true);                 // enabled again: each key goes out once
+        idle();
+        romKey(90, 1);
+        assertEquals(1, sentTo("com.boptt.main").size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.TALSATIA.ptt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.app.Application;
 import android.util.Base64;
 
 import app.api.LicenseException;
@@ -14,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Tokens the verifier must refuse against raw/ums_public_key. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LicenceVerifierTest {
     final LicenseVerifier verifier = new LicenseVerifier(RuntimeEnvironment.getApplication());
 

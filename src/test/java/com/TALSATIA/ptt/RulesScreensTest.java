@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import app.ui.RuleManager;
 import app.ui.Shortcut;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -80,6 +81,28 @@ public class RulesScreensTest {
         assertEquals(1, RuleManager.loadPttRules(app).size());
         assertEquals(b.id, RuleManager.loadPttRules(app).get(0).id);
         assertEquals(1, list.rulesContainer.getChildCount());
+    }
+
+    /** Forward modes are exclusive; auto-detect sets the debounce to 0.8 x the gap, at most 500 ms. */
+    @Test
+    public void keyScreensSetModeShortcutAndDebounce() throws Exception {
+        ForwardModeActivity fm = Robolectric.buildActivity(ForwardModeActivity.class).setup().get();
+        fm.findViewById(R.id.section_launch_app).performClick();
+        assertEquals(2, PttPreferences.getForwardMode(app));
+        assertFalse(fm.silentForwardSwitch.isChecked() || fm.foregroundForwardSwitch.isChecked());
+        fm.findViewById(R.id.btn_capture_shortcut).performClick();
+        fm.onKeyUp(KeyEvent.KEYCODE_F3, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F3));
+        assertEquals(KeyEvent.KEYCODE_F3, PttPreferences.getModeSwitchShortcutKeyCode(app));
+
+        KeyDetectActivity kd = Robolectric.buildActivity(KeyDetectActivity.class).setup().get();
+        kd.findViewById(R.id.btn_auto_detect).performClick();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F3);
+        kd.dispatchKeyEvent(down);                   // the first key starts the 4 s collection
+        kd.dispatchKeyEvent(down);
+        Thread.sleep(700);
+        kd.dispatchKeyEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(500, PttPreferences.getReuseDebounceMs(app));
     }
 
     /** The index-th button in the button row of the card-th rule card. */

@@ -13,7 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.ui.DebugLog;
+import app.ui.RuleManager;
+import app.ui.Shortcut;
 
 import com.TALSATIA.ptt.dream.HytMainActivity;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,18 +92,34 @@ public class StandardSettingsTest {
         assertTrue(content.getText().toString().contains("PTT DOWN"));
     }
 
-    /** Pressing the virtual PTT button reaches the main screen's PTT handling; releasing ends it. */
+    /**
+     * Pressing the virtual PTT button reaches the console's PTT handling; releasing ends it. With
+     * no console (standard edition) the press goes to the accessibility service's PTT handler.
+     */
     @Test
     public void virtualPttPressReachesHandler() {
         ShadowSettings.setCanDrawOverlays(true);
         Intent touch = new Intent(app, HytMainActivity.class).putExtra("touch_edition", true);
-        HytMainActivity main = Robolectric.buildActivity(HytMainActivity.class, touch).setup().get();
+        ActivityController<HytMainActivity> console = Robolectric.buildActivity(HytMainActivity.class, touch).setup();
         VirtualPttService service = Robolectric.buildService(VirtualPttService.class).create().startCommand(0, 1).get();
         long t = SystemClock.uptimeMillis();
         service.overlayView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertTrue(main.talking);
+        assertTrue(console.get().talking);
         service.overlayView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertFalse(main.talking);
+        assertFalse(console.get().talking);
+
+        console.destroy();
+        Shortcut rule = new Shortcut();
+        rule.targetPackage = "com.example.talk";
+        rule.pttActionDown = "talk.DOWN";
+        RuleManager.savePttRules(app, new ArrayList<>(List.of(rule)));
+        PTTAccessibilityService svc = Robolectric.setupService(PTTAccessibilityService.class);
+        svc.onServiceConnected();
+        svc.currentPackage = rule.targetPackage;
+        service.overlayView.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("talk.DOWN", sent.getAction());
+        assertEquals(rule.targetPackage, sent.getPackage());
     }
 
     /** A tap on the nav ball opens its panel; HOME without the accessibility service opens the launcher. */

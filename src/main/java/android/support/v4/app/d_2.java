@@ -21,8 +21,10 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import app.ptt.DreamSdkHelper;
 import app.ptt.PresetRule;
 import app.ptt.PttRule;
+import app.ui.PttListener;
 
 import com.TALSATIA.ptt.NavBallService;
 import com.TALSATIA.ptt.VirtualPttService;
@@ -252,10 +254,17 @@ public final class d_2 {
         }
     }
 
-    /** 虚拟 PTT 按下 / 抬起：与实体 PTT 一样作为 1001 键送入主界面的按键分发，并切换讲话状态。 */
+    /**
+     * 虚拟 PTT 按下 / 抬起：与实体 PTT 一样作为 1001 键送入主界面的按键分发，并切换讲话状态；
+     * 标准版没有该主界面，交给 DreamSdkHelper 的 PTT 监听（无障碍服务的 DreamPttHandler）。
+     */
     public static void e(VirtualPttService service, boolean down) {
         HytMainActivity main = HytMainActivity.instance;
-        if (main == null) return;
+        if (main == null) {
+            DreamSdkHelper helper = DreamSdkHelper.getInstance();
+            if (helper != null) for (PttListener l : helper.pttListeners) l.onPtt(down);
+            return;
+        }
         main.setTalking(down);
         main.dispatchKey(1001, down);
     }

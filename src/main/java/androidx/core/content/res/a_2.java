@@ -1,5 +1,6 @@
 package androidx.core.content.res;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
@@ -23,8 +24,9 @@ import org.json.JSONObject;
 /**
  * Results of background work, run on the main thread. kind picks the host and the payload:
  * 1 online library + JSON reply, 2 online library + NetResponse, 3 action scanner + Exception,
- * 6 TTS settings + downloaded APK, 7 TTS settings + error text, 8 HYT online library + JSON reply,
- * 9 HYT online library + NetResponse. The library reply holds its items under "data".
+ * 6 TTS settings or app upgrade + downloaded APK, 7 TTS settings + error text, 8 HYT online
+ * library + JSON reply, 9 HYT online library + NetResponse. The library reply holds its items
+ * under "data".
  */
 public final class a_2 implements Runnable {
     public final int kind;
@@ -66,7 +68,7 @@ public final class a_2 implements Runnable {
                 break;
             }
             case 6: {
-                HytTtsSettingsActivity act = (HytTtsSettingsActivity) host;
+                Activity act = (Activity) host;
                 // The APK goes to the system installer through a session, which asks the user to
                 // confirm; the result intent only comes back to this screen.
                 try {
@@ -76,12 +78,12 @@ public final class a_2 implements Runnable {
                     try (PackageInstaller.Session session = installer.openSession(id)) {
                         File apk = (File) payload;
                         try (InputStream in = new FileInputStream(apk);
-                             OutputStream out = session.openWrite("tts", 0, apk.length())) {
+                             OutputStream out = session.openWrite(apk.getName(), 0, apk.length())) {
                             byte[] buf = new byte[8192];
                             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                             session.fsync(out);
                         }
-                        Intent back = new Intent(act, HytTtsSettingsActivity.class);
+                        Intent back = new Intent(act, act.getClass());
                         session.commit(PendingIntent.getActivity(act, id, back,
                                 PendingIntent.FLAG_MUTABLE).getIntentSender());
                     }

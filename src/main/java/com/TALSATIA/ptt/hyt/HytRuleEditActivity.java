@@ -459,17 +459,6 @@ public class HytRuleEditActivity extends AppCompatActivity {
         Toast.makeText(this, "已录制按键: " + keycode + " (" + name + ")", Toast.LENGTH_SHORT).show();
     }
 
-    /** Confirm keys click the focused row, so the screen works from a keypad. */
-    @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        View focused = getCurrentFocus();
-        if (focused != null && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-            focused.performClick();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
     @Override
     public final void onPause() {
         super.onPause();
