@@ -2,7 +2,10 @@ package androidx.core.content.res;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
 import android.widget.Toast;
 
@@ -70,7 +73,7 @@ public final class a_2 implements Runnable {
             case 6: {
                 Activity act = (Activity) host;
                 // The APK goes to the system installer through a session, which asks the user to
-                // confirm; the result intent only comes back to this screen.
+                // confirm.
                 try {
                     PackageInstaller installer = act.getPackageManager().getPackageInstaller();
                     int id = installer.createSession(new PackageInstaller.SessionParams(
@@ -83,8 +86,18 @@ public final class a_2 implements Runnable {
                             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                             session.fsync(out);
                         }
-                        Intent back = new Intent(act, act.getClass());
-                        session.commit(PendingIntent.getActivity(act, id, back,
+                        // The installer answers with the confirmation screen to show the user.
+                        String action = act.getPackageName() + ".INSTALL_STATUS";
+                        act.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent status) {
+                                Intent confirm = status.getParcelableExtra(Intent.EXTRA_INTENT);
+                                if (confirm == null) return;
+                                context.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            }
+                        }, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+                        Intent status = new Intent(action).setPackage(act.getPackageName());
+                        session.commit(PendingIntent.getBroadcast(act, id, status,
                                 PendingIntent.FLAG_MUTABLE).getIntentSender());
                     }
                 } catch (Exception e) {
