@@ -2,8 +2,6 @@
  * Stand-in for the online action library's server (outside the app). Serves GET
  * /api/action_library.php as {"data":[...]}, where the array is the content of
  * the data file it is given, read on every request. Plain JDK com.sun.net.httpserver, bound to 127.0.0.1.
- * Run: java actionlibrary.ActionLibraryServer PORT DATA.json, then point the app's
- * "action_library_url" setting at http://127.0.0.1:PORT/api/action_library.php.
  */
 package actionlibrary;
 
@@ -15,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 public final class ActionLibraryServer {
     public static final String PATH = "/api/action_library.php";
@@ -34,10 +31,5 @@ public final class ActionLibraryServer {
         });
         server.start();
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(Integer.parseInt(args[0]), Paths.get(args[1]));
-        System.out.println("action library on http://127.0.0.1:" + server.getAddress().getPort() + PATH);
     }
 }

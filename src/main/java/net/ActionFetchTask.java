@@ -43,7 +43,7 @@ public final class ActionFetchTask implements Runnable {
             conn.setReadTimeout(10000);
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                errorListener.onResult(new NetResponse(code, "HTTP " + code));
+                errorListener.onResult(new NetResponse("HTTP " + code));
                 return;
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -53,7 +53,7 @@ public final class ActionFetchTask implements Runnable {
             }
             jsonListener.onJson(new JSONObject(out.toString("UTF-8")));
         } catch (Exception e) {
-            errorListener.onResult(new NetResponse(-1, String.valueOf(e.getMessage())));
+            errorListener.onResult(new NetResponse(String.valueOf(e.getMessage())));
         } finally {
             if (conn != null) conn.disconnect();
         }

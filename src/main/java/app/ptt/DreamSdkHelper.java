@@ -32,8 +32,6 @@ public final class DreamSdkHelper {
     private static volatile LedController ledManager;
     /** 1 while the PoC app reports itself connected, 0 otherwise. */
     public static volatile int pocState;
-    /** Last PTT key state told to the SDK: 1 pressed, 0 released. */
-    public static volatile int keyState;
 
     public final boolean initialized;
     /** Receive every key through notifyKeyEvent; a listener added again is held once. */
@@ -139,7 +137,6 @@ public final class DreamSdkHelper {
     }
 
     public static void notifyKeyState(int state, String tag) {
-        keyState = state;
         log("notifyKeyState " + state + " (" + tag + ")");
     }
 

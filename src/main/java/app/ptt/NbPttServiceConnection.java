@@ -9,11 +9,9 @@ import android.os.IBinder;
  * own NB PTT is disabled (code 5) so the PTT key comes to this app; disconnect() enables it again.
  */
 public final class NbPttServiceConnection implements ServiceConnection {
-    public final int kind;
     public final NbPttController controller;
 
     public NbPttServiceConnection(int kind, NbPttController controller) {
-        this.kind = kind;
         this.controller = controller;
     }
 

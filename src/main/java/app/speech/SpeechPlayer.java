@@ -4,9 +4,6 @@ package app.speech;
  * Process-wide speech player singleton, made on demand by AppRuntime.getOverlayCallbacks.
  */
 public final class SpeechPlayer {
-    public final int kind;
-
     public SpeechPlayer(int kind) {
-        this.kind = kind;
     }
 }

@@ -19,10 +19,7 @@ public final class KeyStoreHelper {
     private static final String PROVIDER = "AndroidKeyStore";
     private static final String ALIAS = "ums_device_key";
 
-    public final Context context;
-
     public KeyStoreHelper(Context context) {
-        this.context = context;
     }
 
     /** Creates the key pair on first use and returns its id. */

@@ -6,10 +6,8 @@ package android.dsp.common.bean;
 
 public final class DSRegisterKeyStatus {
     public final int keyCode;
-    public final int keyType;
 
     public DSRegisterKeyStatus(int keyCode, int keyType) {
         this.keyCode = keyCode;
-        this.keyType = keyType;
     }
 }

@@ -4,14 +4,12 @@ import app.feature.ServiceHolder;
 
 import com.TALSATIA.ptt.core.ActivationActivity;
 
-/** 界面线程任务。kind 1：绑定或刷新结束后按最新授权状态重绘激活页（code 为结果码）。 */
+/** 界面线程任务。kind 1：绑定或刷新结束后按最新授权状态重绘激活页。 */
 public final class b_2 implements Runnable {
-    public final int code;
     public final int kind;
     public final Object host;
 
     public b_2(int code, int kind, Object host) {
-        this.code = code;
         this.kind = kind;
         this.host = host;
     }
