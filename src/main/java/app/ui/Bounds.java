@@ -27,11 +27,15 @@ public final class Bounds {
 
     /** Whether an enabled forwarding rule exists for the app. */
     public static boolean hasRule(Context context, PttRule rule) {
-        return rule != null && findRule(context, rule.targetPackage) != null;
+        return rule != null && RuleManager.findHytRuleByPackage(context, rule.targetPackage) != null;
     }
 
+    /** The package's rule, enabled or not. */
     public static MappingProfile findRule(Context context, String pkg) {
-        return RuleManager.findHytRuleByPackage(context, pkg);
+        for (MappingProfile r : RuleManager.loadHytRules(context)) {
+            if (pkg != null && pkg.equals(r.targetPackage)) return r;
+        }
+        return null;
     }
 
     /** Adds an enabled rule for the package with the default broadcast actions. */

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -156,11 +157,24 @@ public class HytMainTest {
         assertFalse(a.frameworkEnabled);
         assertFalse(a.masterSwitch.isChecked());
         assertFalse(app.getSharedPreferences("hyt_framework", 0).getBoolean("framework_enabled", true));
+        romKey(90, 1);
+        assertTrue(sentTo(POC).isEmpty());
+
+        RadioStandIn.sideKey(app, 1004, false);
+        RadioStandIn.sideKey(app, 1004, true);             // the second press turns it on again
+        idle();
+        assertTrue(a.frameworkEnabled);
+        assertTrue(a.masterSwitch.isChecked());
+        assertTrue(radio.common().registeredKeys.contains(90));
+        romKey(90, 1);
+        assertEquals(POC + ".DOWN", sentTo(POC).get(0).getAction());
     }
 
     @Test
     public void frameworkDisableUndoesItsParts() {
-        HytMainActivity a = start();
+        ActivityController<HytMainActivity> console = Robolectric.buildActivity(HytMainActivity.class).setup();
+        HytMainActivity a = console.get();
+        idle();
         assertTrue(radio.common().registeredKeys.contains(90));
         assertEquals(1, radio.common().keyAvailableForThirdParty);
         assertTrue(radio.callService.voipOpen);
@@ -177,7 +191,11 @@ public class HytMainTest {
         romKey(90, 1);
         assertTrue(sentTo("com.boptt.main").isEmpty());
 
-        a.masterSwitch.setChecked(true);                 // enabled again: each key goes out once
+        console.pause().stop().destroy();
+        HytMainActivity reopened = start();              // the saved switch state survives a restart
+        assertFalse(reopened.masterSwitch.isChecked());
+        assertTrue(radio.common().registeredKeys.isEmpty());
+        reopened.masterSwitch.setChecked(true);          // enabled again: each key goes out once
         idle();
         romKey(90, 1);
         assertEquals(1, sentTo("com.boptt.main").size());
@@ -207,6 +225,15 @@ public class HytMainTest {
         managePoc();
         HytMainActivity a = start();
         GridView grid = a.findViewById(R.id.gv_poc_apps);
+        MappingProfile rule = saveRule();
+        rule.enabled = false;
+        RuleManager.saveHytRules(app, new ArrayList<>(List.of(rule)));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // edit opens the disabled rule
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(rule.profileId, edit.getStringExtra("rule_id"));
+        assertFalse(edit.getBooleanExtra("is_new", true));
+
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, shadowOf(menu).getItems().length); // edit, remove (not running)

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import android.support.v4.app.d_2;
 
@@ -101,6 +102,12 @@ public class HytScreensTest {
         clickItem(0);                                    // 内置预设
         clickItem(5);                                    // 海能达 Ocean
         edit.findViewById(R.id.sw_bring_front).performClick();
+        TextView talkBig = (TextView) ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.talk_mode_panel)).getChildAt(0)).getChildAt(1);
+        talkBig.performClick();
+        clickItem(2);                                    // 仅显示 讲话中…
+        talkBig.performClick();                          // reopened on the value chosen
+        assertEquals(2, dialog().getListView().getCheckedItemPosition());
+        dialog().dismiss();
         edit.findViewById(R.id.btn_save).performClick();
         assertTrue(edit.isFinishing());
 
@@ -108,6 +115,7 @@ public class HytScreensTest {
         assertEquals("Ocean", saved.name);
         assertEquals("com.hytera.ocean.PTT_DOWN", saved.actionDown);
         assertTrue(saved.bringToFront);
+        assertEquals(2, saved.talkingDisplayBig);
         assertEquals(1001, saved.pttKeycode);
         assertTrue(saved.enabled);                       // the first rule is activated and made default
         assertEquals(saved.profileId, defaultId());

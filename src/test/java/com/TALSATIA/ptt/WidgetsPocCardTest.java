@@ -3,11 +3,13 @@ package com.TALSATIA.ptt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,10 @@ import android.widget.ImageView;
 import com.TALSATIA.ptt.dream.HytPocCardWidget;
 import com.TALSATIA.ptt.dream.HytPocCardWidget1;
 import com.TALSATIA.ptt.dream.HytPocCardWidget2;
+import com.TALSATIA.ptt.dream.HytPocCardWidgetW;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.time.Duration;
 
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -65,6 +72,40 @@ public class WidgetsPocCardTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         send("Channel 7", "Alice");
         assertNotSame(drawn, card(id));
+    }
+
+    /**
+     * Each preset picture of the W card shows beside the card's text, not over it: against the same
+     * card drawn with a transparent picture of the same size, every changed pixel lies right of the card.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void presetPictureLeavesCardTextClear() throws Exception {
+        File blank = new File(app.getFilesDir(), "blank.png");
+        try (FileOutputStream out = new FileOutputStream(blank)) {
+            Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PttPreferences.setPocCardWidgetImagePath(app, blank.getPath());
+        PttPreferences.setPocCardWidgetMode(app, 1);
+        Bitmap plain = card(widgets.createWidget(HytPocCardWidgetW.class, R.layout.widget_poc_card_frame)).getBitmap();
+        int cardRight = 0;
+        for (int x = 0; x < plain.getWidth(); x++) {
+            for (int y = 0; y < plain.getHeight(); y++) if (plain.getPixel(x, y) != 0) cardRight = x;
+        }
+        PttPreferences.setPocCardWidgetMode(app, 0);
+        for (int preset = 0; preset < PttPreferences.WIDGET_PRESET_RES.length; preset++) {
+            PttPreferences.setPocCardWidgetPreset(app, preset);
+            Bitmap drawn = card(widgets.createWidget(HytPocCardWidgetW.class, R.layout.widget_poc_card_frame)).getBitmap();
+            int changed = 0;
+            for (int x = 0; x < plain.getWidth(); x++) {
+                for (int y = 0; y < plain.getHeight(); y++) {
+                    if (drawn.getPixel(x, y) == plain.getPixel(x, y)) continue;
+                    changed++;
+                    assertTrue("preset " + (preset + 1) + " covers the card at x=" + x, x > cardRight);
+                }
+            }
+            assertTrue(changed > 0);
+        }
     }
 
     /** A background choice on the settings screen is saved and the placed card is redrawn with it. */

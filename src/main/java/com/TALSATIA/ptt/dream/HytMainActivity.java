@@ -415,8 +415,8 @@ public class HytMainActivity extends AppCompatActivity {
             setFrameworkEnabled(false);
         }
 
-        // With dispatch_enabled false, dispatchKey drops every key until enableFramework writes
-        // true again.
+        // With dispatch_enabled false, dispatchKey forwards no key (the special-key table still
+        // runs) until enableFramework writes true again.
         if (prefsStore != null) {
             ((SharedPreferences) prefsStore.value).edit().putBoolean("dispatch_enabled", false).apply();
         }
@@ -519,11 +519,6 @@ public class HytMainActivity extends AppCompatActivity {
      * 最后回退到按键映射表。
      */
     public final void dispatchKey(int keyCode, boolean isDown) {
-        // 总开关：关闭后不再按规则转发按键
-        if (!((SharedPreferences) prefsStore.value).getBoolean("dispatch_enabled", true)) {
-            return;
-        }
-
         // The special-key table runs before any forwarding. Slots are tried in order 1 to 4, so
         // the first slot holding this key code wins. Only negative functions on a key-down are
         // handled here and then consume the key. A key-up, or a function of zero or above, falls
@@ -604,6 +599,11 @@ public class HytMainActivity extends AppCompatActivity {
                 }
                 return;
             }
+        }
+
+        // 总开关：关闭后不再按规则转发按键
+        if (!((SharedPreferences) prefsStore.value).getBoolean("dispatch_enabled", true)) {
+            return;
         }
 
         // 按已启用的规则转发；未指定按键的规则只响应 1001
@@ -1033,6 +1033,13 @@ public class HytMainActivity extends AppCompatActivity {
             appGrid.setOnItemClickListener(new LibraryItemClickListener(this, 1));
             appGrid.setOnItemLongClickListener(new ForceStopHelper(this));
         }
+        // A failed read counts as enabled. disableFramework(false) leaves the stored value
+        // untouched. Read before the switch is set, so it shows the saved state.
+        boolean enabled = true;
+        try {
+            enabled = getSharedPreferences("hyt_framework", Context.MODE_PRIVATE).getBoolean("framework_enabled", true);
+        } catch (Throwable ignored) {}
+        frameworkEnabled = enabled;
         SwitchCompat toggle = (SwitchCompat) findViewById(R.id.switch_master);
         masterSwitch = toggle;
         if (toggle != null) {
@@ -1080,13 +1087,6 @@ public class HytMainActivity extends AppCompatActivity {
                 registerReceiver(eventReceiver, filter);
             }
         } catch (Exception ignored) {}
-        // A failed read counts as enabled. disableFramework(false) leaves the stored value
-        // untouched.
-        boolean enabled = true;
-        try {
-            enabled = getSharedPreferences("hyt_framework", Context.MODE_PRIVATE).getBoolean("framework_enabled", true);
-        } catch (Throwable ignored) {}
-        frameworkEnabled = enabled;
         if (enabled) {
             enableFramework();
         } else {

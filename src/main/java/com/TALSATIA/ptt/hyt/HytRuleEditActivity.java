@@ -246,10 +246,19 @@ public class HytRuleEditActivity extends AppCompatActivity {
         value.setTextColor(getResources().getColor(R.color.hyt_accent));
         value.setFocusable(true);
         value.setClickable(true);
-        value.setOnClickListener(new EditActionClickListener(this, values, current, label, names, selector, value));
+        bindChoice(value, values, current, label, names, selector);
         row.addView(value);
         panel.addView(row);
         return value;
+    }
+
+    /** The dialog preselects current; a choice binds the row again with the value chosen. */
+    private void bindChoice(TextView value, int[] values, int current, String label, String[] names,
+                            app.rule.OptionSelector selector) {
+        value.setOnClickListener(new EditActionClickListener(this, values, current, label, names, v -> {
+            selector.onIntChanged(v);
+            bindChoice(value, values, v, label, names, selector);
+        }, value));
     }
 
     private void buildTalkModePanel() {
