@@ -59,11 +59,10 @@ public abstract class RemoteNotifier {
         Set<String> raw = new HashSet<>(sp.getStringSet(KEY_IDS, new HashSet<>()));
         raw.add(String.valueOf(noticeId));
         if (raw.size() > MAX_KEPT_IDS) {
-            // 截断：按集合的遍历顺序保留最后 200 条
+            // 截断：按 ID 大小保留最新 200 条
             java.util.List<String> sorted = new java.util.ArrayList<>(raw);
+            sorted.sort(java.util.Comparator.comparingLong(Long::parseLong));
             int keep = MAX_KEPT_IDS;
-            // The list follows the HashSet's iteration order, not the order IDs were added. For
-            // example, 201 entries keep indices 1..200 and drop index 0.
             raw = new HashSet<>(sorted.subList(sorted.size() - keep, sorted.size()));
         }
         sp.edit().putStringSet(KEY_IDS, raw).apply();

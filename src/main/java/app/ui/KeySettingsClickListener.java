@@ -37,7 +37,7 @@ public final class KeySettingsClickListener implements android.view.View.OnClick
                 }
                 break;
             case 1:
-                owner.startActivity(new Intent(owner, AppPickerActivity.class));
+                owner.startActivityForResult(new Intent(owner, AppPickerActivity.class), 1);
                 break;
             default:
                 owner.onBackPressed();

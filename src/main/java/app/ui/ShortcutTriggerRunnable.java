@@ -45,6 +45,6 @@ public final class ShortcutTriggerRunnable implements Runnable {
         statusText.setText(keyName);
         statusText.setTextColor(ContextCompat.getColor(activity, R.color.primary));
         Toast.makeText(activity, "已设置: " + keyName + "，请选择触发方式", 0).show();
-        activity.refreshShortcuts();
+        ShortcutActions.updateShortcut(activity, config);
     }
 }

@@ -70,6 +70,17 @@ public class KeySettingsActivity extends AppCompatActivity {
         updateTargetAppText();
     }
 
+    /** The app picker's choice (request 1) becomes the forward target. */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            PttPreferences.setTargetAppPackage(this, data.getStringExtra("package_name"));
+            PttPreferences.setTargetAppName(this, data.getStringExtra("app_name"));
+            updateTargetAppText();
+        }
+    }
+
     public final void updatePttKeyText() {
         if (pttKeyCodeView == null) return;
         int code = PttPreferences.getPttKeyCode(this);

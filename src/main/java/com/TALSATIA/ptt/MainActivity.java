@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.support.v4.app.d_2;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,6 +55,9 @@ public class MainActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         updateAccessibilityUi();
+        // The overlays come back from their saved settings, as on the radio console.
+        d_2.b(this, PttPreferences.isVirtualNavBarEnabled(this));
+        VirtualPttService.setEnabled(this, PttPreferences.isVirtualPttEnabled(this));
     }
 
     /** Row in activity_main (android:onClick). */

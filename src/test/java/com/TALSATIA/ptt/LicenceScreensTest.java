@@ -1,6 +1,7 @@
 package com.TALSATIA.ptt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.api.LicenseManager;
 import app.feature.RemoteNotifier;
 
 import com.TALSATIA.ptt.core.AboutActivity;
@@ -21,11 +26,20 @@ import com.TALSATIA.ptt.dream.HytAppUpgradeActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +95,33 @@ public class LicenceScreensTest {
         assertTrue(info.isFinishing());
     }
 
+    /** The maker's QR, at the address a poll saved, replaces the placeholder on AboutAppInfo. */
+    @Test
+    public void aboutAppInfoLoadsMakerQr() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(37, 23, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/qr.png", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        server.start();
+        try {
+            LicenseManager.instance = null;
+            LicenseManager.getInstance(app).prefs().edit().putString("maker_qrcode_url",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/qr.png").commit();
+            ImageView qr = Robolectric.buildActivity(AboutAppInfoActivity.class).setup().get().findViewById(R.id.iv_maker_qr);
+            for (int i = 0; i < 200 && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() != 37; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(37, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** Notices a poll carries become notifications, each id once. */
     @Test
     public void remoteNoticeShownOnce() throws Exception {
@@ -95,5 +136,18 @@ public class LicenceScreensTest {
         nm.cancelAll();
         RemoteNotifier.showNotifications(app, notices);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        // Past 200 kept ids the oldest (smallest) are dropped, never a newer one.
+        Set<String> kept = new HashSet<>();
+        for (int id = 1; id <= 200; id++) kept.add(String.valueOf(id));
+        app.getSharedPreferences("ums_remote_notify_shown", 0).edit().putStringSet("shown_ids", kept).commit();
+        JSONArray fresh = new JSONArray();
+        for (int id = 1001; id <= 1050; id++) fresh.put(new JSONObject().put("id", id).put("title", "通知 " + id));
+        RemoteNotifier.showNotifications(app, fresh);
+        nm.cancelAll();
+        RemoteNotifier.showNotifications(app, fresh);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        assertTrue(RemoteNotifier.isShown(app, 200));
+        assertFalse(RemoteNotifier.isShown(app, 50));
     }
 }

@@ -56,6 +56,10 @@ public class ShortcutsTest {
         card.findViewById(R.id.btn_capture_key).performClick();
         svc.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
         shadowOf(Looper.getMainLooper()).idle();
+        // Shown on the live card and stored before the trigger dialog ends (取消 keeps it too).
+        assertEquals(KeyBinding.keyCodeName(KeyEvent.KEYCODE_F1),
+                ((TextView) list.findViewById(R.id.tv_shortcut_key)).getText().toString());
+        assertEquals(KeyEvent.KEYCODE_F1, ((KeyBinding) ShortcutActions.loadShortcuts(app).get(0)).keyCode);
         shadowOf(dialog()).clickOnItem(1);                        // 双击
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,6 +68,7 @@ public class ShortcutsTest {
         assertEquals(6, saved.funcType);
         assertEquals(KeyEvent.KEYCODE_F1, saved.keyCode);
         assertEquals(1, saved.trigger);
+        assertEquals("双击", ((TextView) list.findViewById(R.id.tv_shortcut_trigger)).getText().toString());
         ShortcutListActivity again = Robolectric.buildActivity(ShortcutListActivity.class).setup().get();
         assertEquals(KeyBinding.keyCodeName(KeyEvent.KEYCODE_F1),
                 ((TextView) again.findViewById(R.id.tv_shortcut_key)).getText().toString());

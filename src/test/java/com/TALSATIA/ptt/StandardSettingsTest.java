@@ -56,6 +56,26 @@ public class StandardSettingsTest {
         assertTrue(PttPreferences.isVirtualPttEnabled(app));
         assertTrue(screen.virtualPttSwitch.isChecked());
         assertEquals(VirtualPttService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        shadowOf(app).clearStartedServices();             // a later start brings both back
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
+        assertTrue(started.contains(NavBallService.class.getName()));
+        assertTrue(started.contains(VirtualPttService.class.getName()));
+    }
+
+    /** The app picked for the forward target is stored and shown. */
+    @Test
+    public void keySettingsStoresPickedTarget() {
+        KeySettingsActivity screen = Robolectric.buildActivity(KeySettingsActivity.class).setup().get();
+        screen.findViewById(R.id.btn_select_app).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AppPickerActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("package_name", "com.example.talk").putExtra("app_name", "Talk"));
+        assertEquals("com.example.talk", PttPreferences.getTargetAppPackage(app));
+        assertEquals("Talk\ncom.example.talk", screen.targetAppView.getText().toString());
     }
 
     /** Without the permission nothing is saved and the overlay settings page opens. */
