@@ -47,13 +47,15 @@ public final class DreamSdkClickListener implements View.OnClickListener {
                 doDetect();
                 break;
             case LED_STOP:
-                // A missing LED manager makes requireNonNull throw, so turnOffLed is skipped. The
-                // log line below is appended whether or not the LED was turned off.
+                // A missing LED manager makes requireNonNull throw, so turnOffLed is skipped and
+                // the failure is logged instead.
                 try {
                     Objects.requireNonNull(DreamSdkHelper.getLedManager());
                     DreamSdkHelper.turnOffLed();
-                } catch (Exception ignored) {}
-                activity.appendLog("LED", "LED 已停止");
+                    activity.appendLog("LED", "LED 已停止");
+                } catch (Exception e) {
+                    activity.appendLog("ERROR", "LED 停止失败: " + e.getMessage());
+                }
                 break;
             case RES_APPLY:
                 doResApply();

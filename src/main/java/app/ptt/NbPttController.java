@@ -54,11 +54,11 @@ public final class NbPttController {
         try {
             java.io.File dir = appContext.getExternalFilesDir(null);
             if (dir == null) return;
-            java.io.FileOutputStream fos = new java.io.FileOutputStream(
-                    new java.io.File(dir, "hyt_nbptt.log"), true);
-            String ts = new java.text.SimpleDateFormat("HH:mm:ss.SSS").format(new java.util.Date());
-            fos.write(("[" + ts + "] " + msg + "\n").getBytes("UTF-8"));
-            fos.close();
+            try (java.io.FileOutputStream fos = new java.io.FileOutputStream(
+                    new java.io.File(dir, "hyt_nbptt.log"), true)) {
+                String ts = new java.text.SimpleDateFormat("HH:mm:ss.SSS").format(new java.util.Date());
+                fos.write(("[" + ts + "] " + msg + "\n").getBytes("UTF-8"));
+            }
         } catch (Exception ignored) {}
     }
 

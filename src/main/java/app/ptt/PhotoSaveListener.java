@@ -41,10 +41,10 @@ public final class PhotoSaveListener
             ByteBuffer buf = image.getPlanes()[0].getBuffer();
             byte[] bytes = new byte[buf.remaining()];
             buf.get(bytes);
-            FileOutputStream fos = new FileOutputStream(dst);
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(dst)) {
+                fos.write(bytes);
+                fos.flush();
+            }
             // 通知媒体库扫描新文件
             MediaScannerConnection.scanFile(appContext,
                     new String[]{dst.getAbsolutePath()}, null, null);

@@ -24,4 +24,9 @@ public final class ActionInfo {
         // Two entries are equal when their action is equal, whatever their component and type.
         return action.equals(((ActionInfo) o).action);
     }
+
+    @Override
+    public int hashCode() {
+        return action.hashCode();
+    }
 }

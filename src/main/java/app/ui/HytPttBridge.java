@@ -52,9 +52,9 @@ public final class HytPttBridge {
     /** 追加一行日志到应用外部文件目录下的 hyt_3rd.log。 */
     public final void appendLog(String msg) {
         try {
-            File dir = ((Context) context).getExternalFilesDir(null);
-            // getExternalFilesDir returns null when storage is unavailable. Logging is then
-            // skipped silently.
+            // A bridge built from strings has no Context to log through. getExternalFilesDir
+            // returns null when storage is unavailable. Logging is then skipped silently.
+            File dir = context instanceof Context ? ((Context) context).getExternalFilesDir(null) : null;
             if (dir == null) return;
             File f = new File(dir, "hyt_3rd.log");
             // The file is opened in append mode and closed after each line.

@@ -26,13 +26,15 @@ public final class ShortcutActionRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
+                Process su = null;
                 try {
-                    Process su = Runtime.getRuntime().exec("su");
+                    su = Runtime.getRuntime().exec("su");
                     DataOutputStream outputStream = new DataOutputStream(su.getOutputStream());
                     outputStream.writeBytes("reboot -p\n");
                     outputStream.writeBytes("exit\n");
                     outputStream.flush();
-                    su.waitFor();
+                    // A nonzero exit (root refused, or the shutdown failed) is a failure too.
+                    if (su.waitFor() != 0) throw new IllegalStateException("exit " + su.exitValue());
                     d_2.p();
                 } catch (Exception e) {
                     d_2.f("PttShortcut", "关机失败: " + e.getMessage());
@@ -40,7 +42,10 @@ public final class ShortcutActionRunnable implements Runnable {
                     // The toast goes through the main looper so that a failure still shows when
                     // run() is called off the main thread.
                     new Handler(Looper.getMainLooper()).post(new ShortcutActionRunnable(context, 1));
-                  }
+                } finally {
+                    // Closes the shell's streams and ends it.
+                    if (su != null) su.destroy();
+                }
                 break;
             case 1:
                 Toast.makeText(this.context, ("🔌 关机失败：需要Root权限"), Toast.LENGTH_SHORT).show();

@@ -181,7 +181,8 @@ public abstract class ShortcutActions {
 
 						// 从偏好获取上次索引
 						android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
-						int lastIndex = prefs.getInt("app_switch_index", 0);
+						// The index of the app launched last; -1 before the first switch.
+						int lastIndex = prefs.getInt("app_switch_index", -1);
 						int nextIndex;
 						if (currentPkg != null) {
 							// 尝试找到当前APP在列表中的位置
@@ -193,15 +194,16 @@ public abstract class ShortcutActions {
 								}
 							}
 							// If the foreground app is in the list, go to the entry after it,
-							// wrapping (size 3, at index 2 → 0). Otherwise reuse the stored index;
-							// % size keeps it in range if the list shrank (stored 4, size 3 → 1).
+							// wrapping (size 3, at index 2 → 0). Otherwise go to the entry after
+							// the stored index; % size keeps it in range if the list shrank
+							// (stored 4, size 3 → 2).
 							if (currentIdx >= 0) {
 								nextIndex = (currentIdx + 1) % appList.size();
 							} else {
-								nextIndex = lastIndex % appList.size();
+								nextIndex = (lastIndex + 1) % appList.size();
 							}
 						} else {
-							nextIndex = lastIndex % appList.size();
+							nextIndex = (lastIndex + 1) % appList.size();
 						}
 
 						// 保存当前索引

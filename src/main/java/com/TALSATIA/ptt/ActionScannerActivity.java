@@ -27,7 +27,6 @@ import app.ui.ActionScanAdapter;
 import app.ui.ActionScanTask;
 import app.ui.ActionScannerClickListener;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -194,11 +193,11 @@ public class ActionScannerActivity extends AppCompatActivity {
                     if (!ai.name.startsWith(pkg)) continue;
                     try {
                         ComponentName cn = new ComponentName(pkg, ai.name);
-                        // Each component is fetched again with GET_INTENT_FILTERS, and the filters
-                        // are read from that second result.
+                        // Each component is fetched again with GET_INTENT_FILTERS, and its filters
+                        // are then looked up by addActionsFromIntents.
                         ActivityInfo full = pm.getActivityInfo(cn,
                                 PackageManager.GET_INTENT_FILTERS);
-                        addActionsFromIntents(full, ai.name, "Activity", list, existing);
+                        addActionsFromIntents(pm, full, ai.name, "Activity", list, existing);
                     } catch (Exception ignored) { }
                 }
 
@@ -210,7 +209,7 @@ public class ActionScannerActivity extends AppCompatActivity {
                         ComponentName cn = new ComponentName(pkg, ri.name);
                         ActivityInfo full = pm.getReceiverInfo(cn,
                                 PackageManager.GET_INTENT_FILTERS);
-                        addActionsFromIntents(full, ri.name, "Receiver", list, existing);
+                        addActionsFromIntents(pm, full, ri.name, "Receiver", list, existing);
                     } catch (Exception ignored) { }
                 }
 
@@ -222,7 +221,7 @@ public class ActionScannerActivity extends AppCompatActivity {
                         ComponentName cn = new ComponentName(pkg, si.name);
                         ServiceInfo full = pm.getServiceInfo(cn,
                                 PackageManager.GET_INTENT_FILTERS);
-                        addActionsFromIntents(full, si.name, "Service", list, existing);
+                        addActionsFromIntents(pm, full, si.name, "Service", list, existing);
                     } catch (Exception ignored) { }
                 }
         } catch (PackageManager.NameNotFoundException ignored) { }
@@ -267,22 +266,24 @@ public class ActionScannerActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the filter list through reflection. If the field is absent, inaccessible or of another
-     * type, the exception is swallowed and that component adds nothing. Null actions are skipped,
+     * Reads the component's filters from a query of its package with GET_RESOLVED_FILTER: an
+     * intent that names only the package matches each filter that asks for no data. If the query
+     * fails, the exception is swallowed and that component adds nothing. Null actions are skipped,
      * and each new action is recorded in `existing` before it is listed.
      */
-    public static void addActionsFromIntents(ComponentInfo ci,
+    public static void addActionsFromIntents(PackageManager pm, ComponentInfo ci,
             String componentName, String type, ArrayList<ActionInfo> list,
             HashSet<String> existing) {
         try {
-            // Intent filters are read from the component's non-public "intents" field
-            Field intentsField = ci.getClass().getDeclaredField("intents");
-            intentsField.setAccessible(true);
-            @SuppressWarnings("unchecked")
-            List<IntentFilter> intents =
-                    (List<IntentFilter>) intentsField.get(ci);
-            if (intents != null)
-                for (IntentFilter filter : intents)
+            Intent probe = new Intent().setPackage(ci.packageName);
+            int flags = PackageManager.GET_RESOLVED_FILTER;
+            List<ResolveInfo> resolved = "Service".equals(type) ? pm.queryIntentServices(probe, flags)
+                    : "Receiver".equals(type) ? pm.queryBroadcastReceivers(probe, flags)
+                    : pm.queryIntentActivities(probe, flags);
+            for (ResolveInfo ri : resolved) {
+                ComponentInfo owner = ri.activityInfo != null ? ri.activityInfo : ri.serviceInfo;
+                IntentFilter filter = ri.filter;
+                if (filter != null && owner != null && ci.name.equals(owner.name))
                     for (int i = 0; i < filter.countActions(); i++) {
                         String action = filter.getAction(i);
                         if (action != null && !existing.contains(action)) {
@@ -290,6 +291,7 @@ public class ActionScannerActivity extends AppCompatActivity {
                             list.add(new ActionInfo(action, componentName, type));
                         }
                     }
+            }
         } catch (Exception ignored) { }
     }
 
@@ -302,6 +304,7 @@ public class ActionScannerActivity extends AppCompatActivity {
         String downAction = actionDown != null ? actionDown.action : (currentActionDown != null ? currentActionDown : "未选");
         String upAction = actionUp != null ? actionUp.action : (currentActionUp != null ? currentActionUp : "未选");
         selectedInfoView.setText("按下: " + downAction + "\n释放: " + upAction);
-        confirmButton.setEnabled(actionDown != null || actionUp != null);
+        if (confirmButton != null)
+            confirmButton.setEnabled(actionDown != null || actionUp != null);
     }
 }

@@ -187,10 +187,10 @@ public class ForwardModeActivity extends AppCompatActivity {
                 PttPreferences.setModeSwitchShortcutKeyCode(this, keyCode);
                 Toast.makeText(this, getString(R.string.mode_switch_shortcut_set, name),
                         Toast.LENGTH_SHORT).show();
-                updateShortcutText();
             }
             // Capture ends after a single key, whether that key was accepted or rejected.
             capturingShortcut = false;
+            updateShortcutText();
             updateCaptureLayout();
             return true;
         }

@@ -389,9 +389,10 @@ public class PocCardSettingsActivity extends Activity
 
 	/**
 	 * Builds one row of 36dp rounded tiles: the default tile first when allowDefault is true, then
-	 * COLOR_PALETTE. A tile gets a blue outline when its color equals selectedTextColor,
-	 * selectedIdleBg or selectedTxBg. Each tile's PocColorClickListener receives the option, the
-	 * tile's color, the container, the target label and allowDefault.
+	 * COLOR_PALETTE. A tile gets a blue outline when its color equals the one selected for the
+	 * option's category (selectedTextColor, selectedIdleBg or selectedTxBg). Each tile's
+	 * PocColorClickListener receives the option, the tile's color, the container, the target
+	 * label and allowDefault.
 	 */
 	public final void populateColorSwatches(LinearLayout container, TextView target,
 		boolean allowDefault, ListenerMarker option)
@@ -426,9 +427,10 @@ public class PocCardSettingsActivity extends Activity
 			else
 			{
 				d.setColor(color);
-				boolean sel = (color == selectedTextColor)
-					|| (color == selectedIdleBg)
-					|| (color == selectedTxBg);
+				// Each grid outlines only its own category's color (kinds as in PocColorClickListener).
+				int kind = ((PocCardCallback) option).index;
+				boolean sel = color == (kind == 0 || kind == 3 ? selectedTextColor
+					: kind == 1 || kind == 4 ? selectedIdleBg : selectedTxBg);
 				d.setStroke(dp(2), sel ? 0xFF2196F3 : 0x00000000);
 			}
 			swatch.setBackground(d);
@@ -632,13 +634,16 @@ public class PocCardSettingsActivity extends Activity
 				dir.mkdirs();
 			}
 			File dst = new File(dir, fileName);
+			// Written beside dst and moved over it only when whole, so a failed read keeps the
+			// picture saved before.
+			File part = new File(dir, fileName + ".part");
 
 			// A missing input stream counts as a failed read
 			boolean copied = false;
 			// Both streams close when the block ends; a failed open, read or write jumps to the
 			// catch below and leaves localPath null.
 			try (InputStream is = getContentResolver().openInputStream(data.getData());
-				 FileOutputStream fos = new FileOutputStream(dst))
+				 FileOutputStream fos = new FileOutputStream(part))
 			{
 				if (is != null)
 				{
@@ -651,7 +656,7 @@ public class PocCardSettingsActivity extends Activity
 					copied = true;
 				}
 			}
-			if (copied)
+			if (copied && part.renameTo(dst))
 			{
 				localPath = dst.getAbsolutePath();
 			}

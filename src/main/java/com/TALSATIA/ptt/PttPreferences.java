@@ -2061,16 +2061,21 @@ public final class PttPreferences {
         // returns 1.
         switch (shortcut) {
             case 1:
-                return (ctx != null ? getFlashlightClickMode(ctx) : CLICK_MODE_SINGLE) + 1;
+                return clickCount(ctx != null ? getFlashlightClickMode(ctx) : CLICK_MODE_SINGLE);
             case 2:
-                return (ctx != null ? getSosClickMode(ctx) : CLICK_MODE_SINGLE) + 1;
+                return clickCount(ctx != null ? getSosClickMode(ctx) : CLICK_MODE_SINGLE);
             case 3:
-                return (ctx != null ? getCameraClickMode(ctx) : CLICK_MODE_SINGLE) + 1;
+                return clickCount(ctx != null ? getCameraClickMode(ctx) : CLICK_MODE_SINGLE);
             case 4:
-                return (ctx != null ? getRecordClickMode(ctx) : CLICK_MODE_SINGLE) + 1;
+                return clickCount(ctx != null ? getRecordClickMode(ctx) : CLICK_MODE_SINGLE);
             default:
                 return 1;
         }
+    }
+
+    /** Presses a click mode takes: a long press, like a single click, is one press. */
+    private static int clickCount(int mode) {
+        return mode == CLICK_MODE_DOUBLE ? 2 : mode == CLICK_MODE_TRIPLE ? 3 : 1;
     }
 
     public static int getShortcutKey(Context ctx) {

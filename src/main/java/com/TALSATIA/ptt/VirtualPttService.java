@@ -97,6 +97,8 @@ public class VirtualPttService extends Service {
                 d_2.p();
             } catch (Throwable t) {
                 d_2.g("VirtualPttService", "添加虚拟 PTT 失败", t);
+                // Cleared so a later start tries to add the button again.
+                overlayView = null;
             }
         }
         return START_STICKY;

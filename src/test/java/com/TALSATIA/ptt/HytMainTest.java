@@ -20,11 +20,14 @@ import android.widget.GridView;
 import app.ptt.DreamSdkHelper;
 import app.rule.MappingProfile;
 import app.ui.Bounds;
+import app.ui.HytPttBridge;
 import app.ui.RuleManager;
 
 import com.TALSATIA.ptt.dream.DreamSdkSettingsActivity;
 import com.TALSATIA.ptt.dream.HytMainActivity;
+import com.TALSATIA.ptt.dream.HytThirdPartyPongReceiver;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -263,10 +266,32 @@ public class HytMainTest {
         assertEquals("B", a.displaySubtitle);
     }
 
+    /** Destroyed while on, the console stops its rearm loop and heartbeat and gives the keys back. */
+    @Test
+    public void destroyedConsoleReleasesKeysAndHeartbeat() {
+        ActivityController<HytMainActivity> console = Robolectric.buildActivity(HytMainActivity.class).setup();
+        idle();
+        assertTrue(radio.common().registeredKeys.contains(90));
+        console.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(radio.common().registeredKeys.isEmpty());
+        assertFalse(HytThirdPartyPongReceiver.heartbeatRunning);
+    }
+
+    /** A bridge built from strings has no binder or Context: the request fails quietly. */
+    @Test
+    public void stringBridgeFailsQuietly() {
+        HytPttBridge bridge = new HytPttBridge("context", "binder", "callback", "token");
+        bridge.requestPhysical();
+        bridge.releasePhysical();
+    }
+
     @Test
     public void testPanelMonitorsRadioSideKeys() {
-        DreamSdkSettingsActivity panel = Robolectric.buildActivity(DreamSdkSettingsActivity.class).setup().get();
+        ActivityController<DreamSdkSettingsActivity> screen = Robolectric.buildActivity(DreamSdkSettingsActivity.class).setup();
+        DreamSdkSettingsActivity panel = screen.get();
         panel.startKeyMonitor();
+        screen.pause().resume();                         // monitoring comes back with the screen
         RadioStandIn.sideKey(app, 0x3e9, true);
         idle();
         assertTrue(panel.keyStatusView.getText().toString().contains("0x3E9 按下"));

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -94,13 +96,17 @@ public class ShortcutsActionsTest {
             ri.activityInfo.name = "com.example.radio.PttReceiver";
             pm.addResolveInfoForIntent(new Intent(action), ri);
         }
+        ComponentName open = new ComponentName("com.example.radio", "com.example.radio.Open");
+        pm.addActivityIfNotPresent(open);               // an action from the package's own manifest filter
+        pm.addIntentFilterForActivity(open, new IntentFilter("com.example.radio.OPEN"));
         ActionScannerActivity scanner = Robolectric.buildActivity(ActionScannerActivity.class,
                 new Intent(app, ActionScannerActivity.class).putExtra("target_package", "com.example.radio"))
                 .setup().get();
         await(() -> scanner.progressBar.getVisibility() == View.GONE);
-        assertEquals(2, scanner.adapter.getCount());
+        assertEquals(3, scanner.adapter.getCount());
+        assertEquals("com.example.radio.OPEN", scanner.actions.get(0).action);
 
-        for (int i = 0; i < scanner.actions.size(); i++) {
+        for (int i = 1; i < scanner.actions.size(); i++) {
             ActionInfo info = scanner.actions.get(i);
             scanner.adapter.getView(i, null, scanner.listView).performClick();
             if (info.action.endsWith("DOWN")) {

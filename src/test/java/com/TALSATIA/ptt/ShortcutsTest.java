@@ -98,6 +98,25 @@ public class ShortcutsTest {
         svc.currentPackage = "com.example.one";
         svc.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F2));
         assertEquals("com.example.two", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        svc.currentPackage = "com.example.other";       // not in the list: each press moves on from the last
+        for (String next : new String[] {"com.example.one", "com.example.two"}) {
+            svc.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F2));
+            svc.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F2));
+            assertEquals(next, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        }
+    }
+
+    /** A click mode sets the presses a shortcut takes: long and single one, double two, triple three. */
+    @Test
+    public void clickModeSetsPressCount() {
+        PttPreferences.setFlashlightClickMode(app, PttPreferences.CLICK_MODE_LONG);
+        PttPreferences.setSosClickMode(app, PttPreferences.CLICK_MODE_DOUBLE);
+        PttPreferences.setCameraClickMode(app, PttPreferences.CLICK_MODE_TRIPLE);
+        assertEquals(1, PttPreferences.getShortcutClickCount(app, 1));
+        assertEquals(2, PttPreferences.getShortcutClickCount(app, 2));
+        assertEquals(3, PttPreferences.getShortcutClickCount(app, 3));
+        assertEquals(1, PttPreferences.getShortcutClickCount(app, 4));
     }
 
     /** Apps are added through the picker; a second pick of the same package is refused. */

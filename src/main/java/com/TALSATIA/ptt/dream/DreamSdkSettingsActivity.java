@@ -67,6 +67,8 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
      * stopKeyMonitor; both methods use it to avoid registering twice or removing nothing.
      */
     public boolean monitoring = false;
+    /** Whether monitoring was on when onPause detached it, so onResume starts it again. */
+    public boolean resumeMonitoring = false;
     public final ArrayList<String> items = new ArrayList<>();
     /**
      * Locale.US keeps the timestamp digits and separators fixed whatever the device language,
@@ -418,8 +420,8 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // Monitoring is restarted only when the flag is still set at resume time.
-        if (this.monitoring) {
+        // Monitoring is restarted only when it was on at the last pause.
+        if (this.resumeMonitoring) {
             startKeyMonitor();
         }
     }
@@ -429,6 +431,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         super.onPause();
         // Detaches the key listener whenever the screen leaves the foreground, so key events are
         // not delivered to a paused activity.
+        this.resumeMonitoring = this.monitoring;
         stopKeyMonitor();
     }
 

@@ -1177,6 +1177,13 @@ public class HytMainActivity extends AppCompatActivity {
             VolumeGainHelper.micStatus = "未设置";
         }
         AppRuntime.release();
+        // This console's rearm loop ends with it, so no loop outlives it.
+        DspKeyManager loop = rearmLoop;
+        if (loop != null) {
+            loop.rearmScheduled = false;
+            loop.handler.removeCallbacks(loop.rearmRunnable);
+            loop.armed = false;
+        }
         HytPttBridge bridge = thirdPartyAccess;
         if (bridge != null) {
             bridge.releasePhysical();
@@ -1213,9 +1220,21 @@ public class HytMainActivity extends AppCompatActivity {
             }
         }
         // Cleared only if it still points here, so a newer instance created before this onDestroy
-        // keeps its reference.
+        // keeps its reference, its claimed keys and the shared heartbeat.
         if (instance == this) {
             instance = null;
+            if (loop != null && loop.commonManager != null && loop.unregisterKeysMethod != null) {
+                try {
+                    loop.unregisterKeysMethod.invoke(loop.commonManager, new Object[]{DspKeyManager.KEY_CODES.clone()});
+                } catch (Throwable ignored) {}
+            }
+            synchronized (HytThirdPartyPongReceiver.class) {
+                HytThirdPartyPongReceiver.heartbeatRunning = false;
+                if (HytThirdPartyPongReceiver.heartbeatTask != null) {
+                    HytThirdPartyPongReceiver.mainHandler.removeCallbacks(HytThirdPartyPongReceiver.heartbeatTask);
+                    HytThirdPartyPongReceiver.heartbeatTask = null;
+                }
+            }
         }
         super.onDestroy();
     }
@@ -1380,13 +1399,14 @@ public class HytMainActivity extends AppCompatActivity {
         // Recording state lives in AppRuntime, not in this activity.
         if (!AppRuntime.recording) {
             // --- 启动录音 ---
+            MediaRecorder mr = null;
             try {
                 File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "HYT");
                 if (!dir.exists()) dir.mkdirs();
                 String name = "REC_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".m4a";
                 AppRuntime.recordingPath = new File(dir, name).getAbsolutePath();
 
-                MediaRecorder mr = new MediaRecorder();
+                mr = new MediaRecorder();
                 // MediaRecorder needs this order: source, then output format, then encoder and
                 // rate, then file, prepare and start.
                 mr.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -1401,6 +1421,8 @@ public class HytMainActivity extends AppCompatActivity {
                 d_2.p();
                 resultMsg = "开始录音…";
             } catch (Throwable t) {
+                // A recorder that failed to prepare or start still holds the microphone.
+                if (mr != null) mr.release();
                 AppRuntime.recording = false;
                 AppRuntime.recorder = null;
                 d_2.f("HytRecorder", "录音启动失败: " + t);

@@ -44,9 +44,9 @@ public class HytThirdPartyPongReceiver extends BroadcastReceiver {
             String ts = new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
             // The file is opened in append mode on every call, so lines accumulate across calls.
             // Any I/O error drops the line without a trace.
-            FileOutputStream fos = new FileOutputStream(f, true);
-            fos.write(("[" + ts + "] " + msg + "\n").getBytes("UTF-8"));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f, true)) {
+                fos.write(("[" + ts + "] " + msg + "\n").getBytes("UTF-8"));
+            }
         } catch (Exception ignored) {
         }
     }

@@ -165,9 +165,9 @@ public class PhysicalPttReceiver extends BroadcastReceiver {
                 // Any I/O error is ignored, so writing the learn log never affects key handling.
                 File dir = context != null ? context.getExternalFilesDir(null) : null;
                 File f = dir != null ? new File(dir, "hyt_learn.log") : new File("/sdcard/hyt_learn.log");
-                FileWriter w = new FileWriter(f, true);
-                w.write(System.currentTimeMillis() + " " + sb.toString() + "\n");
-                w.close();
+                try (FileWriter w = new FileWriter(f, true)) {
+                    w.write(System.currentTimeMillis() + " " + sb.toString() + "\n");
+                }
             } catch (Exception ex) { /* ignore */ }
             return false;
         }
@@ -211,9 +211,9 @@ public class PhysicalPttReceiver extends BroadcastReceiver {
         try {
             File dir = ctx != null ? ctx.getExternalFilesDir(null) : null;
             File f = dir != null ? new File(dir, "hyt_probe.log") : new File("/sdcard/hyt_probe.log");
-            FileWriter w = new FileWriter(f, true);
-            w.write(System.currentTimeMillis() + " " + msg + "\n");
-            w.close();
+            try (FileWriter w = new FileWriter(f, true)) {
+                w.write(System.currentTimeMillis() + " " + msg + "\n");
+            }
         } catch (Exception ex) { /* ignore */ }
     }
 
