@@ -184,8 +184,13 @@ public class ActionScannerActivity extends AppCompatActivity {
             PackageInfo pi = pm.getPackageInfo(pkg,
                     PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS
                     | PackageManager.GET_SERVICES);
+            // Each kind's filters come from one query of the package with GET_RESOLVED_FILTER: an
+            // intent that names only the package matches each filter that asks for no data.
+            Intent probe = new Intent().setPackage(pkg);
+            int flags = PackageManager.GET_RESOLVED_FILTER;
 
             ActivityInfo[] activities = pi.activities;
+            List<ResolveInfo> activityFilters = pm.queryIntentActivities(probe, flags);
             if (activities != null)
                 for (ActivityInfo ai : activities) {
                     // Plain prefix test: for pkg "com.a", "com.a.Main" passes, "com.abc.X" also
@@ -194,14 +199,15 @@ public class ActionScannerActivity extends AppCompatActivity {
                     try {
                         ComponentName cn = new ComponentName(pkg, ai.name);
                         // Each component is fetched again with GET_INTENT_FILTERS, and its filters
-                        // are then looked up by addActionsFromIntents.
+                        // are picked from the package's query results.
                         ActivityInfo full = pm.getActivityInfo(cn,
                                 PackageManager.GET_INTENT_FILTERS);
-                        addActionsFromIntents(pm, full, ai.name, "Activity", list, existing);
+                        addActionsFromIntents(activityFilters, full, ai.name, "Activity", list, existing);
                     } catch (Exception ignored) { }
                 }
 
             ActivityInfo[] receivers = pi.receivers;
+            List<ResolveInfo> receiverFilters = pm.queryBroadcastReceivers(probe, flags);
             if (receivers != null)
                 for (ActivityInfo ri : receivers) {
                     if (!ri.name.startsWith(pkg)) continue;
@@ -209,11 +215,12 @@ public class ActionScannerActivity extends AppCompatActivity {
                         ComponentName cn = new ComponentName(pkg, ri.name);
                         ActivityInfo full = pm.getReceiverInfo(cn,
                                 PackageManager.GET_INTENT_FILTERS);
-                        addActionsFromIntents(pm, full, ri.name, "Receiver", list, existing);
+                        addActionsFromIntents(receiverFilters, full, ri.name, "Receiver", list, existing);
                     } catch (Exception ignored) { }
                 }
 
             ServiceInfo[] services = pi.services;
+            List<ResolveInfo> serviceFilters = pm.queryIntentServices(probe, flags);
             if (services != null)
                 for (ServiceInfo si : services) {
                     if (!si.name.startsWith(pkg)) continue;
@@ -221,7 +228,7 @@ public class ActionScannerActivity extends AppCompatActivity {
                         ComponentName cn = new ComponentName(pkg, si.name);
                         ServiceInfo full = pm.getServiceInfo(cn,
                                 PackageManager.GET_INTENT_FILTERS);
-                        addActionsFromIntents(pm, full, si.name, "Service", list, existing);
+                        addActionsFromIntents(serviceFilters, full, si.name, "Service", list, existing);
                     } catch (Exception ignored) { }
                 }
         } catch (PackageManager.NameNotFoundException ignored) { }
@@ -266,20 +273,14 @@ public class ActionScannerActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the component's filters from a query of its package with GET_RESOLVED_FILTER: an
-     * intent that names only the package matches each filter that asks for no data. If the query
-     * fails, the exception is swallowed and that component adds nothing. Null actions are skipped,
-     * and each new action is recorded in `existing` before it is listed.
+     * Reads the component's filters from its package's GET_RESOLVED_FILTER query results. If
+     * reading fails, the exception is swallowed and that component adds nothing. Null actions are
+     * skipped, and each new action is recorded in `existing` before it is listed.
      */
-    public static void addActionsFromIntents(PackageManager pm, ComponentInfo ci,
+    public static void addActionsFromIntents(List<ResolveInfo> resolved, ComponentInfo ci,
             String componentName, String type, ArrayList<ActionInfo> list,
             HashSet<String> existing) {
         try {
-            Intent probe = new Intent().setPackage(ci.packageName);
-            int flags = PackageManager.GET_RESOLVED_FILTER;
-            List<ResolveInfo> resolved = "Service".equals(type) ? pm.queryIntentServices(probe, flags)
-                    : "Receiver".equals(type) ? pm.queryBroadcastReceivers(probe, flags)
-                    : pm.queryIntentActivities(probe, flags);
             for (ResolveInfo ri : resolved) {
                 ComponentInfo owner = ri.activityInfo != null ? ri.activityInfo : ri.serviceInfo;
                 IntentFilter filter = ri.filter;

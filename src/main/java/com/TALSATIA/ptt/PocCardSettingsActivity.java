@@ -407,6 +407,10 @@ public class PocCardSettingsActivity extends Activity
 		{
 			colors.add(c);
 		}
+		// Each grid outlines only its own category's color (kinds as in PocColorClickListener).
+		int kind = ((PocCardCallback) option).index;
+		int selected = kind == 0 || kind == 3 ? selectedTextColor
+			: kind == 1 || kind == 4 ? selectedIdleBg : selectedTxBg;
 		for (final int color : colors)
 		{
 			View swatch = new View(this);
@@ -427,10 +431,7 @@ public class PocCardSettingsActivity extends Activity
 			else
 			{
 				d.setColor(color);
-				// Each grid outlines only its own category's color (kinds as in PocColorClickListener).
-				int kind = ((PocCardCallback) option).index;
-				boolean sel = color == (kind == 0 || kind == 3 ? selectedTextColor
-					: kind == 1 || kind == 4 ? selectedIdleBg : selectedTxBg);
+				boolean sel = color == selected;
 				d.setStroke(dp(2), sel ? 0xFF2196F3 : 0x00000000);
 			}
 			swatch.setBackground(d);

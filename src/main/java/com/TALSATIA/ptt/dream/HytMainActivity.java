@@ -1182,7 +1182,6 @@ public class HytMainActivity extends AppCompatActivity {
         if (loop != null) {
             loop.rearmScheduled = false;
             loop.handler.removeCallbacks(loop.rearmRunnable);
-            loop.armed = false;
         }
         HytPttBridge bridge = thirdPartyAccess;
         if (bridge != null) {
