@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.activity's OnBackPressedDispatcher (not served by the registries here): runs
- * the fallback it was given when back is pressed (androidx/activity/a_2 kind 2).
+ * the fallback it was given when back is pressed (androidx/activity/TaskRunnable kind 2).
  */
 package androidx.activity;
 

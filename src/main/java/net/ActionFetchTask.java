@@ -16,7 +16,7 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * Fetches the online action library on the request queue's thread (d_2.v). The reply is a JSON
+ * Fetches the online action library on the request queue's thread (AppUtils.getRequestQueue). The reply is a JSON
  * object handed to the JSON listener; any failure goes to the response listener. The address is
  * the "action_library_url" setting, which defaults to the library's own server.
  */

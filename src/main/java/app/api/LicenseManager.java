@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -119,7 +119,7 @@ public final class LicenseManager {
         if (deviceId.isEmpty()) {
             throw new Exception("device not registered");
         }
-        String nonce = d_2.u();
+        String nonce = AppUtils.newNonce();
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         String sig = signRequest(deviceId, ts, nonce);
         JSONObject body = new JSONObject();
@@ -139,8 +139,8 @@ public final class LicenseManager {
         try {
             SharedPreferences prefs = prefs();
             String deviceId = prefs.getString("device_id", "");
-            String regNonce = d_2.u();
-            JSONObject regDeviceInfo = d_2.d(context, regNonce);
+            String regNonce = AppUtils.newNonce();
+            JSONObject regDeviceInfo = AppUtils.getDeviceInfo(context, regNonce);
             // Register the device first when no device id is cached yet.
             if (deviceId.isEmpty()) {
                 String pubKeyB64;
@@ -169,7 +169,7 @@ public final class LicenseManager {
                 return;
             }
 
-            String nonce = d_2.u();
+            String nonce = AppUtils.newNonce();
             String ts = String.valueOf(System.currentTimeMillis() / 1000);
             String sig = signRequest(deviceId, ts, nonce);
             JSONObject poll = apiClient

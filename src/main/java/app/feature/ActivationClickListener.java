@@ -2,7 +2,7 @@ package app.feature;
 
 import android.view.View;
 
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.view.inputmethod.ActivationCallback;
 
 import com.TALSATIA.ptt.core.ActivationActivity;
 import com.TALSATIA.ptt.core.QrScanActivity;
@@ -31,7 +31,7 @@ public final class ActivationClickListener implements View.OnClickListener {
                         new android.content.Intent(activity, QrScanActivity.class), REQ_SCAN);
                 break;
             default:
-                new Thread(new BackgroundTask(ServiceHolder.INSTANCE, null, new a_2(activity), 2)).start();
+                new Thread(new BackgroundTask(ServiceHolder.INSTANCE, null, new ActivationCallback(activity), 2)).start();
                 break;
         }
     }

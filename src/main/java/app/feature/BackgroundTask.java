@@ -1,6 +1,6 @@
 package app.feature;
 
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.view.inputmethod.ActivationCallback;
 
 /**
  * Licence work off the main thread; the outcome goes to the activation page's callback.
@@ -9,10 +9,10 @@ import androidx.core.view.inputmethod.a_2;
 public final class BackgroundTask implements Runnable {
     public final ServiceHolder holder;
     public final String token;
-    public final a_2 callback;
+    public final ActivationCallback callback;
     public final int kind;
 
-    public BackgroundTask(ServiceHolder holder, String token, a_2 callback, int kind) {
+    public BackgroundTask(ServiceHolder holder, String token, ActivationCallback callback, int kind) {
         this.holder = holder;
         this.token = token;
         this.callback = callback;
@@ -25,14 +25,14 @@ public final class BackgroundTask implements Runnable {
             case 1:
                 try {
                     holder.manager.bindDevice(token);
-                    callback.b("绑定成功", 0);
+                    callback.onResult("绑定成功", 0);
                 } catch (Exception e) {
-                    callback.b("绑定失败：" + e.getMessage(), -1);
+                    callback.onResult("绑定失败：" + e.getMessage(), -1);
                 }
                 break;
             default:
                 holder.manager.sync();
-                callback.b("已刷新", 0);
+                callback.onResult("已刷新", 0);
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import androidx.core.app.NotificationCompat;
 
@@ -78,10 +78,10 @@ public abstract class RemoteNotifier {
             Context appCtx = context.getApplicationContext();
             NotificationManager nm = (NotificationManager) appCtx
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            if (nm != null && androidx.core.graphics.a_2.f(nm) == null) {
-                NotificationChannel ch = androidx.core.graphics.a_2.z();
-                androidx.core.graphics.a_2.C(ch);
-                androidx.core.graphics.a_2.D(ch);
+            if (nm != null && androidx.core.graphics.NotificationChannels.getRemoteChannel(nm) == null) {
+                NotificationChannel ch = androidx.core.graphics.NotificationChannels.newRemoteChannel();
+                androidx.core.graphics.NotificationChannels.describeRemote(ch);
+                androidx.core.graphics.NotificationChannels.enableVibration(ch);
                 nm.createNotificationChannel(ch);
             }
         }
@@ -106,7 +106,7 @@ public abstract class RemoteNotifier {
                 // unmarked and it is tried again next time.
                 markShown(context, noticeId);
             } catch (Throwable e) {
-                d_2.f("RemoteNotifier", "show notification failed: " + e);
+                AppUtils.logError("RemoteNotifier", "show notification failed: " + e);
             }
         }
     }
@@ -151,7 +151,7 @@ public abstract class RemoteNotifier {
             // each other's notification.
             int key = (int) (noticeId & 0xFFFF) + 20992;
             nm.notify(key, notification);
-            d_2.p();
+            AppUtils.isDebugLogging();
         }
     }
 }

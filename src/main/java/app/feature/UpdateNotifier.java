@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import androidx.core.app.NotificationCompat;
 
@@ -50,7 +50,7 @@ public abstract class UpdateNotifier {
                 String changelog = meta.optString("changelog", "");
                 if (Build.VERSION.SDK_INT >= 26) {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-                    if (notificationManager != null && androidx.core.graphics.a_2.A(notificationManager) == null) {
+                    if (notificationManager != null && androidx.core.graphics.NotificationChannels.getUpdateChannel(notificationManager) == null) {
                         NotifyHelper.beforeCreateUpdateChannel();
                         // 4 is IMPORTANCE_HIGH and 3 is IMPORTANCE_DEFAULT. The value only matters
                         // when the channel is first created.
@@ -73,7 +73,7 @@ public abstract class UpdateNotifier {
                 // The version is recorded after posting, so the same non-forced version is not
                 // shown again.
                 sharedPreferences.edit().putInt("prompted_code", latestCode).apply();
-                d_2.p();
+                AppUtils.isDebugLogging();
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.permissions;
 
 /**
- * Runtime permissions the standard main screen asks for once (androidx.activity.a_2 kind 3). Only
+ * Runtime permissions the standard main screen asks for once (androidx.activity.TaskRunnable kind 3). Only
  * dangerous permissions the manifest declares are listed; the others are granted at install.
  */
 public final class PermissionGroups {

@@ -376,7 +376,7 @@ public abstract class AppRuntime {
             // A language change shuts the engine down so it is rebuilt below with a listener for
             // the new language.
             if (tts != null && ttsLanguage != null && !ttsLanguage.equals(language)) {
-                android.support.v4.app.d_2.p();
+                android.support.v4.app.AppUtils.isDebugLogging();
                 stopTts();
             }
             // 保证媒体音量非零
@@ -389,7 +389,7 @@ public abstract class AppRuntime {
                         // Muted media volume is raised to a third of the maximum, at least 1. For
                         // example, max 15 gives 5 and max 2 gives 1. Flag 0 shows no volume UI.
                         am.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(1, max / 3), 0);
-                        android.support.v4.app.d_2.p();
+                        android.support.v4.app.AppUtils.isDebugLogging();
                     }
                 }
             } catch (Throwable ignored) {

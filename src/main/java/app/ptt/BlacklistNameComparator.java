@@ -5,7 +5,7 @@ import com.TALSATIA.ptt.dream.HytBlacklistActivity;
 import java.util.Comparator;
 
 /**
- * 黑名单名字排序比较器。 按 d_2.i(activity,name) 转换后不区分大小写
+ * 黑名单名字排序比较器。 按 AppUtils.getAppLabel(activity, name) 转换后不区分大小写
  * 升序。
  */
 public final class BlacklistNameComparator implements Comparator {
@@ -22,7 +22,7 @@ public final class BlacklistNameComparator implements Comparator {
         // so the order follows the converted form, not the raw name.
         String s1 = (String) o1;
         String s2 = (String) o2;
-        return android.support.v4.app.d_2.i(activity, s1)
-                .compareToIgnoreCase(android.support.v4.app.d_2.i(activity, s2));
+        return android.support.v4.app.AppUtils.getAppLabel(activity, s1)
+                .compareToIgnoreCase(android.support.v4.app.AppUtils.getAppLabel(activity, s2));
     }
 }

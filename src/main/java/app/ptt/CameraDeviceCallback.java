@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraDevice;
 import android.media.ImageReader;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.Surface;
 
 import java.util.Collections;
@@ -31,7 +31,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
     }
 
     public final void onDisconnected(CameraDevice camera) {
-      d_2.F("HytCamera", "相机已断开");
+      AppUtils.logWarn("HytCamera", "相机已断开");
       camera.close();
       imageReader.close();
       handlerThread.quitSafely();
@@ -39,7 +39,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
     }
 
     public final void onError(CameraDevice camera, int error) {
-      d_2.f("HytCamera", "相机错误 error=" + error);
+      AppUtils.logError("HytCamera", "相机错误 error=" + error);
       camera.close();
       imageReader.close();
       handlerThread.quitSafely();
@@ -61,7 +61,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
                       handler);
               return;
           } catch (Throwable t) {
-              d_2.f("HytCamera", "创建会话失败: " + t);
+              AppUtils.logError("HytCamera", "创建会话失败: " + t);
               camera.close();
               imageReader.close();
               handlerThread.quitSafely();

@@ -6,7 +6,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.media.ImageReader;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.Surface;
 
 /**
@@ -28,7 +28,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
     }
 
     public final void onConfigureFailed(CameraCaptureSession session) {
-        d_2.f("HytCamera", "会话配置失败");
+        AppUtils.logError("HytCamera", "会话配置失败");
         device.close();
         CameraDeviceCallback owner = this.owner;
         owner.imageReader.close();
@@ -53,7 +53,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
             handler.postDelayed(new CameraReleaser(session, device, imageReader, handlerThread), 1500L);
             return;
         } catch (Throwable t) {
-            d_2.f("HytCamera", "拍照配置失败: " + t);
+            AppUtils.logError("HytCamera", "拍照配置失败: " + t);
             device.close();
             owner.imageReader.close();
             owner.handlerThread.quitSafely();

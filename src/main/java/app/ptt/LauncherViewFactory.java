@@ -1,6 +1,6 @@
 /*
  * List data for the framework launcher widgets: one item_framework_app cell per managed app from
- * d_2.j, carrying the app's package as the "pkg" fill-in extra that the click template of
+ * AppUtils.getManagedApps, carrying the app's package as the "pkg" fill-in extra that the click template of
  * FrameworkLauncherWidget receives.
  */
 package app.ptt;
@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -37,7 +37,7 @@ public final class LauncherViewFactory implements RemoteViewsService.RemoteViews
     @Override
     public void onDataSetChanged() {
         try {
-            apps = d_2.j(context);
+            apps = AppUtils.getManagedApps(context);
         } catch (Throwable t) {
             apps = new ArrayList<>();
         }

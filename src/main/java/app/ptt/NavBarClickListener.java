@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import com.TALSATIA.ptt.NavBallService;
 import com.TALSATIA.ptt.PTTAccessibilityService;
 import com.TALSATIA.ptt.dream.DreamSdkSettingsActivity;
@@ -60,11 +60,11 @@ public final class NavBarClickListener implements View.OnClickListener {
                 if (acc != null) {
                     try {
                         if (acc.performGlobalAction(keyCode)) {
-                            d_2.p();
+                            AppUtils.isDebugLogging();
                             success = true;
                         }
                     } catch (Throwable e) {
-                        d_2.g("VirtualNavBar", "导航动作执行失败: " + keyLabel, e);
+                        AppUtils.logError("VirtualNavBar", "导航动作执行失败: " + keyLabel, e);
                     }
                 }
 

@@ -48,12 +48,12 @@ public final class PhotoSaveListener
             // 通知媒体库扫描新文件
             MediaScannerConnection.scanFile(appContext,
                     new String[]{dst.getAbsolutePath()}, null, null);
-            android.support.v4.app.d_2.p();
+            android.support.v4.app.AppUtils.isDebugLogging();
             // 提示保存成功
             Toast.makeText(onFailure.activity, "拍照成功: " + dst.getAbsolutePath(),
                     Toast.LENGTH_LONG).show();
         } catch (Throwable t) {
-            android.support.v4.app.d_2.f("HytCamera", "保存照片失败: " + t);
+            android.support.v4.app.AppUtils.logError("HytCamera", "保存照片失败: " + t);
             // Any failure while copying, writing or scanning ends here and shows one failure toast
             // through the callback.
             onFailure.showFailureToast("保存照片失败");

@@ -1,6 +1,6 @@
 package app.ptt;
 
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,10 +26,10 @@ public final class PocToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (type == 0) {
-            d_2.w(activity, pkg, label);
+            AppUtils.addManagedApp(activity, pkg, label);
             Toast.makeText(activity, "已添加：" + label, Toast.LENGTH_SHORT).show();
         } else {
-            d_2.x(activity, pkg);
+            AppUtils.removeManagedApp(activity, pkg);
             Toast.makeText(activity, "已移除：" + label, Toast.LENGTH_SHORT).show();
         }
         activity.refreshLists();

@@ -52,7 +52,7 @@ public final class RuleEditDialogListener implements DialogInterface.OnClickList
                 } else if ("\u4ece\u6846\u67b6\u79fb\u9664".equals(choice)) {
                     // The app list is refreshed after removal so the removed entry disappears
                     // before the toast.
-                    android.support.v4.app.d_2.x(mainActivity, rule.targetPackage);
+                    android.support.v4.app.AppUtils.removeManagedApp(mainActivity, rule.targetPackage);
                     mainActivity.refreshAppList();
                     Toast.makeText(mainActivity, "\u5df2\u79fb\u9664 " + rule.title, Toast.LENGTH_SHORT).show();
                 }

@@ -3,7 +3,7 @@ package app.ptt;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.activity.a_2;
+import androidx.activity.TaskRunnable;
 
 import com.TALSATIA.ptt.dream.HytAppUpgradeActivity;
 
@@ -42,7 +42,7 @@ public final class UpgradeClickListener implements View.OnClickListener, Runnabl
                     activity.executor.execute(new UpgradeClickListener(activity, 2));
                 } else {
                     activity.updateInfoView.setText("正在检查更新…");
-                    activity.executor.execute(new a_2(7, activity));
+                    activity.executor.execute(new TaskRunnable(7, activity));
                 }
                 break;
         }
@@ -65,7 +65,7 @@ public final class UpgradeClickListener implements View.OnClickListener, Runnabl
                     for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                 }
             }
-            activity.runOnUiThread(new androidx.core.content.res.a_2(6, activity, apk));
+            activity.runOnUiThread(new androidx.core.content.res.WorkResultRunnable(6, activity, apk));
             activity.runOnUiThread(new MessageRunnable(activity, "安装包已下载", 2));
         } catch (Exception e) {
             activity.runOnUiThread(new MessageRunnable(activity, "下载失败：" + e.getMessage(), 2));

@@ -66,7 +66,7 @@ public final class UpgradeStatusUpdater implements Runnable {
             String info = "当前已是最新版本";
             // An empty latestVersion leaves the message without a version suffix.
             if (!latestVersion.isEmpty()) {
-                info += android.support.v4.app.c.n("（", latestVersion, "）");
+                info += android.support.v4.app.StringPrefsUtil.concat("（", latestVersion, "）");
             }
             activity.updateInfoView.setText(info);
             Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show();

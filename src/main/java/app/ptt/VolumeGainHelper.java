@@ -8,9 +8,9 @@ import android.media.audiofx.AutomaticGainControl;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.os.Build;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
-import androidx.vectordrawable.graphics.drawable.a_2;
+import androidx.vectordrawable.graphics.drawable.PermissionHelper;
 
 import app.license.LicenseVerifier;
 import app.rule.MappingProfile;
@@ -274,7 +274,7 @@ public abstract class VolumeGainHelper
       case AudioManager.STREAM_SYSTEM: return "系统流";
       case AudioManager.STREAM_ALARM: return "闹钟流";
       case AudioManager.STREAM_NOTIFICATION: return "通知流";
-      default: return android.support.v4.app.c.j("流 ", stream);
+      default: return android.support.v4.app.StringPrefsUtil.withNumber("流 ", stream);
     }
   }
 
@@ -284,14 +284,14 @@ public abstract class VolumeGainHelper
    */
   public static boolean toggleTorch(Context context) {
     boolean hasPerm = context != null
-            && a_2.a(context) == PackageManager.PERMISSION_GRANTED;
+            && PermissionHelper.checkTorchCamera(context) == PackageManager.PERMISSION_GRANTED;
     if (!hasPerm) {
-      d_2.F("HytTorch", "无 CAMERA 权限，无法开关手电");
+      AppUtils.logWarn("HytTorch", "无 CAMERA 权限，无法开关手电");
       return false;
     }
     // CameraManager.setTorchMode needs API 23 (M).
     if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-      d_2.F("HytTorch", "环境不支持 setTorchMode");
+      AppUtils.logWarn("HytTorch", "环境不支持 setTorchMode");
       return false;
     }
     try {
@@ -305,11 +305,11 @@ public abstract class VolumeGainHelper
       // The flag flips before the call. On any failure it is reset to false.
       torchOn = !torchOn;
       manager.setTorchMode(cameraId, torchOn);
-      d_2.p();
+      AppUtils.isDebugLogging();
       return true;
     } catch (Throwable t) {
       torchOn = false;
-      d_2.f("HytTorch", "torch toggle failed: " + t);
+      AppUtils.logError("HytTorch", "torch toggle failed: " + t);
     }
     return false;
   }

@@ -19,13 +19,13 @@ public final class ResultPoster implements ResponseListener, JsonListener {
     public void onResult(NetResponse result) {
         // Both callbacks post to mainHandler instead of acting directly, so the activity work runs
         // on that handler's thread.
-        activity.mainHandler.post(new androidx.core.content.res.a_2(9, activity, result));
+        activity.mainHandler.post(new androidx.core.content.res.WorkResultRunnable(9, activity, result));
     }
 
     @Override
     public void onJson(Object response) {
         // The response must be a JSONObject, or the cast throws ClassCastException.
         JSONObject json = (JSONObject) response;
-        activity.mainHandler.post(new androidx.core.content.res.a_2(8, activity, json));
+        activity.mainHandler.post(new androidx.core.content.res.WorkResultRunnable(8, activity, json));
     }
 }

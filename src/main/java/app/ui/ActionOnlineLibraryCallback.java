@@ -22,7 +22,7 @@ public final class ActionOnlineLibraryCallback implements ResponseListener, Json
     @Override
     public void onResult(final NetResponse response) {
         ActionOnlineLibraryActivity activity = this.activity;
-        activity.handler.post(new androidx.core.content.res.a_2(2, activity, response));
+        activity.handler.post(new androidx.core.content.res.WorkResultRunnable(2, activity, response));
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class ActionOnlineLibraryCallback implements ResponseListener, Json
         // ClassCastException here, before anything is posted.
         final JSONObject json = (JSONObject) jsonValue;
         ActionOnlineLibraryActivity activity = this.activity;
-        activity.handler.post(new androidx.core.content.res.a_2(1, activity, json));
+        activity.handler.post(new androidx.core.content.res.WorkResultRunnable(1, activity, json));
     }
 }

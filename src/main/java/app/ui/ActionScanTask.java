@@ -3,7 +3,7 @@ package app.ui;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import androidx.core.content.res.a_2;
+import androidx.core.content.res.WorkResultRunnable;
 
 import com.TALSATIA.ptt.ActionScannerActivity;
 
@@ -43,7 +43,7 @@ public final class ActionScanTask implements Runnable {
                     activity.handler.post(new ActionScanTask(activity, 1));
                 } catch (Exception e) {
                     // Any scan failure is handed to the main thread together with the exception.
-                    activity.handler.post(new a_2(3, activity, e));
+                    activity.handler.post(new WorkResultRunnable(3, activity, e));
                 }
                 break;
             default:

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
+import androidx.activity.TaskRunnable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.TALSATIA.ptt.ActionPickerActivity;
@@ -137,7 +137,7 @@ public final class ActivateRuleListener implements DialogInterface.OnClickListen
                 // The download runs on that screen's executor, not on the click thread.
                 HytTtsSettingsActivity ttsSettings = (HytTtsSettingsActivity) this.target;
                 Toast.makeText(ttsSettings, "正在下载讯飞语音引擎…", Toast.LENGTH_SHORT).show();
-                a_2 downloadTask = new a_2(8, ttsSettings);
+                TaskRunnable downloadTask = new TaskRunnable(8, ttsSettings);
                 ttsSettings.executor.execute(downloadTask);
             }
         }

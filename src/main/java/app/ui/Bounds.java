@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import app.ptt.AppRuntime;
 import app.ptt.PttRule;
@@ -43,7 +43,7 @@ public final class Bounds {
         ArrayList<MappingProfile> rules = RuleManager.loadHytRules(context);
         MappingProfile rule = new MappingProfile();
         rule.targetPackage = pkg;
-        rule.name = d_2.i(context, pkg);
+        rule.name = AppUtils.getAppLabel(context, pkg);
         rule.targetName = rule.name;
         rules.add(rule);
         RuleManager.saveHytRules(context, rules);
@@ -67,7 +67,7 @@ public final class Bounds {
     public static void sync(Context context) {
         PttRule rule = currentRule;
         if (rule == null) return;
-        if (!d_2.j(context).contains(rule) || !AppRuntime.isProcessRunning(context, rule.targetPackage)) {
+        if (!AppUtils.getManagedApps(context).contains(rule) || !AppRuntime.isProcessRunning(context, rule.targetPackage)) {
             currentRule = null;
         }
     }

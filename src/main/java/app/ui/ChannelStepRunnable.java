@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 /**
  * Only logs and shows a toast for a channel step, because key injection is disabled.
@@ -22,10 +22,10 @@ public final class ChannelStepRunnable implements Runnable {
     public final void run() {
         String label;
         if (up) {
-            d_2.F("PttShortcut", "频道+ 方向键21" + " 注入已禁用（HYT 键码注入不可行）");
+            AppUtils.logWarn("PttShortcut", "频道+ 方向键21" + " 注入已禁用（HYT 键码注入不可行）");
             label = "📻 频道+";
         } else {
-            d_2.F("PttShortcut", "频道- 方向键22" + " 注入已禁用（HYT 键码注入不可行）");
+            AppUtils.logWarn("PttShortcut", "频道- 方向键22" + " 注入已禁用（HYT 键码注入不可行）");
             label = "📻 频道-";
         }
         Context context = this.context;

@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -46,7 +46,7 @@ public abstract class ConflictAppHelper {
             StringBuilder sb = new StringBuilder();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                sb.append("• ").append(d_2.i(activity, (String) it.next())).append("\n");
+                sb.append("• ").append(AppUtils.getAppLabel(activity, (String) it.next())).append("\n");
             }
             new AlertDialog.Builder(activity).setTitle("⚠ 检测到冲突 APP 正在运行").setMessage("以下多广播黑名单 APP 仍在运行，可能与当前 POC 串音，建议先关闭：\n\n" + sb).setNegativeButton("仍然启动", new ActivateRuleListener(2, task)).setPositiveButton("去关闭", new DeleteShortcutListener(arrayList, 0, activity)).show();
         } else {
@@ -103,7 +103,7 @@ public abstract class ConflictAppHelper {
             intent.setData(Uri.parse("package:" + str));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appCompatActivity.startActivity(intent);
-            Toast.makeText(appCompatActivity, "已尝试强制停止：" + d_2.i(appCompatActivity, str), 1).show();
+            Toast.makeText(appCompatActivity, "已尝试强制停止：" + AppUtils.getAppLabel(appCompatActivity, str), 1).show();
         } catch (Throwable unused2) {
             Toast.makeText(appCompatActivity, "请到系统设置中手动强制停止", 1).show();
         }

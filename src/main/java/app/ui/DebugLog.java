@@ -1,7 +1,7 @@
 package app.ui;
 
 import android.content.Context;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import com.TALSATIA.ptt.PttPreferences;
 
@@ -51,7 +51,7 @@ public final class DebugLog {
         if (entries.size() > 100) {
             entries.remove(0);
         }
-        d_2.p();
+        AppUtils.isDebugLogging();
 
     }
 

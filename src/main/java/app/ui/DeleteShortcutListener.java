@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -134,14 +134,14 @@ public final class DeleteShortcutListener implements DialogInterface.OnClickList
                     KeyBinding shortcutEntry = list.get(index);
                     if (shortcutEntry != null) {
                         // Type 3 entries clear both volume key codes globally. Other entries call
-                        // d_2.p() only when a key code was actually bound.
+                        // AppUtils.isDebugLogging() only when a key code was actually bound.
                         if (shortcutEntry.funcType == 3) {
                             PttPreferences.setVolumeUpKeyCode(instance, 0);
                             PttPreferences.setVolumeDownKeyCode(instance, 0);
-                            d_2.p();
+                            AppUtils.isDebugLogging();
                         } else {
                             if (shortcutEntry.keyCode != 0) {
-                                d_2.p();
+                                AppUtils.isDebugLogging();
                             }
                             shortcutEntry.keyCode = 0;
                             shortcutEntry.keyName = "";

@@ -40,7 +40,7 @@ public final class DisplaySettingsClickListener implements View.OnClickListener 
                 if (!newState2) {
                     // 关闭 → 直接关闭导航球
                     PttPreferences.setVirtualNavBarEnabled(a2, false);
-                    android.support.v4.app.d_2.b(a2, false);
+                    android.support.v4.app.AppUtils.setNavBallVisible(a2, false);
                     a2.refreshNavBarSwitch();
                     Toast.makeText(a2, "虚拟导航球已关闭", Toast.LENGTH_SHORT).show();
                     return;
@@ -56,7 +56,7 @@ public final class DisplaySettingsClickListener implements View.OnClickListener 
                     return;
                 }
                 PttPreferences.setVirtualNavBarEnabled(a2, true);
-                android.support.v4.app.d_2.b(a2, true);
+                android.support.v4.app.AppUtils.setNavBallVisible(a2, true);
                 a2.refreshNavBarSwitch();
                 Toast.makeText(a2, "虚拟导航球已开启", Toast.LENGTH_SHORT).show();
                 return;

@@ -106,7 +106,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         ptt.setBackgroundColor(bgColor);
                         // Called with true only here; UP, CANCEL and drag start call it with
                         // false.
-                        android.support.v4.app.d_2.e(ptt, true);
+                        android.support.v4.app.AppUtils.onVirtualPtt(ptt, true);
                         break;
                     }
                     case 1: {
@@ -115,7 +115,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             PttPreferences.setInt(ptt, "vptt_y", ptt.posY);
                         } else if (ptt.pressed) {
                             ptt.setBackgroundColor(ptt.getBackgroundColor());
-                            android.support.v4.app.d_2.e(ptt, false);
+                            android.support.v4.app.AppUtils.onVirtualPtt(ptt, false);
                         }
 
                         ptt.dragging = false;
@@ -131,7 +131,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             ptt.dragging = true;
                             ptt.pressed = false;
                             ptt.setBackgroundColor(ptt.getBackgroundColor());
-                            android.support.v4.app.d_2.e(ptt, false);
+                            android.support.v4.app.AppUtils.onVirtualPtt(ptt, false);
                         }
 
                         if (ptt.dragging) {
@@ -154,7 +154,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     case 3: {
                         if (ptt.pressed) {
                             ptt.setBackgroundColor(ptt.getBackgroundColor());
-                            android.support.v4.app.d_2.e(ptt, false);
+                            android.support.v4.app.AppUtils.onVirtualPtt(ptt, false);
                         }
 
                         ptt.pressed = false;

@@ -19,7 +19,7 @@ public final class DreamPttHandler implements PttListener {
     @Override
     public final void onPtt(boolean down) {
         "DreamSDK PTT: ".concat(down ? "DOWN" : "UP");
-        android.support.v4.app.d_2.p();
+        android.support.v4.app.AppUtils.isDebugLogging();
         if (down) {
             DebugLog.getInstance().logKeyDown(1001, "PTT_DREAMSDK");
             MainActivity.launchPending = true;

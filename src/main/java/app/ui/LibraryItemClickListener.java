@@ -60,7 +60,7 @@ public final class LibraryItemClickListener implements AdapterView.OnItemClickLi
                             StringBuilder builder = new StringBuilder();
                             for (String pkg : running) {
                                 builder.append("\u2022 ");
-                                builder.append(android.support.v4.app.d_2.i(a, pkg));
+                                builder.append(android.support.v4.app.AppUtils.getAppLabel(a, pkg));
                                 builder.append("\n");
                             }
                             // When conflicts exist, confirmLaunch is not called here: the negative

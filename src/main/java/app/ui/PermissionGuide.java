@@ -1,13 +1,13 @@
 package app.ui;
 
-import androidx.activity.a_2;
+import androidx.activity.TaskRunnable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.TALSATIA.ptt.MainActivity;
 
 /**
  * The last startup prompt of the standard main screen: explains the runtime permissions, then
- * requests them through a_2 kind 3 (which also marks the guide as done).
+ * requests them through TaskRunnable kind 3 (which also marks the guide as done).
  */
 public final class PermissionGuide {
 
@@ -20,7 +20,7 @@ public final class PermissionGuide {
                         "• 位置：GPS 定位\n" +
                         "• 通知：后台保活与消息提醒\n\n" +
                         "拒绝后相关功能不可用，可稍后在系统设置中开启。")
-                .setPositiveButton("去授权", new ActivateRuleListener(3, new a_2(3, activity)))
+                .setPositiveButton("去授权", new ActivateRuleListener(3, new TaskRunnable(3, activity)))
                 .setNegativeButton("稍后", null)
                 .show();
     }

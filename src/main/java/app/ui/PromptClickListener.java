@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import com.TALSATIA.ptt.MainActivity;
 import com.TALSATIA.ptt.PttPreferences;
@@ -118,7 +118,7 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                         instance.startActivity(intent);
                     }
                     catch (Exception e) {
-                        d_2.g("MainActivity", (String)"请求电池白名单失败", e);
+                        AppUtils.logError("MainActivity", (String)"请求电池白名单失败", e);
                         try {
                             instance.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
                             Toast.makeText((Context)instance, (int)R.string.battery_whitelist_manual, (int)1).show();

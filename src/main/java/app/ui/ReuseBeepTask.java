@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.media.ToneGenerator;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import com.TALSATIA.ptt.PttPreferences;
 
@@ -37,7 +37,7 @@ public final class ReuseBeepTask implements Runnable {
                         // The beep runs on its own thread because it sleeps about 300 ms.
                         new Thread(new ReuseBeepTask(2)).start();
                     }
-                    d_2.p();
+                    AppUtils.isDebugLogging();
                     // auto=true marks a switch made by the timeout rather than by the user.
                     Intent intent = new Intent("com.TALSATIA.ptt.action.REUSE_MODE_CHANGED");
                     intent.putExtra("mode", 0);
@@ -59,7 +59,7 @@ public final class ReuseBeepTask implements Runnable {
                     Thread.sleep(100L);
                     generator.release();
                 } catch (Exception e) {
-                    d_2.f("PttShortcut", "播放提示音失败: " + e.getMessage());
+                    AppUtils.logError("PttShortcut", "播放提示音失败: " + e.getMessage());
                 }
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.TALSATIA.ptt.PTTAccessibilityService;
 
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import app.rule.LedConfig;
 import app.rule.MappingProfile;
@@ -111,13 +111,13 @@ public abstract class RuleManager {
                         .putString(KEY_DEFAULT_BEHAVIOR, BEHAVIOR_FORWARD_DEFAULT)
                         .putString(KEY_DEFAULT_RULE_ID, rule.id)
                         .apply();
-                d_2.p();
+                AppUtils.isDebugLogging();
             } else {
                 // --- 场景 B: 有旧数据，仅设置迁移标记 ---
                 prefs.edit().putBoolean(KEY_MIGRATED, true).apply();
             }
         } catch (Exception e) {
-            d_2.f("MAX11PTT_RuleMgr", "配置迁移失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_RuleMgr", "配置迁移失败: " + e.getMessage());
         }
     }
 
@@ -134,12 +134,12 @@ public abstract class RuleManager {
                 try {
                     rules.add(Shortcut.fromJson(array.getJSONObject(i)));
                 } catch (JSONException e) {
-                    d_2.F("MAX11PTT_RuleMgr", "解析规则失败 index=" + i + ": " + e.getMessage());
+                    AppUtils.logWarn("MAX11PTT_RuleMgr", "解析规则失败 index=" + i + ": " + e.getMessage());
                 }
             }
             return rules;
         } catch (JSONException e) {
-            d_2.f("MAX11PTT_RuleMgr", "读取规则列表失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_RuleMgr", "读取规则列表失败: " + e.getMessage());
             return new ArrayList<>();
         }
     }
@@ -279,7 +279,7 @@ public abstract class RuleManager {
                     .apply();
             PTTAccessibilityService.resetTargets();
         } catch (JSONException e) {
-            d_2.f("MAX11PTT_RuleMgr", "保存规则列表失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_RuleMgr", "保存规则列表失败: " + e.getMessage());
         }
     }
 

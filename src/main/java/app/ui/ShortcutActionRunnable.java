@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.widget.Toast;
 
 import java.io.DataOutputStream;
@@ -35,9 +35,9 @@ public final class ShortcutActionRunnable implements Runnable {
                     outputStream.flush();
                     // A nonzero exit (root refused, or the shutdown failed) is a failure too.
                     if (su.waitFor() != 0) throw new IllegalStateException("exit " + su.exitValue());
-                    d_2.p();
+                    AppUtils.isDebugLogging();
                 } catch (Exception e) {
-                    d_2.f("PttShortcut", "关机失败: " + e.getMessage());
+                    AppUtils.logError("PttShortcut", "关机失败: " + e.getMessage());
                     
                     // The toast goes through the main looper so that a failure still shows when
                     // run() is called off the main thread.
@@ -51,8 +51,8 @@ public final class ShortcutActionRunnable implements Runnable {
                 Toast.makeText(this.context, ("🔌 关机失败：需要Root权限"), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                d_2.F("PttShortcut", "频道确认键 66 注入已禁用（HYT 键码注入不可行）");
-                d_2.p();
+                AppUtils.logWarn("PttShortcut", "频道确认键 66 注入已禁用（HYT 键码注入不可行）");
+                AppUtils.isDebugLogging();
                 break;
         }
     }

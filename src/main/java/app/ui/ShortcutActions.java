@@ -60,7 +60,7 @@ public abstract class ShortcutActions {
 
 	public static void reportDpadKeyDisabled(int keyCode) {
 		String keyName = KeyBinding.keyCodeName(keyCode);
-		android.support.v4.app.d_2.F(
+		android.support.v4.app.AppUtils.logWarn(
 				"PttShortcut", "DPAD keyevent " + keyCode + " (" + keyName + ") 注入已禁用（HYT 键码注入不可行）");
 	}
 
@@ -88,7 +88,7 @@ public abstract class ShortcutActions {
 			activity.getSharedPreferences(PREFS, 0)
 					.edit().putString("shortcuts", arr.toString()).apply();
 		} catch (JSONException e) {
-			android.support.v4.app.d_2.f("PttShortcut", "保存快捷键失败: " + e.getMessage());
+			android.support.v4.app.AppUtils.logError("PttShortcut", "保存快捷键失败: " + e.getMessage());
 		}
 	}
 
@@ -105,7 +105,7 @@ public abstract class ShortcutActions {
 		if (reuseHandler == null) reuseHandler = new Handler(Looper.getMainLooper());
 		reuseTimeoutTask = new ReuseBeepTask(1);
 		reuseHandler.postDelayed(reuseTimeoutTask, 30000);
-		android.support.v4.app.d_2.p();
+		android.support.v4.app.AppUtils.isDebugLogging();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public abstract class ShortcutActions {
 	}
 
 	public static void setReuseMode(android.content.Context context, int mode) {
-		android.support.v4.app.c.x(context, PREFS, 0, "volume_key_reuse_mode", mode);
+		android.support.v4.app.StringPrefsUtil.putInt(context, PREFS, 0, "volume_key_reuse_mode", mode);
 		// Mode 0 only cancels the pending timeout; any other mode (re)starts it. modeLabels[mode]
 		// throws for a mode outside 0..3.
 		if (mode == 0) {
@@ -127,7 +127,7 @@ public abstract class ShortcutActions {
 			scheduleReuseTimeout(context);
 			String label = modeLabels[mode];
 		}
-		android.support.v4.app.d_2.p();
+		android.support.v4.app.AppUtils.isDebugLogging();
 	}
 
 		private static final String PREFS = "ptt_shortcut_prefs";
@@ -145,7 +145,7 @@ public abstract class ShortcutActions {
 		 * 执行快捷键动作 - 根据功能类型执行对应操作
 		 */
 		public static void performAction(android.content.Context context, int funcType) {
-			android.support.v4.app.d_2.p();
+			android.support.v4.app.AppUtils.isDebugLogging();
 			switch (funcType) {
 				case FUNC_FORWARD_MODE:
 					// While multi-platform is on, the forward mode is left unchanged.
@@ -157,7 +157,7 @@ public abstract class ShortcutActions {
 						int next = (current + 1) % 3;
 						PttPreferences.setForwardMode(context, next);
 						String modeName = new String[]{"静默转发", "前台转发", "置顶转发"}[next];
-						android.support.v4.app.d_2.p();
+						android.support.v4.app.AppUtils.isDebugLogging();
 						showToast(context, "🔄 " + modeName);
 						android.content.Intent modeIntent = new android.content.Intent("com.TALSATIA.ptt.action.MODE_CHANGED");
 						modeIntent.putExtra("mode", next);
@@ -207,7 +207,7 @@ public abstract class ShortcutActions {
 						}
 
 						// 保存当前索引
-						android.support.v4.app.c.x(context, PREFS, 0, "app_switch_index", nextIndex);
+						android.support.v4.app.StringPrefsUtil.putInt(context, PREFS, 0, "app_switch_index", nextIndex);
 
 						// 启动下一个APP
 						StringPair target = (StringPair) appList.get(nextIndex);
@@ -267,7 +267,7 @@ public abstract class ShortcutActions {
 							showToast(context, "🔦 手电筒不可用");
 						}
 					} catch (android.hardware.camera2.CameraAccessException e) {
-						android.support.v4.app.d_2.f("PttShortcut", "手电筒切换失败: " + e.getMessage());
+						android.support.v4.app.AppUtils.logError("PttShortcut", "手电筒切换失败: " + e.getMessage());
 						showToast(context, "🔦 手电筒操作失败");
 					}
 					break;
@@ -292,7 +292,7 @@ public abstract class ShortcutActions {
 							showToast(context, "📷 启动相机");
 						} catch (Exception e2) {
 							showToast(context, "📷 相机不可用");
-							android.support.v4.app.d_2.f("PttShortcut", "启动相机失败");
+							android.support.v4.app.AppUtils.logError("PttShortcut", "启动相机失败");
 						}
 					}
 					break;
@@ -309,7 +309,7 @@ public abstract class ShortcutActions {
 					String modeName = modeLabels[newMode];
 					showToast(context, "⌨️ 按键复用: " + modeIcons[newMode] + " " + modeName);
 					// 广播复用模式变化
-					android.support.v4.app.d_2.p();
+					android.support.v4.app.AppUtils.isDebugLogging();
 					android.content.Intent modeIntent = new android.content.Intent("com.TALSATIA.ptt.action.REUSE_MODE_CHANGED");
 					modeIntent.putExtra("mode", newMode);
 					modeIntent.putExtra("modeName", modeName);
@@ -333,7 +333,7 @@ public abstract class ShortcutActions {
 					list.add(KeyBinding.fromJson(arr.getJSONObject(i)));
 				}
 			} catch (JSONException e) {
-				android.support.v4.app.d_2.f("PttShortcut", "读取快捷键失败: " + e.getMessage());
+				android.support.v4.app.AppUtils.logError("PttShortcut", "读取快捷键失败: " + e.getMessage());
 			}
 			return list;
 		}
@@ -348,13 +348,13 @@ public abstract class ShortcutActions {
 					launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					context.startActivity(launchIntent);
 					showToast(context, "📱 切换到 " + (name != null && !name.isEmpty() ? name : pkg));
-					android.support.v4.app.d_2.p();
+					android.support.v4.app.AppUtils.isDebugLogging();
 				} else {
 					showToast(context, "📱 未找到应用: " + name);
-					android.support.v4.app.d_2.F("PttShortcut", "APP切换: 未找到启动Intent " + pkg);
+					android.support.v4.app.AppUtils.logWarn("PttShortcut", "APP切换: 未找到启动Intent " + pkg);
 				}
 			} catch (Exception e) {
-				android.support.v4.app.d_2.f("PttShortcut", "APP切换失败: " + e.getMessage());
+				android.support.v4.app.AppUtils.logError("PttShortcut", "APP切换失败: " + e.getMessage());
 				showToast(context, "📱 切换失败");
 			}
 		}
@@ -383,7 +383,7 @@ public abstract class ShortcutActions {
 					list.add(new StringPair(obj.optString("pkg", ""), obj.optString("name", "")));
 				}
 			} catch (JSONException e) {
-				android.support.v4.app.d_2.f("PttShortcut", "读取APP切换列表失败: " + e.getMessage());
+				android.support.v4.app.AppUtils.logError("PttShortcut", "读取APP切换列表失败: " + e.getMessage());
 			}
 			return list;
 		}
@@ -402,7 +402,7 @@ public abstract class ShortcutActions {
 				}
 				context.getSharedPreferences(PREFS, 0).edit().putString(KEY_APP_SWITCH_LIST, arr.toString()).apply();
 			} catch (JSONException e) {
-				android.support.v4.app.d_2.f("PttShortcut", "保存APP切换列表失败: " + e.getMessage());
+				android.support.v4.app.AppUtils.logError("PttShortcut", "保存APP切换列表失败: " + e.getMessage());
 			}
 		}
 

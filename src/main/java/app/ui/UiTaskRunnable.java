@@ -3,8 +3,8 @@ package app.ui;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.res.b_2;
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.content.res.ActivationRefreshRunnable;
+import androidx.core.view.inputmethod.ActivationCallback;
 
 import app.feature.ServiceHolder;
 
@@ -15,7 +15,7 @@ import com.TALSATIA.ptt.core.ActivationActivity;
 
 /**
  * The value of which decides how target is cast. For 0 it must be an EventCallback, for 1 a
- * RuleEditActivity, and otherwise an a_2 whose a field is an ActivationActivity.
+ * RuleEditActivity, and otherwise an ActivationCallback whose activity field is an ActivationActivity.
  */
 public final class UiTaskRunnable implements Runnable {
     public final int which;
@@ -60,12 +60,12 @@ public final class UiTaskRunnable implements Runnable {
                 break;
             }
             default: {
-                a_2 holder = (a_2) this.target;
+                ActivationCallback holder = (ActivationCallback) this.target;
                 int resultCode = this.code;
                 String str3 = this.text;
                 ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
                 if (holder != null) {
-                    ActivationActivity activationActivity = (ActivationActivity) holder.a;
+                    ActivationActivity activationActivity = (ActivationActivity) holder.activity;
                     int flag = ActivationActivity.DEFAULT_FLAG;
                     activationActivity.getClass();
                     Toast.makeText(activationActivity, str3, 0).show();
@@ -74,7 +74,7 @@ public final class UiTaskRunnable implements Runnable {
                     if (textView2 != null) {
                         textView2.setText(str3);
                     }
-                    activationActivity.runOnUiThread(new b_2(resultCode, 1, activationActivity));
+                    activationActivity.runOnUiThread(new ActivationRefreshRunnable(resultCode, 1, activationActivity));
                 }
                 break;
             }

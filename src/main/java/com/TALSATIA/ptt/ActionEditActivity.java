@@ -7,7 +7,7 @@
 package com.TALSATIA.ptt;
 
 import android.os.Bundle;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -71,7 +71,7 @@ public class ActionEditActivity extends AppCompatActivity {
             findViewById(R.id.btn_save_and_back).setOnClickListener(new ActionEditClickListener(this, 0));
             findViewById(R.id.btn_cancel_and_back).setOnClickListener(new ActionEditClickListener(this, 1));
         } catch (Exception e) {
-            d_2.g("ActionEdit", "onCreate crash", e);
+            AppUtils.logError("ActionEdit", "onCreate crash", e);
             Toast.makeText(this, "页面加载失败: " + e.getMessage(), 1).show();
             finish();
         }

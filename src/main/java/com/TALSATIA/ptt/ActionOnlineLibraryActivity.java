@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -120,7 +120,7 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
         // The loading state and the hidden empty view are set before the fetch starts.
         showLoading(true);
         this.emptyView.setVisibility(8);
-        d_2.v(this).execute(new ActionFetchTask(new ActionOnlineLibraryCallback(this), new ActionOnlineLibraryCallback(this)));
+        AppUtils.getRequestQueue(this).execute(new ActionFetchTask(new ActionOnlineLibraryCallback(this), new ActionOnlineLibraryCallback(this)));
     }
 
     @Override

@@ -9,8 +9,8 @@ package com.TALSATIA.ptt;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.c;
-import android.support.v4.app.d_2;
+import android.support.v4.app.StringPrefsUtil;
+import android.support.v4.app.AppUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -42,14 +42,14 @@ public class ActionPickerActivity extends AppCompatActivity {
     public String currentDown;
 
     /**
-     * Looks up a color resource, and on failure logs a warning only when d_2.p() returns true.
+     * Looks up a color resource, and on failure logs a warning only when AppUtils.isDebugLogging() returns true.
      */
     public final int safeColor(int color) {
         try {
             return ContextCompat.getColor(this, color);
         } catch (Exception e) {
-            String message = c.j("getColor failed: ", color);
-            if (d_2.p()) {
+            String message = StringPrefsUtil.withNumber("getColor failed: ", color);
+            if (AppUtils.isDebugLogging()) {
                 Log.w("ActionPicker", message, e);
             }
             return -7829368; // Gray fallback
@@ -240,7 +240,7 @@ public class ActionPickerActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            d_2.g("ActionPicker", "loadList crash", e);
+            AppUtils.logError("ActionPicker", "loadList crash", e);
             Toast.makeText(this, "列表加载失败: " + e.getMessage(), 1).show();
         }
     }
@@ -292,7 +292,7 @@ public class ActionPickerActivity extends AppCompatActivity {
             btnSave.setOnClickListener(new ActionPickerClickListener(this, 2));
             parentLayout.addView(btnSave);
         } catch (Exception e) {
-            d_2.g("ActionPicker", "onCreate crash", e);
+            AppUtils.logError("ActionPicker", "onCreate crash", e);
             Toast.makeText(this, "页面加载失败: " + e.getMessage(), 1).show();
             finish();
         }

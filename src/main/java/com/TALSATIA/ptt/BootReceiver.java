@@ -3,7 +3,7 @@ package com.TALSATIA.ptt;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import com.TALSATIA.ptt.dream.HytMainActivity;
 
@@ -17,13 +17,13 @@ public class BootReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent == null || intent.getAction() == null) return;
         String action = intent.getAction();
-        d_2.p();
+        AppUtils.isDebugLogging();
 
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)
                 || "android.intent.action.QUICKBOOT_POWERON".equals(action)) {
 
             if (PttPreferences.isBootAutostartEnabled(context)) {
-                d_2.p();
+                AppUtils.isDebugLogging();
 
                 PttForegroundService.start(context);
 
@@ -42,15 +42,15 @@ public class BootReceiver extends BroadcastReceiver {
                         hostIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         hostIntent.putExtra("boot_host", true);
                         context.startActivity(hostIntent);
-                        d_2.p();
+                        AppUtils.isDebugLogging();
                         return;
                     } catch (Throwable t) {
                         t.getMessage();
                     }
                 }
-                d_2.p();
+                AppUtils.isDebugLogging();
             } else {
-                d_2.p();
+                AppUtils.isDebugLogging();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.TALSATIA.ptt;
 
 import android.os.Bundle;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,7 +41,7 @@ public class BroadcastMatchActivity extends AppCompatActivity {
 
             refreshCurrentSettings();
         } catch (Exception e) {
-            d_2.g("BroadcastMatch", "onCreate crash", e);
+            AppUtils.logError("BroadcastMatch", "onCreate crash", e);
             finish();
         }
     }
@@ -53,7 +53,7 @@ public class BroadcastMatchActivity extends AppCompatActivity {
             // Re-read on every return, so changes made in other screens appear here.
             refreshCurrentSettings();
         } catch (Exception e) {
-            d_2.g("BroadcastMatch", "onResume crash", e);
+            AppUtils.logError("BroadcastMatch", "onResume crash", e);
         }
     }
 
@@ -81,7 +81,7 @@ public class BroadcastMatchActivity extends AppCompatActivity {
             }
             tvVendor.setText(matchedVendor != null ? (String) matchedVendor.vendor : "自定义 Action");
         } catch (Exception e) {
-            d_2.g("BroadcastMatch", "loadCurrentSettings crash", e);
+            AppUtils.logError("BroadcastMatch", "loadCurrentSettings crash", e);
         }
     }
 }

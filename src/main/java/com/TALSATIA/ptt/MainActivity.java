@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         updateAccessibilityUi();
         // The overlays come back from their saved settings, as on the radio console.
-        d_2.b(this, PttPreferences.isVirtualNavBarEnabled(this));
+        AppUtils.setNavBallVisible(this, PttPreferences.isVirtualNavBarEnabled(this));
         VirtualPttService.setEnabled(this, PttPreferences.isVirtualPttEnabled(this));
     }
 
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Result of the request made by androidx.activity.a_2 kind 3. */
+    /** Result of the request made by androidx.activity.TaskRunnable kind 3. */
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -48,7 +48,7 @@ public class NavBallService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (navBallView == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-                d_2.F("NavBallService", "未授予悬浮窗权限，导航球不显示");
+                AppUtils.logWarn("NavBallService", "未授予悬浮窗权限，导航球不显示");
                 stopSelf();
                 return START_NOT_STICKY;
             }
@@ -73,7 +73,7 @@ public class NavBallService extends Service {
                 updateBallPosition();
                 windowManager.addView(navBallView, layoutParams);
             } catch (Throwable t) {
-                d_2.g("NavBallService", "添加导航球失败", t);
+                AppUtils.logError("NavBallService", "添加导航球失败", t);
             }
         }
         return START_STICKY;

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.activity.a_2;
+import androidx.activity.TaskRunnable;
 
 import com.TALSATIA.ptt.dream.HytMainActivity;
 import com.TALSATIA.ptt.dream.HytPocCardWidget;
@@ -224,7 +224,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                         HytPocCardWidget.updateFromTitle(service, service.getAppLabel(pkg), t, b);
                     }
                 } catch (Throwable ignored) {}
-                d_2.p();
+                AppUtils.isDebugLogging();
                 anyFound = true;
             }
 
@@ -260,7 +260,7 @@ public class PTTAccessibilityService extends AccessibilityService {
     public static void setPendingCallback(EventCallback callback) {
         pendingCallback = callback;
         keyPending = false;
-        d_2.p();
+        AppUtils.isDebugLogging();
     }
 
     /**
@@ -269,7 +269,7 @@ public class PTTAccessibilityService extends AccessibilityService {
     public static void clearPendingCallback() {
         pendingCallback = null;
         keyPending = false;
-        d_2.p();
+        AppUtils.isDebugLogging();
     }
 
     // ==========================================
@@ -293,7 +293,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 foregroundPackage = pkg;
                 DebugLog.getInstance().info("前台APP: " + pkg);
                 // 回主线程处理前台切换
-                mainHandler.post(new a_2(4, this));
+                mainHandler.post(new TaskRunnable(4, this));
             }
         } else if (eventType == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
             // 目标通知变化：捕获通知文本并通知 AppRuntime
@@ -323,7 +323,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                             }
                         }
                     } catch (Throwable t) {
-                        d_2.F("MAX11PTT_Service", "读取通知 extras 失败: " + t.getMessage());
+                        AppUtils.logWarn("MAX11PTT_Service", "读取通知 extras 失败: " + t.getMessage());
                     }
                 }
                 // 兜底：从 getText() 拼文字
@@ -366,7 +366,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                         // line depends on changed.
                         boolean changed = AppRuntime.notifyStatusChanged(notifyPackage, title, bigText);
                         if (changed) {
-                            d_2.p();
+                            AppUtils.isDebugLogging();
                             DebugLog.getInstance().info("目标通知[" + notifyPackage + "] " + title + " / " + bigText);
                         }
 
@@ -476,7 +476,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             if (activity != null) {
                 activity.onFloatingChanged(appName, contactName);
             }
-            d_2.p();
+            AppUtils.isDebugLogging();
         } else if (pkg.equals(lastFloatingPackage)) {
             // 悬浮窗关闭或无内容，APP 名兜底
             lastFloatingContact = null;
@@ -485,7 +485,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             if (activity != null) {
                 activity.onFloatingChanged(null, null);
             }
-            d_2.p();
+            AppUtils.isDebugLogging();
         }
     }
 
@@ -536,7 +536,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                     if (!keyPending) {
                         keyPending = true;
                         final String capturedKeyName = KeyEvent.keyCodeToString(keycode);
-                        d_2.p();
+                        AppUtils.isDebugLogging();
                         // 保存当前 callback 到局部变量，立即清空全局
                         final EventCallback cb = pendingCallback;
                         // After this, pendingCallback is null, so the UP of the captured key goes
@@ -571,7 +571,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                         // 按键映射已关闭：不拦截此按键，让 APP 正常处理
                         return false;
                     }
-                    d_2.p();
+                    AppUtils.isDebugLogging();
                     boolean isDown = action == KeyEvent.ACTION_DOWN;
                     // 主界面对讲状态
                     HytMainActivity instance = HytMainActivity.instance;
@@ -591,7 +591,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                             Intent intent = new Intent(broadcastAction);
                             intent.setPackage(satellite.targetPackage);
                             sendBroadcast(intent);
-                            d_2.p();
+                            AppUtils.isDebugLogging();
                         }
                     }
                     return true; // 拦截按键
@@ -609,7 +609,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             if (keyCode == PHYSICAL_PTT_KEY) {
                 boolean isDown = event.getAction() == KeyEvent.ACTION_DOWN;
                 if (event.getRepeatCount() == 0) {
-                    d_2.p();
+                    AppUtils.isDebugLogging();
                     DreamSdkHelper helper = DreamSdkHelper.getInstance();
                     if (helper != null) {
                         helper.lightPttLed(PHYSICAL_PTT_KEY, !isDown);
@@ -625,7 +625,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             int keycode = event.getKeyCode();
             int deviceId = event.getDeviceId();
             int source = event.getSource();
-            d_2.p();
+            AppUtils.isDebugLogging();
         }
         // ---- 日志结束 ----
 
@@ -791,7 +791,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 }
             }
         } catch (Throwable e) {
-            d_2.F("MAX11PTT_Service", "解析前台包失败: " + e.getMessage());
+            AppUtils.logWarn("MAX11PTT_Service", "解析前台包失败: " + e.getMessage());
         }
         if (pkg == null) pkg = currentPackage;
 
@@ -829,7 +829,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 single = null;
             }
             if (single != null) {
-                d_2.p();
+                AppUtils.isDebugLogging();
                 matched = single;
                 // Marks a fallback match so the forward mode 1 foreground check below is skipped
                 // for it.
@@ -962,14 +962,14 @@ public class PTTAccessibilityService extends AccessibilityService {
                             }
                         }
                     } catch (Exception e) {
-                        d_2.F("MAX11PTT_Service", "检测前台APP失败: " + e.getMessage());
+                        AppUtils.logWarn("MAX11PTT_Service", "检测前台APP失败: " + e.getMessage());
                         // 检测失败时按未置顶处理
                         needLaunch = true;
                     }
 
                     if (!needLaunch) {
                         "目标APP已在前台/置顶，无需强制拉起: ".concat(targetPkg);
-                        d_2.p();
+                        AppUtils.isDebugLogging();
                         DebugLog.getInstance().append("DEBUG", "目标APP已置顶，跳过拉起: " + targetPkg);
                     } else {
                         try {
@@ -984,14 +984,14 @@ public class PTTAccessibilityService extends AccessibilityService {
                                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 startActivity(launchIntent);
                                 "已启动目标APP: ".concat(targetPkg);
-                                d_2.p();
+                                AppUtils.isDebugLogging();
                                 DebugLog.getInstance().info("已拉起: " + targetPkg);
                             } else {
-                                d_2.F("MAX11PTT_Service", "未找到目标应用: " + targetPkg);
+                                AppUtils.logWarn("MAX11PTT_Service", "未找到目标应用: " + targetPkg);
                                 DebugLog.getInstance().append("WARN", "未找到目标应用: " + targetPkg);
                             }
                         } catch (Exception e) {
-                            d_2.g("MAX11PTT_Service", "启动目标APP错误", e);
+                            AppUtils.logError("MAX11PTT_Service", "启动目标APP错误", e);
                             DebugLog.getInstance().append("ERROR", "启动目标APP失败: " + e.getMessage());
                         }
                     }
@@ -1001,7 +1001,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             }
 
             if (action == KeyEvent.ACTION_DOWN) {
-                d_2.p();
+                AppUtils.isDebugLogging();
                 DebugLog.getInstance().logKeyDown(keyCode, keyName);
                 // 标记 PTT 按下中
                 MainActivity.launchPending = true;
@@ -1020,7 +1020,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 }
                 return true;
             } else if (action == KeyEvent.ACTION_UP) {
-                d_2.p();
+                AppUtils.isDebugLogging();
                 DebugLog.getInstance().logKeyUp(keyCode, keyName);
                 MainActivity.launchPending = false;
                 sendPttBroadcast(matched, false);
@@ -1061,7 +1061,7 @@ public class PTTAccessibilityService extends AccessibilityService {
         Intent launchIntent = pm.getLaunchIntentForPackage(targetPkg);
         if (launchIntent != null) {
             "找到目标应用: ".concat(targetPkg);
-            d_2.p();
+            AppUtils.isDebugLogging();
             return launchIntent;
         }
 
@@ -1081,7 +1081,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 launchIntent = pm.getLaunchIntentForPackage(app.activityInfo.packageName);
                 if (launchIntent != null) {
                     String packageName = app.activityInfo.packageName;
-                    d_2.p();
+                    AppUtils.isDebugLogging();
                     return launchIntent;
                 }
             }
@@ -1192,12 +1192,12 @@ public class PTTAccessibilityService extends AccessibilityService {
                 intent.setPackage(rule.targetPackage);
             }
 
-            d_2.p();
+            AppUtils.isDebugLogging();
             sendBroadcast(intent);
             DebugLog.getInstance().append("DEBUG", "Broadcast sent: " + broadcastAction);
 
         } catch (Exception e) {
-            d_2.g("MAX11PTT_Service", "发送PTT广播错误", e);
+            AppUtils.logError("MAX11PTT_Service", "发送PTT广播错误", e);
             DebugLog.getInstance().append("ERROR", "发送广播失败: " + e.getMessage());
         }
     }
@@ -1217,7 +1217,7 @@ public class PTTAccessibilityService extends AccessibilityService {
 
     @Override
     public void onInterrupt() {
-        d_2.p();
+        AppUtils.isDebugLogging();
         DebugLog.getInstance().append("WARN", "服务中断");
     }
 
@@ -1226,7 +1226,7 @@ public class PTTAccessibilityService extends AccessibilityService {
         super.onServiceConnected();
         // Set first so resetTargets works as soon as the service connects.
         instance = this;
-        d_2.p();
+        AppUtils.isDebugLogging();
 
         RuleManager.migrateLegacyRules(this);
 
@@ -1238,11 +1238,11 @@ public class PTTAccessibilityService extends AccessibilityService {
                 logger.enabled = true;
                 logger.info("PttLogger initialized (内存循环100条, 不生成文件)");
             } catch (Exception e) {
-                d_2.f("PTTLogger", "PttLogger初始化失败: " + e.getMessage());
+                AppUtils.logError("PTTLogger", "PttLogger初始化失败: " + e.getMessage());
             }
             DebugLog.getInstance().info("PTT服务已连接");
         } catch (Exception e) {
-            d_2.f("MAX11PTT_Service", "初始化日志失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_Service", "初始化日志失败: " + e.getMessage());
         }
 
         // 加载规则
@@ -1253,7 +1253,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             String defaultBehavior = RuleManager.getDefaultBehavior(this);
             DebugLog.getInstance().info("默认行为: " + defaultBehavior);
         } catch (Exception e) {
-            d_2.f("MAX11PTT_Service", "读取规则配置失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_Service", "读取规则配置失败: " + e.getMessage());
         }
 
         // 确保服务配置
@@ -1275,7 +1275,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             }
             setServiceInfo(info);
         } catch (Exception e) {
-            d_2.f("MAX11PTT_Service", "设置服务信息失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_Service", "设置服务信息失败: " + e.getMessage());
         }
 
         // ---- DreamSDK PTT 物理按键监听 ----
@@ -1284,16 +1284,16 @@ public class PTTAccessibilityService extends AccessibilityService {
             // Set before registration and reset if it throws, so the 1001 key is intercepted only
             // when the listener was added.
             dreamSdkEnabled = true;
-            d_2.p();
+            AppUtils.isDebugLogging();
 
             // 注册 PTT 监听回调
             DreamSdkHelper helper = DreamSdkHelper.getInstance();
             helper.pttListeners.add(new DreamPttHandler(this));
 
-            d_2.p();
+            AppUtils.isDebugLogging();
         } catch (Exception e) {
             dreamSdkEnabled = false;
-            d_2.f("MAX11PTT_Service", "DreamSDK 检测失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_Service", "DreamSDK 检测失败: " + e.getMessage());
         }
         // ---- DreamSDK 监听结束 ----
     }
@@ -1301,22 +1301,22 @@ public class PTTAccessibilityService extends AccessibilityService {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        d_2.p();
+        AppUtils.isDebugLogging();
         DebugLog.getInstance().info("PTT服务已销毁");
         // After this, resetTargets does nothing.
         instance = null;
 
         DebugLog.getInstance().entries.size();
-        d_2.p();
+        AppUtils.isDebugLogging();
 
         // 释放 DreamSDK
         if (dreamSdkEnabled) {
             try {
                 DreamSdkHelper helper = DreamSdkHelper.getInstance();
                 helper.stopPttListening();
-                d_2.p();
+                AppUtils.isDebugLogging();
             } catch (Exception e) {
-                d_2.f("MAX11PTT_Service", "释放 DreamSDK 失败: " + e.getMessage());
+                AppUtils.logError("MAX11PTT_Service", "释放 DreamSDK 失败: " + e.getMessage());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.TALSATIA.ptt;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -52,9 +52,9 @@ public class PttApplication extends Application {
         // A failed keep-alive start is only logged, so the rest of onCreate still runs.
         try {
             PttForegroundService.start(this);
-            d_2.p();
+            AppUtils.isDebugLogging();
         } catch (Exception e) {
-            d_2.f("MAX11PTT_App", "启动保活服务失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_App", "启动保活服务失败: " + e.getMessage());
         }
 
         try {
@@ -64,19 +64,19 @@ public class PttApplication extends Application {
                 AppRuntime.enableAccessibilityService(this);
             } catch (Throwable t) {
                 t.getMessage();
-                d_2.p();
+                AppUtils.isDebugLogging();
             }
             try {
                 DreamSdkHelper.init(this);
                 boolean ready = DreamSdkHelper.getInstance().initialized;
-                d_2.p();
+                AppUtils.isDebugLogging();
             } catch (Throwable t) {
                 t.getMessage();
-                d_2.p();
+                AppUtils.isDebugLogging();
             }
-            d_2.p();
+            AppUtils.isDebugLogging();
         } catch (Exception e) {
-            d_2.f("MAX11PTT_App", "管理器初始化失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_App", "管理器初始化失败: " + e.getMessage());
         }
 
         // Card widgets: enabled unless this is the Hyt edition

@@ -9,10 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.graphics.a_2;
+import androidx.core.graphics.NotificationChannels;
 
 import com.TALSATIA.ptt.dream.HytEntryActivity;
 
@@ -34,13 +34,13 @@ public class PttForegroundService extends Service {
             // Android 8.0 and later use a separate start path. Older versions call startService
             // directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                a_2.t(context, intent);
+                NotificationChannels.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
             }
-            d_2.p();
+            AppUtils.isDebugLogging();
         } catch (Exception e) {
-            d_2.f("MAX11PTT_FG", "启动前台保活服务失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_FG", "启动前台保活服务失败: " + e.getMessage());
         }
     }
 
@@ -48,22 +48,22 @@ public class PttForegroundService extends Service {
         try {
             Intent intent = new Intent(context, PttForegroundService.class);
             context.stopService(intent);
-            d_2.p();
+            AppUtils.isDebugLogging();
         } catch (Exception e) {
-            d_2.f("MAX11PTT_FG", "停止前台保活服务失败: " + e.getMessage());
+            AppUtils.logError("MAX11PTT_FG", "停止前台保活服务失败: " + e.getMessage());
         }
     }
 
     @Override
     public final void onCreate() {
         super.onCreate();
-        d_2.p();
+        AppUtils.isDebugLogging();
         // On 8.0 and later, a notification on CHANNEL_ID needs its channel to exist first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = a_2.e();
-            a_2.r(channel);
-            a_2.B(channel);
-            NotificationManager nm = (NotificationManager) androidx.vectordrawable.graphics.drawable.a_2.k(this);
+            NotificationChannel channel = NotificationChannels.newKeepAliveChannel();
+            NotificationChannels.describeKeepAlive(channel);
+            NotificationChannels.hideBadge(channel);
+            NotificationManager nm = (NotificationManager) androidx.vectordrawable.graphics.drawable.PermissionHelper.getNotificationService(this);
             if (nm != null) nm.createNotificationChannel(channel);
         }
         Intent openIntent = new Intent(this, HytEntryActivity.class);
@@ -86,7 +86,7 @@ public class PttForegroundService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        d_2.p();
+        AppUtils.isDebugLogging();
         // START_STICKY asks the system to recreate the service after killing it; onStartCommand
         // may then get a null intent.
         return START_STICKY;
@@ -95,7 +95,7 @@ public class PttForegroundService extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        d_2.p();
+        AppUtils.isDebugLogging();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.TALSATIA.ptt;
 
 import android.os.Bundle;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -79,7 +79,7 @@ public class PttKeySetupActivity extends AppCompatActivity {
         info.append(action).append(" keyCode=").append(event.getKeyCode()).append(" (").append(keyName).append(")");
         if (event.getScanCode() > 0) info.append(" scanCode=").append(event.getScanCode());
         if (event.getDeviceId() > 0) info.append(" deviceId=").append(event.getDeviceId());
-        d_2.p();
+        AppUtils.isDebugLogging();
 
         // Only key-down records the key. An up with no prior down leaves pendingKeyCode at -1 and
         // saves nothing.

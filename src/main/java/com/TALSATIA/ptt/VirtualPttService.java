@@ -7,7 +7,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -72,7 +72,7 @@ public class VirtualPttService extends Service {
             boolean ok = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     || Settings.canDrawOverlays(this);
             if (!ok) {
-                d_2.F("VirtualPttService", "未授予悬浮窗权限，虚拟 PTT 不显示");
+                AppUtils.logWarn("VirtualPttService", "未授予悬浮窗权限，虚拟 PTT 不显示");
                 stopSelf();
                 // START_NOT_STICKY stops the system from recreating a service that could not show
                 // anything anyway.
@@ -94,9 +94,9 @@ public class VirtualPttService extends Service {
                 if (overlayView != null) {
                     overlayView.setOnTouchListener(new DragTouchListener(this, 1));
                 }
-                d_2.p();
+                AppUtils.isDebugLogging();
             } catch (Throwable t) {
-                d_2.g("VirtualPttService", "添加虚拟 PTT 失败", t);
+                AppUtils.logError("VirtualPttService", "添加虚拟 PTT 失败", t);
                 // Cleared so a later start tries to add the button again.
                 overlayView = null;
             }

@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import actionlibrary.ActionLibraryServer;
-import androidx.activity.a_2;
+import androidx.activity.TaskRunnable;
 import app.api.LicenseManager;
 import app.feature.FeatureGate;
 import app.feature.ServiceHolder;
@@ -86,10 +86,10 @@ public class AppStart {
                 .putString("action_library_url", "http://127.0.0.1:" + library.getAddress().getPort()
                         + ActionLibraryServer.PATH)
                 .commit();
-        // The device keystore, then a licence sync now (a_2 kind 5) against the refusing server.
+        // The device keystore, then a licence sync now (TaskRunnable kind 5) against the refusing server.
         Security.addProvider(new AndroidKeyStoreStandIn());
         LicenseManager manager = ServiceHolder.INSTANCE.manager;
-        new a_2(5, manager).run();
+        new TaskRunnable(5, manager).run();
         CountDownLatch synced = new CountDownLatch(1);
         manager.pollHandler.post(synced::countDown);
         synced.await(20, TimeUnit.SECONDS);

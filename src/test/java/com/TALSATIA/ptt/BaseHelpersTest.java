@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import app.ptt.PttRule;
 
@@ -33,7 +33,7 @@ public class BaseHelpersTest {
 
     private static ArrayList<String> managed(Application app) {
         ArrayList<String> pkgs = new ArrayList<>();
-        for (PttRule r : d_2.j(app)) pkgs.add(r.targetPackage + (r.locked ? "*" : ""));
+        for (PttRule r : AppUtils.getManagedApps(app)) pkgs.add(r.targetPackage + (r.locked ? "*" : ""));
         return pkgs;
     }
 
@@ -43,17 +43,17 @@ public class BaseHelpersTest {
         Application app = RuntimeEnvironment.getApplication();
         install(app, "com.voistech.weila");
         install(app, "com.a.talk");
-        d_2.w(app, "com.a.talk", "Talk");
-        d_2.w(app, "com.not.installed", "None");
+        AppUtils.addManagedApp(app, "com.a.talk", "Talk");
+        AppUtils.addManagedApp(app, "com.not.installed", "None");
         assertEquals("[com.voistech.weila*, com.a.talk]", managed(app).toString());
 
-        d_2.x(app, "com.voistech.weila");
-        d_2.x(app, "com.a.talk");
+        AppUtils.removeManagedApp(app, "com.voistech.weila");
+        AppUtils.removeManagedApp(app, "com.a.talk");
         assertEquals("[]", managed(app).toString());
-        assertTrue(d_2.r(app).contains("com.voistech.weila"));
-        assertEquals(1, d_2.s(app).size());
+        assertTrue(AppUtils.getRemovedPresets(app).contains("com.voistech.weila"));
+        assertEquals(1, AppUtils.getCustomApps(app).size());
 
-        d_2.w(app, "com.voistech.weila", "Weila");
+        AppUtils.addManagedApp(app, "com.voistech.weila", "Weila");
         assertEquals("[com.voistech.weila*]", managed(app).toString());
     }
 }

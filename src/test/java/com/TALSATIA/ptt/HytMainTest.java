@@ -14,7 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.widget.GridView;
 
 import app.ptt.DreamSdkHelper;
@@ -91,7 +91,7 @@ public class HytMainTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-        d_2.w(app, POC, "PoC");
+        AppUtils.addManagedApp(app, POC, "PoC");
     }
 
     List<Intent> sentTo(String pkg) {
@@ -242,7 +242,7 @@ public class HytMainTest {
         assertEquals(2, shadowOf(menu).getItems().length); // edit, remove (not running)
         shadowOf(menu).clickOnItem(1);
         assertEquals(0, grid.getAdapter().getCount());
-        assertTrue(d_2.j(app).isEmpty());
+        assertTrue(AppUtils.getManagedApps(app).isEmpty());
     }
 
     @Test

@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 
 import app.ptt.AppRuntime;
 import app.rule.MappingProfile;
@@ -208,11 +208,11 @@ public class HytScreensTest {
         HytPocManageActivity act = Robolectric.buildActivity(HytPocManageActivity.class).setup().get();
         LinearLayout available = act.findViewById(R.id.section_available);
         available.getChildAt(0).findViewById(R.id.btn_action).performClick();
-        assertEquals("com.example.talk", d_2.j(app).get(0).targetPackage);
+        assertEquals("com.example.talk", AppUtils.getManagedApps(app).get(0).targetPackage);
 
         LinearLayout managed = act.findViewById(R.id.section_managed);
         managed.getChildAt(0).findViewById(R.id.btn_action).performClick();
-        assertTrue(d_2.j(app).isEmpty());
+        assertTrue(AppUtils.getManagedApps(app).isEmpty());
         assertEquals("可添加 (1)", ((android.widget.TextView) act.findViewById(R.id.tv_available_title)).getText().toString());
     }
 
@@ -226,7 +226,7 @@ public class HytScreensTest {
         available.getChildAt(0).findViewById(R.id.btn_action).performClick();   // sorted: com.example.other first
         assertEquals(java.util.Collections.singleton("com.example.other"), AppRuntime.loadBlacklist(app));
 
-        d_2.w(app, "com.example.talk", "Talk");
+        AppUtils.addManagedApp(app, "com.example.talk", "Talk");
         ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo();
         proc.processName = "com.example.other";
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(proc));

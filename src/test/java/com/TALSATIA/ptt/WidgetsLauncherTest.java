@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -49,7 +49,7 @@ public class WidgetsLauncherTest {
         pi.applicationInfo.packageName = PKG;
         pi.applicationInfo.nonLocalizedLabel = "Walkie";
         shadowOf(app.getPackageManager()).installPackage(pi);
-        d_2.w(app, PKG, "Walkie");
+        AppUtils.addManagedApp(app, PKG, "Walkie");
     }
 
     private static String text(View root, int id) {

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.res.b_2;
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.content.res.ActivationRefreshRunnable;
+import androidx.core.view.inputmethod.ActivationCallback;
 
 import com.TALSATIA.ptt.R;
 
@@ -326,13 +326,13 @@ public class ActivationActivity extends AppCompatActivity {
     private void bindAndActivateWrapperToken(String bindToken) {
         Activity self = this;
         ServiceHolder sh = ServiceHolder.INSTANCE;
-        a_2 cb = new a_2(self);
+        ActivationCallback cb = new ActivationCallback(self);
         // Without a manager no thread is started; the failure is shown in both the toast and the
         // message line.
         if (sh.manager == null) {
             Toast.makeText(self, "授权管理器未初始化", Toast.LENGTH_SHORT).show();
             if (msgText != null) msgText.setText("授权管理器未初始化");
-            runOnUiThread(new b_2(-1, 1, self));
+            runOnUiThread(new ActivationRefreshRunnable(-1, 1, self));
             return;
         }
         new Thread(new BackgroundTask(sh, bindToken, cb, 1)).start();

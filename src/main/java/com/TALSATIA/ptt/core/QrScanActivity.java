@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.vectordrawable.graphics.drawable.a_2;
+import androidx.vectordrawable.graphics.drawable.PermissionHelper;
 
 import com.TALSATIA.ptt.R;
 import com.google.zxing.BinaryBitmap;
@@ -46,13 +46,13 @@ public final class QrScanActivity extends AppCompatActivity implements SurfaceHo
         ((Button) findViewById(R.id.btn_cancel)).setOnClickListener(new SettingsClickListener(this, 6));
         // Before API 23 camera permission is granted at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            permissionGranted = (a_2.d(this) == PackageManager.PERMISSION_GRANTED);
+            permissionGranted = (PermissionHelper.checkScanCamera(this) == PackageManager.PERMISSION_GRANTED);
         } else {
             permissionGranted = true;
         }
         if (permissionGranted) startCamera();
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            a_2.n(this, new String[]{Manifest.permission.CAMERA});
+            PermissionHelper.requestScanPermissions(this, new String[]{Manifest.permission.CAMERA});
     }
 
     @Override

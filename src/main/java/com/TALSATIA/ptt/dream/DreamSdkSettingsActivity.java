@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
+import androidx.activity.TaskRunnable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -501,7 +501,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         }
         // Posting queues the runnable on the view's message queue, so it runs after this method
         // returns and after the new line has been added to the container.
-        this.logScroll.post(new a_2(6, this));
+        this.logScroll.post(new TaskRunnable(6, this));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -192,7 +192,7 @@ public abstract class FrameworkLauncherWidget extends AppWidgetProvider {
                         try {
                             // The first rule whose target package matches wins. If the lookup
                             // fails, rule stays null and the click does nothing.
-                            ArrayList<PttRule> all = d_2.j(context);
+                            ArrayList<PttRule> all = AppUtils.getManagedApps(context);
                             for (PttRule r : all) {
                                 if (targetPkg.equals(r.targetPackage)) {
                                     rule = r;

@@ -3,7 +3,7 @@ package com.TALSATIA.ptt.dream;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,18 +100,18 @@ public class HytBlacklistActivity extends AppCompatActivity {
         managedSection.removeAllViews();
         availableSection.removeAllViews();
 
-        // Stored entries for which d_2.q is false are not listed. They stay in this set and still
+        // Stored entries for which AppUtils.isInstalled is false are not listed. They stay in this set and still
         // keep the package out of the available list below.
         HashSet<String> managedPkgs = AppRuntime.loadBlacklist(this);
 
         ArrayList<String> managedSorted = new ArrayList<String>();
         for (String pkg : managedPkgs) {
-            if (d_2.q(this, pkg)) managedSorted.add(pkg);
+            if (AppUtils.isInstalled(this, pkg)) managedSorted.add(pkg);
         }
         Collections.sort(managedSorted, new BlacklistNameComparator(this));
 
         for (String pkg : managedSorted) {
-            managedSection.addView(createAppRow(pkg, d_2.i(this, pkg), "已加入黑名单", false));
+            managedSection.addView(createAppRow(pkg, AppUtils.getAppLabel(this, pkg), "已加入黑名单", false));
         }
         // The count covers displayed entries only, not the size of the stored set.
         managedTitle.setText("已加入黑名单 (" + managedSorted.size() + ")");
@@ -127,7 +127,7 @@ public class HytBlacklistActivity extends AppCompatActivity {
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
             if (pkg.equals(ownPkg)) continue;
             if (pkg.startsWith("com.android.")) continue;
-            availList.add(new StringPair(pkg, d_2.i(this, pkg)));
+            availList.add(new StringPair(pkg, AppUtils.getAppLabel(this, pkg)));
         }
         // Sorting happens before the blacklist filter. The filter keeps that order.
         Collections.sort(availList, new MultiComparator(3));

@@ -22,8 +22,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.v4.app.c;
-import android.support.v4.app.d_2;
+import android.support.v4.app.StringPrefsUtil;
+import android.support.v4.app.AppUtils;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
@@ -217,7 +217,7 @@ public class HytMainActivity extends AppCompatActivity {
                             HytPocCardWidget.updateFromTitle(service, service.getAppLabel(targetPkg), first, second);
                         }
                     } catch (Throwable ignored) {}
-                    d_2.p();
+                    AppUtils.isDebugLogging();
                 }
             }
         }
@@ -567,7 +567,7 @@ public class HytMainActivity extends AppCompatActivity {
                         } catch (Throwable ignored) {}
                         if (lvl < 0) android.widget.Toast.makeText(this, "读取电量失败", android.widget.Toast.LENGTH_SHORT).show();
                         else AppRuntime.speakWithLanguage(this,
-                                c.j("当前电量，百分之", lvl),
+                                StringPrefsUtil.withNumber("当前电量，百分之", lvl),
                                 "current battery, " + lvl + " percent");
                         break;
                     }
@@ -950,7 +950,7 @@ public class HytMainActivity extends AppCompatActivity {
      * cards is replaced, not updated in place; the empty hint shows when it has no entries.
      */
     public final void refreshAppList() {
-        cards = d_2.j(this);
+        cards = AppUtils.getManagedApps(this);
         if (appAdapter != null) appAdapter.notifyDataSetChanged();
         if (emptyHint != null) emptyHint.setVisibility(cards.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -964,7 +964,7 @@ public class HytMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hyt_main);
         pocAvailable = DreamSdkHelper.isPocAvailable(getApplicationContext());
         hideMasterSwitch = Feature.usesVirtualPtt(this);
-        d_2.b(this, PttPreferences.isVirtualNavBarEnabled(this));
+        AppUtils.setNavBallVisible(this, PttPreferences.isVirtualNavBarEnabled(this));
         deviceText = (TextView) findViewById(R.id.hyt_tv_device);
         dispatchText = (TextView) findViewById(R.id.hyt_tv_dispatch);
         AppRuntime.attach(this);
@@ -1270,7 +1270,7 @@ public class HytMainActivity extends AppCompatActivity {
         if (appAdapter != null) {
             appAdapter.notifyDataSetChanged();
         }
-        d_2.b(this, PttPreferences.isVirtualNavBarEnabled(this));
+        AppUtils.setNavBallVisible(this, PttPreferences.isVirtualNavBarEnabled(this));
         if (hideMasterSwitch) {
             VirtualPttService.setEnabled(this, PttPreferences.isVirtualPttEnabled(this));
         }
@@ -1326,9 +1326,9 @@ public class HytMainActivity extends AppCompatActivity {
 
     /** 后台拍照，保存到 DCIM/HYT。 */
     public final void takePhoto() {
-        if (androidx.vectordrawable.graphics.drawable.a_2.t(this) != PackageManager.PERMISSION_GRANTED
-                || androidx.vectordrawable.graphics.drawable.a_2.w(this) != PackageManager.PERMISSION_GRANTED) {
-            androidx.vectordrawable.graphics.drawable.a_2.v(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        if (androidx.vectordrawable.graphics.drawable.PermissionHelper.checkPhotoCamera(this) != PackageManager.PERMISSION_GRANTED
+                || androidx.vectordrawable.graphics.drawable.PermissionHelper.checkStorageWrite(this) != PackageManager.PERMISSION_GRANTED) {
+            androidx.vectordrawable.graphics.drawable.PermissionHelper.requestPhotoPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
             return;
         }
 
@@ -1375,11 +1375,11 @@ public class HytMainActivity extends AppCompatActivity {
                 // Returns without a toast; the listener and callback report the outcome.
                 return;
             } catch (CameraAccessException cae) {
-                d_2.f("HytCamera", "相机被占用(手电可能开着): " + cae.getMessage());
+                AppUtils.logError("HytCamera", "相机被占用(手电可能开着): " + cae.getMessage());
                 resultMsg = "相机被占用（请先关闭手电）";
                 shootThread.quitSafely();
             } catch (Throwable t) {
-                d_2.f("HytCamera", "拍照异常: " + t);
+                AppUtils.logError("HytCamera", "拍照异常: " + t);
                 resultMsg = "拍照异常";
                 shootThread.quitSafely();
             }
@@ -1389,8 +1389,8 @@ public class HytMainActivity extends AppCompatActivity {
 
     /** 录音：切换录制状态（用 MIC 输入源），保存到 Music/HYT，MediaScanner 可见。 */
     public final void toggleRecording() {
-        if (androidx.vectordrawable.graphics.drawable.a_2.e(this) != PackageManager.PERMISSION_GRANTED) {
-            androidx.vectordrawable.graphics.drawable.a_2.o(this, new String[]{Manifest.permission.RECORD_AUDIO});
+        if (androidx.vectordrawable.graphics.drawable.PermissionHelper.checkRecordAudio(this) != PackageManager.PERMISSION_GRANTED) {
+            androidx.vectordrawable.graphics.drawable.PermissionHelper.requestRecordPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO});
             return;
         }
 
@@ -1417,14 +1417,14 @@ public class HytMainActivity extends AppCompatActivity {
                 mr.start();
                 AppRuntime.recorder = mr;
                 AppRuntime.recording = true;
-                d_2.p();
+                AppUtils.isDebugLogging();
                 resultMsg = "开始录音…";
             } catch (Throwable t) {
                 // A recorder that failed to prepare or start still holds the microphone.
                 if (mr != null) mr.release();
                 AppRuntime.recording = false;
                 AppRuntime.recorder = null;
-                d_2.f("HytRecorder", "录音启动失败: " + t);
+                AppUtils.logError("HytRecorder", "录音启动失败: " + t);
                 resultMsg = "录音启动失败";
             }
         } else {
@@ -1435,13 +1435,13 @@ public class HytMainActivity extends AppCompatActivity {
             } else {
                 // stop() throws if called too soon after start. That is only logged; release,
                 // state reset and the media scan still run.
-                try { mr.stop(); } catch (Throwable t) { d_2.F("HytRecorder", "录音 stop 异常(时长过短?): " + t); }
+                try { mr.stop(); } catch (Throwable t) { AppUtils.logWarn("HytRecorder", "录音 stop 异常(时长过短?): " + t); }
                 try { AppRuntime.recorder.release(); } catch (Throwable ignored) {}
                 AppRuntime.recorder = null;
                 AppRuntime.recording = false;
                 // Scanning makes the file visible to media apps.
                 MediaScannerConnection.scanFile(PttApplication.instance, new String[]{AppRuntime.recordingPath}, null, null);
-                d_2.p();
+                AppUtils.isDebugLogging();
                 resultMsg = "录音已保存";
             }
         }
@@ -1450,9 +1450,9 @@ public class HytMainActivity extends AppCompatActivity {
 
     /** 手电：切换闪光灯。需要 CAMERA 权限，未授权时先申请。 */
     public final void toggleFlashlight() {
-        boolean granted = (androidx.vectordrawable.graphics.drawable.a_2.a(this) == PackageManager.PERMISSION_GRANTED);
+        boolean granted = (androidx.vectordrawable.graphics.drawable.PermissionHelper.checkTorchCamera(this) == PackageManager.PERMISSION_GRANTED);
         if (!granted) {
-            androidx.vectordrawable.graphics.drawable.a_2.y(this, new String[]{Manifest.permission.CAMERA});
+            androidx.vectordrawable.graphics.drawable.PermissionHelper.requestTorchPermissions(this, new String[]{Manifest.permission.CAMERA});
             return;
         }
         boolean ok = VolumeGainHelper.toggleTorch(this);

@@ -3,7 +3,7 @@ package com.TALSATIA.ptt.dream;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +103,7 @@ public class HytPocManageActivity extends AppCompatActivity {
         availableSection.removeAllViews();
 
         // 已添加：当前规则列表
-        ArrayList<PttRule> managedRules = d_2.j(this);
+        ArrayList<PttRule> managedRules = AppUtils.getManagedApps(this);
         for (PttRule rule : managedRules) {
             String sub = rule.locked ? "内置预设" : "已添加";
             // Managed rows always use removal mode 1, whether or not the rule is locked.
@@ -123,21 +123,21 @@ public class HytPocManageActivity extends AppCompatActivity {
             if (pkg.equals(ownPackage)) continue;
             if (pkg.startsWith("com.android.")) continue;
             boolean skip = false;
-            // A package is skipped only if d_2.q is true, it is absent from d_2.r, and a preset in
-            // d_2.a or a rule from d_2.s targets it. In every other case it is offered.
-            if (d_2.q(this, pkg) && !d_2.r(this).contains(pkg)) {
-                for (PresetRule preset : d_2.a) {
+            // A package is skipped only if AppUtils.isInstalled is true, it is absent from AppUtils.getRemovedPresets, and a preset in
+            // AppUtils.PRESETS or a rule from AppUtils.getCustomApps targets it. In every other case it is offered.
+            if (AppUtils.isInstalled(this, pkg) && !AppUtils.getRemovedPresets(this).contains(pkg)) {
+                for (PresetRule preset : AppUtils.PRESETS) {
                     if (preset.targetPackage.equals(pkg)) { skip = true; break; }
                 }
                 if (!skip) {
                     // Custom rules are checked only when no preset matched.
-                    for (PttRule cr : d_2.s(this)) {
+                    for (PttRule cr : AppUtils.getCustomApps(this)) {
                         if (pkg.equals(cr.targetPackage)) { skip = true; break; }
                     }
                 }
             }
             if (skip) continue;
-            availList.add(new ListEntry(pkg, d_2.i(this, pkg)));
+            availList.add(new ListEntry(pkg, AppUtils.getAppLabel(this, pkg)));
         }
         Collections.sort(availList, new MultiComparator(4));
 

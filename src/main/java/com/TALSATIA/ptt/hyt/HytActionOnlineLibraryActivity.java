@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.d_2;
+import android.support.v4.app.AppUtils;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,7 +73,7 @@ public class HytActionOnlineLibraryActivity extends AppCompatActivity {
         
         // Loading is shown before the request is queued, so the list stays hidden until a callback
         // runs.
-        d_2.v(this).execute(new ActionFetchTask(new ResultPoster(this), new ResultPoster(this)));
+        AppUtils.getRequestQueue(this).execute(new ActionFetchTask(new ResultPoster(this), new ResultPoster(this)));
     }
 
     /**

@@ -34,7 +34,7 @@ import com.TALSATIA.ptt.dream.HytMainActivity;
  * 应用内通用静态工具：日志、APP 名称与安装查询、许可请求用的随机数与设备信息、
  * 托管 APP 列表、悬浮控件开关、网络请求队列。
  */
-public final class d_2 {
+public final class AppUtils {
 
     private static final String TAG = "PTT";
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -45,7 +45,7 @@ public final class d_2 {
     private static final String KEY_CUSTOM_APPS = "custom_apps";
 
     /** 内置预设：已知的对讲 APP，装了就默认托管，直到用户移除。 */
-    public static final List<PresetRule> a = Arrays.asList(
+    public static final List<PresetRule> PRESETS = Arrays.asList(
             new PresetRule("com.nawensoft.nsptt", "南山对讲"),
             new PresetRule("com.voistech.weila", "微喇对讲"),
             new PresetRule("com.kylindev.totalk", "滔滔对讲"),
@@ -56,29 +56,29 @@ public final class d_2 {
 
     private static Executor requestQueue;
 
-    private d_2() {}
+    private AppUtils() {}
 
     // ============================================================
     // 日志
     // ============================================================
 
     /** 调试日志是否打开（adb shell setprop log.tag.PTT DEBUG）。 */
-    public static boolean p() {
+    public static boolean isDebugLogging() {
         return Log.isLoggable(TAG, Log.DEBUG);
     }
 
     /** 错误日志。 */
-    public static void f(String tag, String msg) {
+    public static void logError(String tag, String msg) {
         Log.e(tag, msg);
     }
 
     /** 警告日志。 */
-    public static void F(String tag, String msg) {
+    public static void logWarn(String tag, String msg) {
         Log.w(tag, msg);
     }
 
     /** 带异常堆栈的错误日志。 */
-    public static void g(String tag, String msg, Throwable t) {
+    public static void logError(String tag, String msg, Throwable t) {
         Log.e(tag, msg, t);
     }
 
@@ -87,7 +87,7 @@ public final class d_2 {
     // ============================================================
 
     /** APP 显示名称；查不到时返回包名本身。 */
-    public static String i(Context context, String pkg) {
+    public static String getAppLabel(Context context, String pkg) {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
@@ -99,7 +99,7 @@ public final class d_2 {
     }
 
     /** 包是否已安装。 */
-    public static boolean q(Context context, String pkg) {
+    public static boolean isInstalled(Context context, String pkg) {
         try {
             context.getPackageManager().getPackageInfo(pkg, 0);
             return true;
@@ -113,7 +113,7 @@ public final class d_2 {
     // ============================================================
 
     /** 每次请求一个新的随机数：16 字节，小写十六进制。 */
-    public static String u() {
+    public static String newNonce() {
         byte[] bytes = new byte[16];
         RANDOM.nextBytes(bytes);
         StringBuilder sb = new StringBuilder(32);
@@ -122,7 +122,7 @@ public final class d_2 {
     }
 
     /** 注册与轮询时上报的设备信息，附带本次随机数。 */
-    public static JSONObject d(Context context, String nonce) {
+    public static JSONObject getDeviceInfo(Context context, String nonce) {
         JSONObject json = new JSONObject();
         try {
             json.put("nonce", nonce == null ? "" : nonce);
@@ -137,7 +137,7 @@ public final class d_2 {
             json.put("app_version", pi.versionName == null ? "" : pi.versionName);
             json.put("app_version_code", pi.getLongVersionCode());
         } catch (Exception e) {
-            f("DeviceInfo", "设备信息读取失败: " + e.getMessage());
+            logError("DeviceInfo", "设备信息读取失败: " + e.getMessage());
         }
         return json;
     }
@@ -147,29 +147,29 @@ public final class d_2 {
     // ============================================================
 
     /** 托管的 APP：未被移除的预设（locked）在前，其后是用户添加的；只含已安装的。 */
-    public static ArrayList<PttRule> j(Context context) {
+    public static ArrayList<PttRule> getManagedApps(Context context) {
         ArrayList<PttRule> list = new ArrayList<>();
-        Set<String> removed = r(context);
-        for (PresetRule preset : a) {
-            if (removed.contains(preset.targetPackage) || !q(context, preset.targetPackage)) continue;
+        Set<String> removed = getRemovedPresets(context);
+        for (PresetRule preset : PRESETS) {
+            if (removed.contains(preset.targetPackage) || !isInstalled(context, preset.targetPackage)) continue;
             PttRule rule = new PttRule(preset.targetPackage, preset.title);
             rule.locked = true;
             list.add(rule);
         }
-        for (PttRule rule : s(context)) {
-            if (q(context, rule.targetPackage) && !list.contains(rule)) list.add(rule);
+        for (PttRule rule : getCustomApps(context)) {
+            if (isInstalled(context, rule.targetPackage) && !list.contains(rule)) list.add(rule);
         }
         return list;
     }
 
     /** 用户移除的预设包名。 */
-    public static Set<String> r(Context context) {
+    public static Set<String> getRemovedPresets(Context context) {
         return new HashSet<>(context.getSharedPreferences(FRAMEWORK_PREFS, Context.MODE_PRIVATE)
                 .getStringSet(KEY_REMOVED_PRESETS, new HashSet<>()));
     }
 
     /** 用户添加的托管 APP（JSON [{pkg, name}]），不论是否已安装。 */
-    public static ArrayList<PttRule> s(Context context) {
+    public static ArrayList<PttRule> getCustomApps(Context context) {
         ArrayList<PttRule> list = new ArrayList<>();
         String json = context.getSharedPreferences(FRAMEWORK_PREFS, Context.MODE_PRIVATE)
                 .getString(KEY_CUSTOM_APPS, "[]");
@@ -181,19 +181,19 @@ public final class d_2 {
                 list.add(new PttRule(o.optString("pkg"), o.optString("name", o.optString("pkg"))));
             }
         } catch (Exception e) {
-            f("Framework", "读取托管列表失败: " + e.getMessage());
+            logError("Framework", "读取托管列表失败: " + e.getMessage());
         }
         return list;
     }
 
     /** 加入托管：被移除的预设恢复，否则记为用户添加。 */
-    public static void w(Context context, String pkg, String label) {
+    public static void addManagedApp(Context context, String pkg, String label) {
         if (isPreset(pkg)) {
-            Set<String> removed = r(context);
+            Set<String> removed = getRemovedPresets(context);
             if (removed.remove(pkg)) saveRemoved(context, removed);
             return;
         }
-        ArrayList<PttRule> custom = s(context);
+        ArrayList<PttRule> custom = getCustomApps(context);
         for (PttRule rule : custom) {
             if (pkg.equals(rule.targetPackage)) return;
         }
@@ -202,18 +202,18 @@ public final class d_2 {
     }
 
     /** 从托管移除：预设记入移除集合，用户添加的直接删除。 */
-    public static void x(Context context, String pkg) {
+    public static void removeManagedApp(Context context, String pkg) {
         if (isPreset(pkg)) {
-            Set<String> removed = r(context);
+            Set<String> removed = getRemovedPresets(context);
             removed.add(pkg);
             saveRemoved(context, removed);
         }
-        ArrayList<PttRule> custom = s(context);
+        ArrayList<PttRule> custom = getCustomApps(context);
         if (custom.remove(new PttRule(pkg, pkg))) saveCustom(context, custom);
     }
 
     private static boolean isPreset(String pkg) {
-        for (PresetRule preset : a) {
+        for (PresetRule preset : PRESETS) {
             if (preset.targetPackage.equals(pkg)) return true;
         }
         return false;
@@ -241,7 +241,7 @@ public final class d_2 {
     // ============================================================
 
     /** 显示 / 隐藏虚拟导航球；启动失败（如后台限制）时忽略。 */
-    public static void b(Context context, boolean on) {
+    public static void setNavBallVisible(Context context, boolean on) {
         Intent intent = new Intent(context, NavBallService.class);
         try {
             if (on) {
@@ -250,7 +250,7 @@ public final class d_2 {
                 context.stopService(intent);
             }
         } catch (Throwable t) {
-            F("NavBallService", "导航球启动/停止失败: " + t.getMessage());
+            logWarn("NavBallService", "导航球启动/停止失败: " + t.getMessage());
         }
     }
 
@@ -258,7 +258,7 @@ public final class d_2 {
      * 虚拟 PTT 按下 / 抬起：与实体 PTT 一样作为 1001 键送入主界面的按键分发，并切换讲话状态；
      * 标准版没有该主界面，交给 DreamSdkHelper 的 PTT 监听（无障碍服务的 DreamPttHandler）。
      */
-    public static void e(VirtualPttService service, boolean down) {
+    public static void onVirtualPtt(VirtualPttService service, boolean down) {
         HytMainActivity main = HytMainActivity.instance;
         if (main == null) {
             DreamSdkHelper helper = DreamSdkHelper.getInstance();
@@ -274,7 +274,7 @@ public final class d_2 {
     // ============================================================
 
     /** 全应用共用的请求队列：单个后台线程依次执行。 */
-    public static synchronized Executor v(Context context) {
+    public static synchronized Executor getRequestQueue(Context context) {
         if (requestQueue == null) requestQueue = Executors.newSingleThreadExecutor();
         return requestQueue;
     }

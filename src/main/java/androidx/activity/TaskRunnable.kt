@@ -27,28 +27,28 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Runs one of several small tasks, selected by [c], on the object [f_3].
+ * Runs one of several small tasks, selected by [kind], on the object [target].
  */
-class a_2(
-    @JvmField val c: Int,
-    @JvmField val f_3: Any,
+class TaskRunnable(
+    @JvmField val kind: Int,
+    @JvmField val target: Any,
 ) : Runnable {
     override fun run() {
-        when (c) {
+        when (kind) {
             0 -> {
-                (f_3 as ComponentActivity).invalidateMenu()
+                (target as ComponentActivity).invalidateMenu()
                 return
             }
             1 -> {
-                ComponentDialog.a(f_3 as ComponentDialog)
+                (target as ComponentDialog).onBackPressed()
                 return
             }
             2 -> {
-                (f_3 as OnBackPressedDispatcher).onBackPressed()
+                (target as OnBackPressedDispatcher).onBackPressed()
                 return
             }
             3 -> {
-                val activity = f_3 as MainActivity
+                val activity = target as MainActivity
                 PttPreferences.setBoolean(activity, "permission_guided_v2", true)
                 val missing = ArrayList<String>()
                 for (permission in PermissionGroups.basePermissions) {
@@ -69,7 +69,7 @@ class a_2(
                 return
             }
             4 -> {
-                val service = f_3 as PTTAccessibilityService
+                val service = target as PTTAccessibilityService
                 try {
                     VolumeGainHelper.applyVolumeGain(service)
                 } catch (ignored: Throwable) {
@@ -78,7 +78,7 @@ class a_2(
                 return
             }
             5 -> {
-                val manager = f_3 as LicenseManager
+                val manager = target as LicenseManager
                 val task = PollTask(
                     manager,
                     1
@@ -88,12 +88,12 @@ class a_2(
                 return
             }
             6 -> {
-                val activity = f_3 as DreamSdkSettingsActivity
+                val activity = target as DreamSdkSettingsActivity
                 activity.logScroll.fullScroll(View.FOCUS_DOWN)
                 return
             }
             7 -> {
-                val activity = f_3 as HytAppUpgradeActivity
+                val activity = target as HytAppUpgradeActivity
                 try {
                     val jsonObj = JSONObject().apply {
                         put("pkg", activity.getPackageName())
@@ -169,7 +169,7 @@ class a_2(
                 return
             }
             else -> {
-                val activity = f_3 as HytTtsSettingsActivity
+                val activity = target as HytTtsSettingsActivity
                 try {
                     val req = Request.Builder()
                     req.url(activity.getSharedPreferences("com.TALSATIA.ptt.prefs", 0)
@@ -206,7 +206,7 @@ class a_2(
                             }
                         }
 
-                        val updater = androidx.core.content.res.a_2(
+                        val updater = androidx.core.content.res.WorkResultRunnable(
                             6,
                             activity,
                             apkFile
@@ -214,7 +214,7 @@ class a_2(
                         activity.runOnUiThread(updater)
                     }
                 } catch (ex: Exception) {
-                    val strExc = androidx.core.content.res.a_2(
+                    val strExc = androidx.core.content.res.WorkResultRunnable(
                         7,
                         activity,
                         ex.message

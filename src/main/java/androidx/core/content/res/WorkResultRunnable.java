@@ -31,12 +31,12 @@ import org.json.JSONObject;
  * library + JSON reply, 9 HYT online library + NetResponse. The library reply holds its items
  * under "data".
  */
-public final class a_2 implements Runnable {
+public final class WorkResultRunnable implements Runnable {
     public final int kind;
     public final Object host;
     public final Object payload;
 
-    public a_2(int kind, Object host, Object payload) {
+    public WorkResultRunnable(int kind, Object host, Object payload) {
         this.kind = kind;
         this.host = host;
         this.payload = payload;
