@@ -36,8 +36,8 @@ public class ActionEditActivity extends AppCompatActivity {
             String oldUp = getIntent().getStringExtra("old_up");
             String oldVendor = getIntent().getStringExtra("old_vendor");
             String oldDesc = getIntent().getStringExtra("old_desc");
-            TextView titleView = (TextView) findViewById(R.id.tv_title);
-            TextView subtitleView = (TextView) findViewById(R.id.tv_subtitle);
+            TextView titleView = findViewById(R.id.tv_title);
+            TextView subtitleView = findViewById(R.id.tv_subtitle);
             String mode = this.mode;
             // Any mode beginning with "edit_" shows the edit title; a null mode or any other value
             // shows the add title.
@@ -48,10 +48,10 @@ public class ActionEditActivity extends AppCompatActivity {
                 titleView.setText("➕ 添加广播Action");
                 subtitleView.setText("添加一个新的广播Action配对");
             }
-            EditText etDown = (EditText) findViewById(R.id.et_action_down);
-            EditText etUp = (EditText) findViewById(R.id.et_action_up);
-            EditText etVendor = (EditText) findViewById(R.id.et_vendor);
-            EditText etDesc = (EditText) findViewById(R.id.et_desc);
+            EditText etDown = findViewById(R.id.et_action_down);
+            EditText etUp = findViewById(R.id.et_action_up);
+            EditText etVendor = findViewById(R.id.et_vendor);
+            EditText etDesc = findViewById(R.id.et_desc);
             // Each field is filled only when its extra exists, so in add mode the fields stay
             // empty.
             if (oldDown != null) {

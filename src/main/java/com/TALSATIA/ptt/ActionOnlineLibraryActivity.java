@@ -101,12 +101,12 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_action_online_library);
         // Bound to the main looper, so anything posted through it runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
-        this.backButton = (TextView) findViewById(R.id.btn_back);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        this.listView = (ListView) findViewById(R.id.list_actions);
-        this.emptyView = (TextView) findViewById(R.id.tv_empty);
-        TextView backTopButton = (TextView) findViewById(R.id.btn_back_top);
+        TextView titleView = findViewById(R.id.tv_title);
+        this.backButton = findViewById(R.id.btn_back);
+        this.progressBar = findViewById(R.id.progress_bar);
+        this.listView = findViewById(R.id.list_actions);
+        this.emptyView = findViewById(R.id.tv_empty);
+        TextView backTopButton = findViewById(R.id.btn_back_top);
         if (backTopButton != null) {
             backTopButton.setOnClickListener(new ActionLibraryCloseListener(this, 0));
         }

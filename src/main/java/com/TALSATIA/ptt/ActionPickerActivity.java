@@ -270,7 +270,7 @@ public class ActionPickerActivity extends AppCompatActivity {
 
             loadList();
 
-            ((TextView) findViewById(R.id.btn_add_custom_action)).setOnClickListener(new ActionPickerClickListener(this, 1));
+            findViewById(R.id.btn_add_custom_action).setOnClickListener(new ActionPickerClickListener(this, 1));
 
             // 保存并退出按钮
             View mainList = findViewById(R.id.action_list);

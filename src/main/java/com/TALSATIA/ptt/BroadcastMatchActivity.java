@@ -74,7 +74,7 @@ public class BroadcastMatchActivity extends AppCompatActivity {
             // Only the DOWN action is compared. The first matching entry wins, and its vendor is
             // shown as the label. No match shows the custom-action label.
             for (ActionEntry v : BuiltinActions.DEFAULTS) {
-                if (actionDown != null && actionDown.equals((String) v.down)) {
+                if (actionDown != null && actionDown.equals(v.down)) {
                     matchedVendor = v;
                     break;
                 }

@@ -19,7 +19,6 @@ import app.ui.RuleEditResultListener;
 import app.ui.RuleManager;
 import app.ui.Shortcut;
 
-import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -114,7 +113,7 @@ public class RuleEditActivity extends AppCompatActivity {
         } else {
             rule = null;
             // The first stored rule whose id equals ruleId is the one edited.
-            for (Shortcut r : (ArrayList<Shortcut>) RuleManager.loadPttRules(this)) {
+            for (Shortcut r : RuleManager.loadPttRules(this)) {
                 if (r.id.equals(ruleId)) {
                     rule = r;
                     break;

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,7 +42,7 @@ public final class QrScanActivity extends AppCompatActivity implements SurfaceHo
         setContentView(R.layout.activity_qr_scan);
         previewView = findViewById(R.id.sv_preview);
         previewView.getHolder().addCallback(this);
-        ((Button) findViewById(R.id.btn_cancel)).setOnClickListener(new SettingsClickListener(this, 6));
+        findViewById(R.id.btn_cancel).setOnClickListener(new SettingsClickListener(this, 6));
         // Before API 23 camera permission is granted at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionGranted = (PermissionHelper.checkScanCamera(this) == PackageManager.PERMISSION_GRANTED);
