@@ -72,15 +72,15 @@ public class ActionEditActivity extends AppCompatActivity {
             findViewById(R.id.btn_cancel_and_back).setOnClickListener(new ActionEditClickListener(this, 1));
         } catch (Exception e) {
             AppUtils.logError("ActionEdit", "onCreate crash", e);
-            Toast.makeText(this, "页面加载失败: " + e.getMessage(), 1).show();
+            Toast.makeText(this, "页面加载失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
             finish();
         }
     }
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Keycode 4 is KEYCODE_BACK; it always closes the screen, before focus is checked.
-        if (keyCode == 4) {
+        // Back always closes the screen, before focus is checked.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
@@ -90,8 +90,8 @@ public class ActionEditActivity extends AppCompatActivity {
         if (currentFocus instanceof EditText) {
             return super.onKeyDown(keyCode, keyEvent);
         }
-        // Keycodes 23 (DPAD_CENTER) and 66 (ENTER) click whatever non-text view has focus.
-        if (currentFocus != null && (keyCode == 23 || keyCode == 66)) {
+        // DPAD_CENTER and ENTER click whatever non-text view has focus.
+        if (currentFocus != null && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             currentFocus.performClick();
             return true;
         }

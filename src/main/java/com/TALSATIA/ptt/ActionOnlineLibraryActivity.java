@@ -12,7 +12,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.AppUtils;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -49,13 +51,13 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
     public static final int DEFAULT_SELECTION = 0;
 
     /**
-     * Only the down and up commands go back in the result; -1 is RESULT_OK.
+     * Only the down and up commands go back in the result.
      */
     public final void returnAction(ActionItem actionItem) {
         Intent intent = new Intent();
         intent.putExtra("action_down", actionItem.downCommand);
         intent.putExtra("action_up", actionItem.upCommand);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -79,20 +81,20 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the message and hides the list; 0 is VISIBLE and 8 is GONE.
+     * Shows the message and hides the list.
      */
     public final void showEmptyMessage(String message) {
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
         this.emptyView.setText(message);
-        this.listView.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
     }
 
     /**
-     * The spinner and the list are always opposite: one is VISIBLE (0) and the other GONE (8).
+     * The spinner and the list are always opposite: one is VISIBLE and the other GONE.
      */
     public final void showLoading(boolean show) {
-        this.progressBar.setVisibility(show ? 0 : 8);
-        this.listView.setVisibility(show ? 8 : 0);
+        this.progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        this.listView.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -119,36 +121,37 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
         this.listView.setOnItemSelectedListener(new ActionLibrarySelectionListener(this, 0));
         // The loading state and the hidden empty view are set before the fetch starts.
         showLoading(true);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         AppUtils.getRequestQueue(this).execute(new ActionFetchTask(new ActionOnlineLibraryCallback(this), new ActionOnlineLibraryCallback(this)));
     }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Events from source 4098 (InputDevice.SOURCE_TOUCHSCREEN) skip the custom key handling.
-        if (keyEvent.getSource() == 4098) {
+        // Events from the touchscreen skip the custom key handling.
+        if (keyEvent.getSource() == InputDevice.SOURCE_TOUCHSCREEN) {
             return super.dispatchKeyEvent(keyEvent);
         }
-        // Only ACTION_DOWN (0) is handled here; key-up events fall through to the default
+        // Only ACTION_DOWN is handled here; key-up events fall through to the default
         // dispatch.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
                 return true;
             }
             ArrayList arrayList = this.actions;
-            // Confirm keys are DPAD_CENTER (23), ENTER (66), BUTTON_A (96) and NUMPAD_ENTER (160).
+            // Confirm keys are DPAD_CENTER, ENTER, BUTTON_A and NUMPAD_ENTER.
             // The key is consumed even when no item is selected.
-            if (keyCode == 23 || keyCode == 66 || keyCode == 96 || keyCode == 160) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
+                    || keyCode == KeyEvent.KEYCODE_BUTTON_A || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 int selected = this.selectedIndex;
                 if (selected >= 0 && selected < arrayList.size()) {
                     returnAction((ActionItem) arrayList.get(this.selectedIndex));
                 }
                 return true;
             }
-            // DPAD_UP (19) stops at index 0; with selectedIndex at -1 it does nothing.
-            if (keyCode == 19) {
+            // DPAD_UP stops at index 0; with selectedIndex at -1 it does nothing.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 int current = this.selectedIndex;
                 if (current > 0) {
                     int previous = current - 1;
@@ -158,8 +161,8 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
                 }
                 return true;
             }
-            if (keyCode == 20) {
-                // DPAD_DOWN (20) stops at the last item. For an empty list size-1 is -1, so -1 <
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                // DPAD_DOWN stops at the last item. For an empty list size-1 is -1, so -1 <
                 // -1 is false and the selection stays at -1.
                 if (this.selectedIndex < arrayList.size() - 1) {
                     int next = this.selectedIndex + 1;

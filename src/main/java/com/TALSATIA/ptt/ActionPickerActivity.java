@@ -8,10 +8,13 @@
 package com.TALSATIA.ptt;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.StringPrefsUtil;
 import android.support.v4.app.AppUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +55,7 @@ public class ActionPickerActivity extends AppCompatActivity {
             if (AppUtils.isDebugLogging()) {
                 Log.w("ActionPicker", message, e);
             }
-            return -7829368; // Gray fallback
+            return Color.GRAY; // Gray fallback
         }
     }
 
@@ -64,9 +67,9 @@ public class ActionPickerActivity extends AppCompatActivity {
         LinearLayout rowContainer = new LinearLayout(this);
         rowContainer.setOrientation(LinearLayout.VERTICAL);
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; margins and paddings here are raw pixels, not
-        // dp.
-        LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(-1, -2);
+        // Margins and paddings here are raw pixels, not dp.
+        LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowLp.bottomMargin = 8;
         rowContainer.setLayoutParams(rowLp);
 
@@ -78,8 +81,7 @@ public class ActionPickerActivity extends AppCompatActivity {
 
         LinearLayout actionRow = new LinearLayout(this);
         actionRow.setOrientation(LinearLayout.HORIZONTAL);
-        // 16 is Gravity.CENTER_VERTICAL.
-        actionRow.setGravity(16);
+        actionRow.setGravity(Gravity.CENTER_VERTICAL);
         actionRow.setPadding(12, 14, 12, 14);
         actionRow.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_card));
 
@@ -87,13 +89,13 @@ public class ActionPickerActivity extends AppCompatActivity {
         textContainer.setOrientation(LinearLayout.VERTICAL);
         // Zero width with weight 1 lets the text column take all space left beside the status
         // mark.
-        textContainer.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        textContainer.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
         TextView tvVendor = new TextView(this);
         tvVendor.setText(vendor);
         tvVendor.setTextColor(safeColor(R.color.text_primary));
         tvVendor.setTextSize(14.0f);
-        tvVendor.setTypeface(null, 1); // Bold
+        tvVendor.setTypeface(null, Typeface.BOLD);
         textContainer.addView(tvVendor);
 
         TextView tvDown = new TextView(this);
@@ -136,9 +138,9 @@ public class ActionPickerActivity extends AppCompatActivity {
         // --- Buttons ---
         LinearLayout actionButtons = new LinearLayout(this);
         actionButtons.setOrientation(LinearLayout.HORIZONTAL);
-        // 8388613 is Gravity.END.
-        actionButtons.setGravity(8388613); // 右对齐
-        LinearLayout.LayoutParams btnsLp = new LinearLayout.LayoutParams(-1, -2);
+        actionButtons.setGravity(Gravity.END); // 右对齐
+        LinearLayout.LayoutParams btnsLp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btnsLp.topMargin = 4;
         actionButtons.setLayoutParams(btnsLp);
 
@@ -187,7 +189,8 @@ public class ActionPickerActivity extends AppCompatActivity {
         header.setTextColor(safeColor(R.color.text_secondary));
         header.setTextSize(13.0f);
         header.setPadding(0, 16, 0, 8);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = 8;
         header.setLayoutParams(lp);
         return header;
@@ -241,17 +244,17 @@ public class ActionPickerActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             AppUtils.logError("ActionPicker", "loadList crash", e);
-            Toast.makeText(this, "列表加载失败: " + e.getMessage(), 1).show();
+            Toast.makeText(this, "列表加载失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * Only RESULT_OK (-1) reloads; a cancelled child screen leaves the list as it was.
+     * Only RESULT_OK reloads; a cancelled child screen leaves the list as it was.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             loadList();
         }
     }
@@ -279,21 +282,21 @@ public class ActionPickerActivity extends AppCompatActivity {
             btnSave.setText("✅ 保存并退出");
             btnSave.setTextColor(ContextCompat.getColor(this, R.color.primary));
             btnSave.setTextSize(15.0f);
-            btnSave.setTypeface(null, 1);
-            LinearLayout.LayoutParams btnLp = new LinearLayout.LayoutParams(-1, -2);
+            btnSave.setTypeface(null, Typeface.BOLD);
+            LinearLayout.LayoutParams btnLp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             btnLp.topMargin = 12;
             btnSave.setLayoutParams(btnLp);
             btnSave.setBackgroundResource(R.drawable.bg_button);
             btnSave.setClickable(true);
             btnSave.setFocusable(true);
-            // 17 is Gravity.CENTER.
-            btnSave.setGravity(17);
+            btnSave.setGravity(Gravity.CENTER);
             btnSave.setPadding(0, 14, 0, 14);
             btnSave.setOnClickListener(new ActionPickerClickListener(this, 2));
             parentLayout.addView(btnSave);
         } catch (Exception e) {
             AppUtils.logError("ActionPicker", "onCreate crash", e);
-            Toast.makeText(this, "页面加载失败: " + e.getMessage(), 1).show();
+            Toast.makeText(this, "页面加载失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
             finish();
         }
     }

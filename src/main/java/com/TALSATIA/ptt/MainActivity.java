@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void showStartupPrompt() {
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23 && !PttPreferences.isBatteryWhitelistPrompted(this)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PttPreferences.isBatteryWhitelistPrompted(this)
                 && pm != null && !pm.isIgnoringBatteryOptimizations(getPackageName())) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.battery_whitelist_dialog_title)
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
                     .setNegativeButton(R.string.battery_whitelist_dialog_skip, new PromptClickListener(this, 1))
                     .setCancelable(false)
                     .show();
-        } else if (Build.VERSION.SDK_INT >= 23 && !PttPreferences.isOverlayGuidancePrompted(this)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PttPreferences.isOverlayGuidancePrompted(this)
                 && !Settings.canDrawOverlays(this)) {
             new AlertDialog.Builder(this)
                     .setTitle("悬浮窗权限")

@@ -37,10 +37,10 @@ public class PttApplication extends Application {
         // Stored theme 1 forces light, 2 forces dark, and any other value follows the system
         // setting.
         switch (themeMode) {
-            case 1:
+            case PttPreferences.THEME_LIGHT:
                 mode = AppCompatDelegate.MODE_NIGHT_NO;
                 break;
-            case 2:
+            case PttPreferences.THEME_DARK:
                 mode = AppCompatDelegate.MODE_NIGHT_YES;
                 break;
             default:

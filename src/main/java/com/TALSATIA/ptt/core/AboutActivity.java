@@ -45,7 +45,7 @@ public class AboutActivity extends AppCompatActivity {
             if (pkgInfo.versionName != null) versionName = pkgInfo.versionName;
             // getLongVersionCode exists from API 28, where the int versionCode field is
             // deprecated.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 versionCode = " (" + pkgInfo.getLongVersionCode() + ")";
             } else {
                 versionCode = " (" + pkgInfo.versionCode + ")";
