@@ -38,7 +38,6 @@ public class ActionEditActivity extends AppCompatActivity {
             String oldDesc = getIntent().getStringExtra("old_desc");
             TextView titleView = findViewById(R.id.tv_title);
             TextView subtitleView = findViewById(R.id.tv_subtitle);
-            String mode = this.mode;
             // Any mode beginning with "edit_" shows the edit title; a null mode or any other value
             // shows the add title.
             if (mode != null && mode.startsWith("edit_")) {

@@ -66,14 +66,13 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
      * not objects are skipped. It neither refreshes the adapter nor changes any view visibility.
      */
     public final void loadActions(JSONArray array) {
-        ArrayList arrayList = this.actions;
-        arrayList.clear();
+        this.actions.clear();
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject item = array.getJSONObject(i);
                 item.optString("app_package", "");
                 item.optString("description", "");
-                arrayList.add(new ActionItem(item.optString("name", ""), item.optString("action_down", ""), item.optString("action_up", ""), item.optString("app_name", "")));
+                this.actions.add(new ActionItem(item.optString("name", ""), item.optString("action_down", ""), item.optString("action_up", ""), item.optString("app_name", "")));
             } catch (JSONException e) {
                 // malformed entries are skipped
             }
@@ -139,14 +138,13 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
                 finish();
                 return true;
             }
-            ArrayList arrayList = this.actions;
             // Confirm keys are DPAD_CENTER, ENTER, BUTTON_A and NUMPAD_ENTER.
             // The key is consumed even when no item is selected.
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
                     || keyCode == KeyEvent.KEYCODE_BUTTON_A || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 int selected = this.selectedIndex;
-                if (selected >= 0 && selected < arrayList.size()) {
-                    returnAction((ActionItem) arrayList.get(this.selectedIndex));
+                if (selected >= 0 && selected < this.actions.size()) {
+                    returnAction(this.actions.get(this.selectedIndex));
                 }
                 return true;
             }
@@ -164,7 +162,7 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 // DPAD_DOWN stops at the last item. For an empty list size-1 is -1, so -1 <
                 // -1 is false and the selection stays at -1.
-                if (this.selectedIndex < arrayList.size() - 1) {
+                if (this.selectedIndex < this.actions.size() - 1) {
                     int next = this.selectedIndex + 1;
                     this.selectedIndex = next;
                     this.listView.setSelection(next);

@@ -42,9 +42,8 @@ public class DisplaySettingsActivity extends AppCompatActivity {
         if (itemPocCard != null) {
             itemPocCard.setOnClickListener(new ActionClickListener(1, this, PocCardSettingsActivity.class));
         }
-        View itemPocCardState = findViewById(R.id.item_poc_card);
         // The POC card row is hidden in the Hyt edition.
-        if (itemPocCardState != null) itemPocCardState.setVisibility(Feature.isHytEdition(this) ? View.GONE : View.VISIBLE);
+        if (itemPocCard != null) itemPocCard.setVisibility(Feature.isHytEdition(this) ? View.GONE : View.VISIBLE);
 
         navBarSwitch = findViewById(R.id.switch_navbar);
         View itemNavBar = findViewById(R.id.item_navbar);

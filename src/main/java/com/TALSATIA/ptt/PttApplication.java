@@ -81,7 +81,6 @@ public class PttApplication extends Application {
 
         // Card widgets: enabled unless this is the Hyt edition
         try {
-            String cs = HytPocCardWidget.lastBigText;
             PackageManager pm = getPackageManager();
             int targetState = !Feature.isHytEdition(this) ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             Class[] hytWidgets = HytPocCardWidget.WIDGET_CLASSES;
@@ -104,8 +103,7 @@ public class PttApplication extends Application {
             // Only the first two launcher widget classes are switched.
             for (int fi = 0; fi < 2; fi++) {
                 ComponentName fwCn = new ComponentName(this, frameworkWidgets[fi]);
-                int cur = fwPm.getComponentEnabledSetting(fwCn);
-                if (cur != targetFwState) {
+                if (fwPm.getComponentEnabledSetting(fwCn) != targetFwState) {
                     fwPm.setComponentEnabledSetting(fwCn, targetFwState, PackageManager.DONT_KILL_APP);
                 }
             }

@@ -170,27 +170,22 @@ public class ShortcutListActivity extends AppCompatActivity {
                 btnToggle.setTextColor(ContextCompat.getColor(this, R.color.disabled_color));
             }
 
-            // The card's listeners all receive these same binding and view references, so a change
+            // The card's listeners all receive the same binding and view references, so a change
             // made through one of them shows up for the others.
-            final KeyBinding scRef = sc;
-            final TextView tvKeyRef = tvKey;
-            final TextView tvTriggerRef = tvTrigger;
-            final TextView btnToggleRef = btnToggle;
-
             // 点击卡片
-            card.setOnClickListener(new ActionClickListener2(this, scRef, tvKeyRef, tvTriggerRef, 0));
+            card.setOnClickListener(new ActionClickListener2(this, sc, tvKey, tvTrigger, 0));
 
             // 捕获按键
-            btnCapture.setOnClickListener(new ActionClickListener2(this, scRef, tvKeyRef, tvTriggerRef, 1));
+            btnCapture.setOnClickListener(new ActionClickListener2(this, sc, tvKey, tvTrigger, 1));
 
             // 删除
-            btnDelete.setOnClickListener(new ActionClickListener(2, this, scRef));
+            btnDelete.setOnClickListener(new ActionClickListener(2, this, sc));
 
             // 长按卡片
-            card.setOnLongClickListener(new ShortcutLongClickListener(this, scRef, tvTriggerRef));
+            card.setOnLongClickListener(new ShortcutLongClickListener(this, sc, tvTrigger));
 
             // 启用/禁用切换
-            btnToggle.setOnClickListener(new ShortcutClickListener(this, scRef, btnToggleRef, 0));
+            btnToggle.setOnClickListener(new ShortcutClickListener(this, sc, btnToggle, 0));
 
             // The card goes in first, so the type-specific sub-rows always appear beneath it.
             wrapper.addView(card);
