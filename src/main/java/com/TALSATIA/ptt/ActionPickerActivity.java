@@ -231,13 +231,13 @@ public class ActionPickerActivity extends AppCompatActivity {
                 listContainer.addView(createSectionHeader("自定义广播 Action"));
                 for (int j = 0; j < customActions.length(); j++) {
                     try {
-                        JSONObject obj2 = customActions.getJSONObject(j);
+                        JSONObject obj = customActions.getJSONObject(j);
                         listContainer.addView(createActionRow(
-                                obj2.getString("down"),
-                                obj2.getString("up"),
-                                obj2.optString("vendor", "自定义"),
-                                obj2.optString("desc", ""), "custom", j));
-                    } catch (JSONException e2) {
+                                obj.getString("down"),
+                                obj.getString("up"),
+                                obj.optString("vendor", "自定义"),
+                                obj.optString("desc", ""), "custom", j));
+                    } catch (JSONException e) {
                         // malformed entries are skipped
                     }
                 }

@@ -277,16 +277,16 @@ public class RuleListActivity extends AppCompatActivity {
         card.addView(fgApp);
 
         // Action
-        TextView bgApp = new TextView(this);
-        bgApp.setLayoutParams(new LinearLayout.LayoutParams(
+        TextView actionInfo = new TextView(this);
+        actionInfo.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         // The action is concatenated as is, so a null action appears as "null".
-        bgApp.setText("Action: " + rule.pttActionDown);
-        bgApp.setTextSize(12);
-        bgApp.setTextColor(getResources().getColor(R.color.text_hint));
-        ((LinearLayout.LayoutParams) bgApp.getLayoutParams()).topMargin = 2;
-        card.addView(bgApp);
+        actionInfo.setText("Action: " + rule.pttActionDown);
+        actionInfo.setTextSize(12);
+        actionInfo.setTextColor(getResources().getColor(R.color.text_hint));
+        ((LinearLayout.LayoutParams) actionInfo.getLayoutParams()).topMargin = 2;
+        card.addView(actionInfo);
 
         // PTT键
         TextView keyInfo = new TextView(this);

@@ -132,8 +132,8 @@ public class ShortcutListActivity extends AppCompatActivity {
                 case 3:
                     // The type 3 icon follows the current reuse mode. That mode is used directly
                     // as an index into modeIcons, so it must lie within that array.
-                    int mode8 = ShortcutActions.getReuseMode(PttApplication.instance);
-                    icon = ShortcutActions.modeIcons[mode8];
+                    int reuseMode = ShortcutActions.getReuseMode(PttApplication.instance);
+                    icon = ShortcutActions.modeIcons[reuseMode];
                     break;
                 case 1:       icon = "🔄"; break;
                 case 2:       icon = "📱"; break;
@@ -231,16 +231,16 @@ public class ShortcutListActivity extends AppCompatActivity {
                 TextView tvMode = new TextView(this);
                 // The same mode value indexes both modeIcons and modeLabels, so the two arrays
                 // must stay parallel and cover every mode.
-                int mode4 = ShortcutActions.getReuseMode(this);
-                String curMode = ShortcutActions.modeIcons[mode4] + " " + ShortcutActions.modeLabels[mode4];
+                int reuseMode = ShortcutActions.getReuseMode(this);
+                String curMode = ShortcutActions.modeIcons[reuseMode] + " " + ShortcutActions.modeLabels[reuseMode];
                 tvMode.setText("📍 当前模式: " + curMode);
                 tvMode.setTextColor(0xFFFF9800);
                 tvMode.setTextSize(13);
-                int pdH4 = (int)(16 * getResources().getDisplayMetrics().density);
-                int pdV4 = (int)(8 * getResources().getDisplayMetrics().density);
-                // The vertical padding is half of 8 dp. At density 2.0, pdV4 is 16, so the padding
+                int padH = (int)(16 * getResources().getDisplayMetrics().density);
+                int padV = (int)(8 * getResources().getDisplayMetrics().density);
+                // The vertical padding is half of 8 dp. At density 2.0, padV is 16, so the padding
                 // is 8 px at top and bottom.
-                tvMode.setPadding(pdH4, pdV4 / 2, pdH4, pdV4 / 2);
+                tvMode.setPadding(padH, padV / 2, padH, padV / 2);
                 LinearLayout.LayoutParams lpMode = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -268,15 +268,15 @@ public class ShortcutListActivity extends AppCompatActivity {
                 tvLaunchEntry.setText(vDesc);
                 tvLaunchEntry.setTextColor(0xFF4CAF50);
                 tvLaunchEntry.setTextSize(13);
-                int pdV4b = (int)(6 * getResources().getDisplayMetrics().density);
-                int pdV4b2 = (int)(4 * getResources().getDisplayMetrics().density);
+                int marginTop = (int)(6 * getResources().getDisplayMetrics().density);
+                int marginBottom = (int)(4 * getResources().getDisplayMetrics().density);
                 // The launch row uses full 8 dp vertical padding, with a 6 dp top margin and a 4
                 // dp bottom margin.
-                tvLaunchEntry.setPadding(pdH4, pdV4, pdH4, pdV4);
+                tvLaunchEntry.setPadding(padH, padV, padH, padV);
                 LinearLayout.LayoutParams lpLaunch = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                lpLaunch.setMargins(0, pdV4b, 0, pdV4b2);
+                lpLaunch.setMargins(0, marginTop, 0, marginBottom);
                 tvLaunchEntry.setLayoutParams(lpLaunch);
                 try {
                     tvLaunchEntry.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_card));

@@ -146,11 +146,11 @@ public class VolumeChannelSettingsActivity extends AppCompatActivity {
             return true;
         }
         // 确认键：点击当前获得焦点的视图
-        android.view.View cf = getCurrentFocus();
+        android.view.View currentFocus = getCurrentFocus();
         // DPAD_CENTER and ENTER click the focused row, so the page works with key-only navigation.
-        if (cf != null && ((keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER
+        if (currentFocus != null && ((keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER
                 || keyCode == android.view.KeyEvent.KEYCODE_ENTER))) {
-            cf.performClick();
+            currentFocus.performClick();
             return true;
         }
         return super.onKeyDown(keyCode, event);
