@@ -13,7 +13,7 @@ public final class DreamPttHandler implements PttListener {
     }
 
     /**
-     * true means press, false means release. launchPending is set before the rule lookup, so it
+     * true means press, false means release. pttKeyHeld is set before the rule lookup, so it
      * changes even when no rule matches currentPackage and no broadcast is sent.
      */
     @Override
@@ -22,14 +22,14 @@ public final class DreamPttHandler implements PttListener {
         android.support.v4.app.AppUtils.isDebugLogging();
         if (down) {
             DebugLog.getInstance().logKeyDown(1001, "PTT_DREAMSDK");
-            MainActivity.launchPending = true;
+            MainActivity.pttKeyHeld = true;
             Shortcut rule = RuleManager.findPttRuleByPackage(this.service, this.service.currentPackage);
             if (rule != null) {
                 service.sendPttBroadcast(rule, true);
             }
         } else {
             DebugLog.getInstance().logKeyUp(1001, "PTT_DREAMSDK");
-            MainActivity.launchPending = false;
+            MainActivity.pttKeyHeld = false;
             Shortcut rule = RuleManager.findPttRuleByPackage(this.service, this.service.currentPackage);
             if (rule != null) {
                 service.sendPttBroadcast(rule, false);

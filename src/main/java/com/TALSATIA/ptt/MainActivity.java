@@ -27,7 +27,7 @@ import app.ui.SettingsClickListener;
 public class MainActivity extends AppCompatActivity {
 
     /** Set while a PTT key is held (key DOWN), cleared on UP. */
-    public static boolean launchPending;
+    public static boolean pttKeyHeld;
 
     public TextView accessibilityStatusView;
 

@@ -871,7 +871,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 // 模式 0：直接转发按键广播，不检查前台、不拉起 APP
                 if (action == KeyEvent.ACTION_DOWN) {
                     DebugLog.getInstance().logKeyDown(keyCode, keyName);
-                    MainActivity.launchPending = true;
+                    MainActivity.pttKeyHeld = true;
                     if (event.getRepeatCount() == 0) {
                         sendPttBroadcast(matched, true);
                         // 报话按钮亮起 + 桌面小图标状态更新
@@ -890,7 +890,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                     return true;
                 } else if (action == KeyEvent.ACTION_UP) {
                     DebugLog.getInstance().logKeyUp(keyCode, keyName);
-                    MainActivity.launchPending = false;
+                    MainActivity.pttKeyHeld = false;
                     sendPttBroadcast(matched, false);
                     // 报话按钮灭 + 桌面小图标状态更新
                     try {
@@ -1004,7 +1004,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 AppUtils.isDebugLogging();
                 DebugLog.getInstance().logKeyDown(keyCode, keyName);
                 // 标记 PTT 按下中
-                MainActivity.launchPending = true;
+                MainActivity.pttKeyHeld = true;
                 if (event.getRepeatCount() == 0) {
                     sendPttBroadcast(matched, true);
                     // 报话按钮亮起 + 桌面小图标状态更新
@@ -1022,7 +1022,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             } else if (action == KeyEvent.ACTION_UP) {
                 AppUtils.isDebugLogging();
                 DebugLog.getInstance().logKeyUp(keyCode, keyName);
-                MainActivity.launchPending = false;
+                MainActivity.pttKeyHeld = false;
                 sendPttBroadcast(matched, false);
                 // 报话按钮灭 + 桌面小图标状态更新
                 try {
