@@ -42,7 +42,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     case 1: {
                         // Release without crossing the drag threshold counts as a tap and toggles
                         // the panel; after a drag, only the new position is saved.
-                        if (!ball.touchActive) {
+                        if (!ball.dragging) {
                             ball.togglePanel();
                         } else {
                             PttPreferences.setInt(ball, "nav_ball_x", ball.ballX);
@@ -55,8 +55,8 @@ public final class DragTouchListener implements View.OnTouchListener {
                         float dy = event.getRawY() - ball.dragStartY;
                         // 8 px slop before a drag starts. Starting a drag closes an open panel
                         // first.
-                        if (!ball.touchActive && (Math.abs(dx) > 8.0F || Math.abs(dy) > 8.0F)) {
-                            ball.touchActive = true;
+                        if (!ball.dragging && (Math.abs(dx) > 8.0F || Math.abs(dy) > 8.0F)) {
+                            ball.dragging = true;
                             if (ball.panelOpen) {
                                 ball.panelOpen = false;
                                 ball.navPanel.setVisibility(8);
@@ -67,7 +67,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             }
                         }
 
-                       if (ball.touchActive) {
+                       if (ball.dragging) {
     // Clamp keeps the ball fully on screen, e.g. width 1080 and ball 120 px gives x in 0..960.
     ball.ballX = Math.max(0, Math.min((int) (ball.dragOffsetX + dx), 
             ball.getResources().getDisplayMetrics().widthPixels - ball.getBallSizePx()));
@@ -82,9 +82,9 @@ public final class DragTouchListener implements View.OnTouchListener {
                     default:
                         return false;
                 }
-                // Reached only after DOWN and UP (MOVE returns earlier), so touchActive is reset
+                // Reached only after DOWN and UP (MOVE returns earlier), so dragging is reset
                 // at the start and end of each gesture.
-                ball.touchActive = false;
+                ball.dragging = false;
                 return true;
             }
             default: {

@@ -32,7 +32,7 @@ public class NavBallService extends Service {
     public int ballX, ballY;
     public boolean panelOpen = false;
     /** Set once a touch has moved past the drag slop; DragTouchListener resets it per gesture. */
-    public boolean touchActive = false;
+    public boolean dragging = false;
     /** Raw screen position where the current touch started. */
     public float dragStartX, dragStartY;
     /** Ball position when the current touch started. */
