@@ -47,11 +47,11 @@ public class ActionPickerActivity extends AppCompatActivity {
     /**
      * Looks up a color resource, and on failure logs a warning only when AppUtils.isDebugLogging() returns true.
      */
-    public final int safeColor(int color) {
+    public final int safeColor(int colorRes) {
         try {
-            return ContextCompat.getColor(this, color);
+            return ContextCompat.getColor(this, colorRes);
         } catch (Exception e) {
-            String message = StringPrefsUtil.withNumber("getColor failed: ", color);
+            String message = StringPrefsUtil.withNumber("getColor failed: ", colorRes);
             if (AppUtils.isDebugLogging()) {
                 Log.w("ActionPicker", message, e);
             }

@@ -202,7 +202,7 @@ public class ActionScannerActivity extends AppCompatActivity {
                         // are picked from the package's query results.
                         ActivityInfo full = pm.getActivityInfo(cn,
                                 PackageManager.GET_INTENT_FILTERS);
-                        addActionsFromIntents(activityFilters, full, ai.name, "Activity", list, existing);
+                        addActionsFromFilters(activityFilters, full, ai.name, "Activity", list, existing);
                     } catch (Exception ignored) { }
                 }
 
@@ -215,7 +215,7 @@ public class ActionScannerActivity extends AppCompatActivity {
                         ComponentName cn = new ComponentName(pkg, ri.name);
                         ActivityInfo full = pm.getReceiverInfo(cn,
                                 PackageManager.GET_INTENT_FILTERS);
-                        addActionsFromIntents(receiverFilters, full, ri.name, "Receiver", list, existing);
+                        addActionsFromFilters(receiverFilters, full, ri.name, "Receiver", list, existing);
                     } catch (Exception ignored) { }
                 }
 
@@ -228,7 +228,7 @@ public class ActionScannerActivity extends AppCompatActivity {
                         ComponentName cn = new ComponentName(pkg, si.name);
                         ServiceInfo full = pm.getServiceInfo(cn,
                                 PackageManager.GET_INTENT_FILTERS);
-                        addActionsFromIntents(serviceFilters, full, si.name, "Service", list, existing);
+                        addActionsFromFilters(serviceFilters, full, si.name, "Service", list, existing);
                     } catch (Exception ignored) { }
                 }
         } catch (PackageManager.NameNotFoundException ignored) { }
@@ -277,7 +277,7 @@ public class ActionScannerActivity extends AppCompatActivity {
      * reading fails, the exception is swallowed and that component adds nothing. Null actions are
      * skipped, and each new action is recorded in `existing` before it is listed.
      */
-    public static void addActionsFromIntents(List<ResolveInfo> resolved, ComponentInfo ci,
+    public static void addActionsFromFilters(List<ResolveInfo> resolved, ComponentInfo ci,
             String componentName, String type, ArrayList<ActionInfo> list,
             HashSet<String> existing) {
         try {
