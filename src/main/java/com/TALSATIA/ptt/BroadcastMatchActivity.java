@@ -70,16 +70,16 @@ public class BroadcastMatchActivity extends AppCompatActivity {
             tvActionDown.setText("DOWN: " + actionDown);
             tvActionUp.setText("UP: " + actionUp);
 
-            ActionEntry matchedVendor = null;
+            ActionEntry matched = null;
             // Only the DOWN action is compared. The first matching entry wins, and its vendor is
             // shown as the label. No match shows the custom-action label.
-            for (ActionEntry v : BuiltinActions.DEFAULTS) {
-                if (actionDown != null && actionDown.equals(v.down)) {
-                    matchedVendor = v;
+            for (ActionEntry entry : BuiltinActions.DEFAULTS) {
+                if (actionDown != null && actionDown.equals(entry.down)) {
+                    matched = entry;
                     break;
                 }
             }
-            tvVendor.setText(matchedVendor != null ? (String) matchedVendor.vendor : "自定义 Action");
+            tvVendor.setText(matched != null ? (String) matched.vendor : "自定义 Action");
         } catch (Exception e) {
             AppUtils.logError("BroadcastMatch", "loadCurrentSettings crash", e);
         }
