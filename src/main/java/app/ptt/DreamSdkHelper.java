@@ -40,9 +40,9 @@ public final class DreamSdkHelper {
     public final CopyOnWriteArrayList<PttListener> pttListeners = new CopyOnWriteArrayList<>();
     public volatile boolean pttListening;
     public SideKeyManager sideKeyManager;
-    public ValueHolder sideKeyCallback;
+    public SideKeyListener sideKeyCallback;
     /** The side-key listener that feeds notifyKeyEvent while key listening runs. */
-    public ValueHolder keyCallback;
+    public SideKeyListener keyCallback;
     private NbPttController nbController;
 
     private DreamSdkHelper(Context context) {
@@ -170,20 +170,20 @@ public final class DreamSdkHelper {
         SideKeyManager manager = DreamSdkRegistry.getSideKeyManager();
         if (manager == null) return false;
         manager.open();
-        keyCallback = new ValueHolder(1, this);
+        keyCallback = new SideKeyListener(1, this);
         manager.listeners.add(keyCallback);
         return true;
     }
 
     public final synchronized void stopKeyListening() {
-        ValueHolder callback = keyCallback;
+        SideKeyListener callback = keyCallback;
         keyCallback = null;
         SideKeyManager manager = DreamSdkRegistry.sideKeyManager;
         if (callback != null && manager != null) manager.listeners.remove(callback);
     }
 
     public final synchronized void stopPttListening() {
-        ValueHolder callback = sideKeyCallback;
+        SideKeyListener callback = sideKeyCallback;
         sideKeyCallback = null;
         if (callback != null && sideKeyManager != null) sideKeyManager.listeners.remove(callback);
         pttListening = false;

@@ -7,19 +7,19 @@ import com.TALSATIA.ptt.dream.DreamSdkSettingsActivity;
  * press, 1 a release.
  */
 public final class KeyEventTask implements Runnable {
-    public final ValueHolder holder;
+    public final SideKeyListener listener;
     public final int keyCode;
     public final int operator;
 
-    public KeyEventTask(ValueHolder holder, int keyCode, int operator) {
-        this.holder = holder;
+    public KeyEventTask(SideKeyListener listener, int keyCode, int operator) {
+        this.listener = listener;
         this.keyCode = keyCode;
         this.operator = operator;
     }
 
     @Override
     public final void run() {
-        DreamSdkSettingsActivity activity = (DreamSdkSettingsActivity) holder.target;
+        DreamSdkSettingsActivity activity = (DreamSdkSettingsActivity) listener.target;
         String line = "keyCode=0x" + Integer.toHexString(keyCode).toUpperCase()
                 + (operator == 0 ? " 按下" : operator == 1 ? " 抬起" : " op=" + operator);
         activity.keyStatusView.setText("▶ 监听中...\n" + line);

@@ -12,7 +12,7 @@ import app.license.SideKeyManager;
 import app.ptt.AppRuntime;
 import app.ptt.DreamSdkHelper;
 import app.ptt.KeyEventTask;
-import app.ptt.ValueHolder;
+import app.ptt.SideKeyListener;
 
 import com.TALSATIA.ptt.RuleListActivity;
 import com.TALSATIA.ptt.dream.DreamSdkSettingsActivity;
@@ -76,7 +76,7 @@ public final class AppEventReceiver extends BroadcastReceiver {
 
                 // Notify registered listeners
                 for (Listener listener : ((SideKeyManager) host).listeners) {
-                    ValueHolder vh = (ValueHolder) listener;
+                    SideKeyListener vh = (SideKeyListener) listener;
                     switch (vh.index) {
                         case 0: {
                             // Key 1001 -> PTT dispatch to DreamSdkHelper's PTT listeners

@@ -31,7 +31,7 @@ import app.ptt.DreamSdkRegistry;
 import app.ptt.DreamSdkClickListener;
 import app.ptt.DreamSdkHelper;
 import app.ptt.NavBarClickListener;
-import app.ptt.ValueHolder;
+import app.ptt.SideKeyListener;
 import app.ptt.VibrateClickListener;
 import app.ui.ActionClickListener;
 
@@ -54,7 +54,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
      * The exact listener instance registered with SideKeyManager, kept so stopKeyMonitor can
      * remove that same object; null whenever monitoring is off.
      */
-    public ValueHolder keyListener;
+    public SideKeyListener keyListener;
     /**
      * Vertical parent for every section; addSectionTitle and addSpacer write straight into it, so
      * it must be created before either is called.
@@ -518,9 +518,9 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
                 Toast.makeText(this, "SideKeyManager 不可用", 0).show();
                 return;
             }
-            // A fresh ValueHolder is created on each successful start and kept in keyListener for
+            // A fresh SideKeyListener is created on each successful start and kept in keyListener for
             // later removal.
-            this.keyListener = new ValueHolder(2, this);
+            this.keyListener = new SideKeyListener(2, this);
             skm.open();
             skm.listeners.add(this.keyListener);
             // The flag is set only after start() and the listener add have both succeeded; if

@@ -57,7 +57,7 @@ import app.feature.NotifyHelper;
 import app.feature.PeriodicTask;
 
 import app.ptt.ShootFailureToaster;
-import app.ptt.ValueHolder;
+import app.ptt.SideKeyListener;
 import app.ptt.DreamSdkHelper;
 import app.ptt.NbPttController;
 import app.ptt.PocCallController;
@@ -707,7 +707,7 @@ public class HytMainActivity extends AppCompatActivity {
                             // open() comes before the listener is added, and pttListening is set
                             // only after both succeed. An exception leaves it false, so the next
                             // enable tries again.
-                            ValueHolder callback = poc.sideKeyCallback = new ValueHolder(0, poc);
+                            SideKeyListener callback = poc.sideKeyCallback = new SideKeyListener(0, poc);
                             manager.open();
                             manager.listeners.add(callback);
                             poc.pttListening = true;

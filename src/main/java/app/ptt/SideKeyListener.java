@@ -7,11 +7,11 @@ import app.keys.Listener;
  * through DreamSdkHelper.notifyKeyEvent, 2 shows it on the DreamSDK test screen (target is then a
  * DreamSdkSettingsActivity).
  */
-public final class ValueHolder implements Listener {
+public final class SideKeyListener implements Listener {
     public final int index;
     public final Object target;
 
-    public ValueHolder(int index, Object target) {
+    public SideKeyListener(int index, Object target) {
         this.index = index;
         this.target = target;
     }
