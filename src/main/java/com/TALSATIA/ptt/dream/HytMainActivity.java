@@ -73,7 +73,7 @@ import app.ptt.RuleActionDialogListener;
 import app.ptt.MainActivityHolder;
 import app.ptt.DreamSdkRegistry;
 import app.ptt.PttRule;
-import app.ptt.ForceStopHelper;
+import app.ptt.AppCardLongClickListener;
 import app.ptt.FunctionSwitchListener;
 
 import app.rule.KeyConfig;
@@ -1031,7 +1031,7 @@ public class HytMainActivity extends AppCompatActivity {
         if (appGrid != null) {
             appGrid.setAdapter(adapter);
             appGrid.setOnItemClickListener(new LibraryItemClickListener(this, 1));
-            appGrid.setOnItemLongClickListener(new ForceStopHelper(this));
+            appGrid.setOnItemLongClickListener(new AppCardLongClickListener(this));
         }
         // A failed read counts as enabled. disableFramework(false) leaves the stored value
         // untouched. Read before the switch is set, so it shows the saved state.

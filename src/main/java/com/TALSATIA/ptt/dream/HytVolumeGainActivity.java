@@ -17,7 +17,7 @@ import app.feature.Feature;
 import app.feature.FeatureGate;
 
 import app.ptt.VolumeGainHelper;
-import app.ptt.ActivityClickListener;
+import app.ptt.VolumeGainButtonListener;
 import app.ptt.SwitchChangeListener;
 import app.ptt.VolumeGainBinding;
 import app.ptt.VolumeGainClickListener;
@@ -73,10 +73,10 @@ public class HytVolumeGainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hyt_volume_gain);
 
         ImageButton btnBack = findViewById(R.id.btn_back);
-        if (btnBack != null) btnBack.setOnClickListener(new ActivityClickListener(this, 0));
+        if (btnBack != null) btnBack.setOnClickListener(new VolumeGainButtonListener(this, 0));
         // 底部的返回按钮
         android.widget.Button btnBackBottom = findViewById(R.id.btn_back_bottom);
-        if (btnBackBottom != null) btnBackBottom.setOnClickListener(new ActivityClickListener(this, 1));
+        if (btnBackBottom != null) btnBackBottom.setOnClickListener(new VolumeGainButtonListener(this, 1));
 
         enableSwitch  = findViewById(R.id.sw_enable);
         percentBar    = findViewById(R.id.seek_percent);
@@ -135,7 +135,7 @@ public class HytVolumeGainActivity extends AppCompatActivity {
 
         // 自定义 session ID 的确定按钮
         if (customSessionOkButton != null) {
-            customSessionOkButton.setOnClickListener(new ActivityClickListener(this, 2));
+            customSessionOkButton.setOnClickListener(new VolumeGainButtonListener(this, 2));
         }
 
         boolean en = PttPreferences.isVolumeGainEnabled(this);
@@ -205,7 +205,7 @@ public class HytVolumeGainActivity extends AppCompatActivity {
         String customLabel = isCustom
                 ? ("自定义 Session ID（当前 " + cur + "）")
                 : "自定义 Session ID…";
-        addSessionOption(customLabel, isCustom, new ActivityClickListener(this, 3));
+        addSessionOption(customLabel, isCustom, new VolumeGainButtonListener(this, 3));
     }
 
     /**

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.TALSATIA.ptt.dream.HytMainActivity;
 
-public final class ForceStopHelper implements android.widget.AdapterView.OnItemLongClickListener {
+public final class AppCardLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
     public final HytMainActivity activity;
 
-    public ForceStopHelper(HytMainActivity activity) {
+    public AppCardLongClickListener(HytMainActivity activity) {
         this.activity = activity;
     }
 

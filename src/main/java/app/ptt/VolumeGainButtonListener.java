@@ -12,13 +12,13 @@ import com.TALSATIA.ptt.dream.HytVolumeGainActivity;
  * index picks the action. 0 and 1 close the activity, 2 saves the typed custom session, and any
  * other value shows or hides the custom session row.
  */
-public final class ActivityClickListener implements View.OnClickListener {
+public final class VolumeGainButtonListener implements View.OnClickListener {
 
     public final int index;
 
     public final HytVolumeGainActivity activity;
 
-    public ActivityClickListener(HytVolumeGainActivity activity, int index) {
+    public VolumeGainButtonListener(HytVolumeGainActivity activity, int index) {
         this.index = index;
         this.activity = activity;
     }
