@@ -10,7 +10,7 @@ import android.util.Log;
  * NbPtt 控制器：通过已绑定的 IHytCallSrvApi binder 发送 disableNbPtt / enableNbPtt（level=9）。
  *
  * <ul>
- *   <li>{@link #transact2(int, boolean)} —— code 5 = disableNbPtt，其余记为 enableNbPtt</li>
+ *   <li>{@link #transact(int, boolean)} —— code 5 = disableNbPtt，其余记为 enableNbPtt</li>
  *   <li>{@link #disconnect()} —— enableNbPtt(code 6) + 解绑 service</li>
  * </ul>
  */
@@ -66,7 +66,7 @@ public final class NbPttController {
      * This only logs and returns unless binder is set and connected is true. A non-zero reply
      * stores blocking into nbPttDisabled, and a zero reply leaves it unchanged.
      */
-    public void transact2(int code, boolean blocking) {
+    public void transact(int code, boolean blocking) {
         IBinder b = binder;
         if (b == null || !connected) {
             Log.w(TAG, "transact(" + code + ") skipped: not connected");
@@ -109,7 +109,7 @@ public final class NbPttController {
         // The enable call (code 6) goes out before unbinding because it needs the live binder.
         // nbPttDisabled is reset even when not connected or when that call failed.
         if (connected) {
-            transact2(6, /*blocking=*/false);
+            transact(6, /*blocking=*/false);
             try {
                 appContext.unbindService(serviceConnection);
             } catch (Exception e) {

@@ -20,7 +20,7 @@ public final class NbPttServiceConnection implements ServiceConnection {
         controller.binder = service;
         controller.connected = true;
         controller.logToFile("onServiceConnected " + name);
-        controller.transact2(5, true);
+        controller.transact(5, true);
     }
 
     @Override

@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 
 /**
  * 升级页：kind 0 返回；kind 1 检查更新，已发现新版本（按钮为「下载并安装」）时下载安装包；
- * kind 2 在后台线程下载 activity.versionName 里的安装包地址并交给系统安装器。
+ * kind 2 在后台线程下载 activity.downloadUrl 里的安装包地址并交给系统安装器。
  */
 public final class UpgradeClickListener implements View.OnClickListener, Runnable {
     public final HytAppUpgradeActivity activity;
@@ -52,7 +52,7 @@ public final class UpgradeClickListener implements View.OnClickListener, Runnabl
     @Override
     public void run() {
         try {
-            Request request = new Request.Builder().url(activity.versionName).build();
+            Request request = new Request.Builder().url(activity.downloadUrl).build();
             File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             if (dir == null) dir = activity.getFilesDir();
             dir.mkdirs();

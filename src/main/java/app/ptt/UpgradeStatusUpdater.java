@@ -40,8 +40,8 @@ public final class UpgradeStatusUpdater implements Runnable {
         // and no upgrade. Only the first stores the values on the activity and relabels the
         // button.
         if (forceUpgrade && !downloadUrl.isEmpty()) {
-            activity.versionName = downloadUrl;
-            activity.deviceSerial = latestVersion;
+            activity.downloadUrl = downloadUrl;
+            activity.latestVersion = latestVersion;
             activity.checkUpdateButton.setText("下载并安装");
 
             // upgradeType 1 gets the forced-upgrade wording; any other value gets the plain

@@ -39,8 +39,8 @@ public class HytAppUpgradeActivity extends AppCompatActivity {
         // in onDestroy.
         this.executor = Executors.newSingleThreadExecutor();
         this.versionCode = 0;
-        this.versionName = "";
-        this.deviceSerial = "";
+        this.downloadUrl = "";
+        this.latestVersion = "";
     }
 
     /**
@@ -49,8 +49,8 @@ public class HytAppUpgradeActivity extends AppCompatActivity {
     public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     public int versionCode = 0;
-    public String versionName = "";
-    public String deviceSerial = "";
+    public String downloadUrl = "";
+    public String latestVersion = "";
     public TextView updateInfoView;
     public Button checkUpdateButton;
 

@@ -101,7 +101,7 @@ public class HytMainActivity extends AppCompatActivity {
 
     public static volatile HytMainActivity instance;
 
-    public LedController keyBinder;
+    public LedController ledController;
 
     public TextView deviceText;
     public TextView dispatchText;
@@ -147,8 +147,8 @@ public class HytMainActivity extends AppCompatActivity {
     public int titleMode = 0;
     public int bodyMode = 0;
 
-    public LedConfig talkingColor = LedConfig.createDefault();
-    public LedConfig idleColor = new LedConfig();
+    public LedConfig talkingLed = LedConfig.createDefault();
+    public LedConfig idleLed = new LedConfig();
 
     // 非讲话时最近一次渲染出的文字，讲话时作为基础文字
     public String defaultTitle = "radiolink.example";
@@ -265,13 +265,13 @@ public class HytMainActivity extends AppCompatActivity {
                 activity.separator = (profile.displaySeparator != null) ? profile.displaySeparator : " ";
                 activity.titleMode = profile.talkingDisplayBig;
                 activity.bodyMode = profile.talkingDisplaySmall;
-                activity.talkingColor = profile.txLed;
+                activity.talkingLed = profile.txLed;
                 LedConfig idle = profile.idleLed;
-                activity.idleColor = idle;
-                // While talking, the LED keeps the talking color. The new idleColor is applied
+                activity.idleLed = idle;
+                // While talking, the LED keeps the talking color. The new idleLed is applied
                 // later by setTalking(false), which reads this field.
                 if (!activity.talking) {
-                    LedController led = activity.keyBinder;
+                    LedController led = activity.ledController;
                     if (led != null) {
                         led.applyMode(idle.left, idle.middle, idle.right);
                     }
@@ -283,10 +283,10 @@ public class HytMainActivity extends AppCompatActivity {
                 activity.separator = " ";
                 activity.titleMode = 0;
                 activity.bodyMode = 0;
-                activity.talkingColor = LedConfig.createDefault();
-                activity.idleColor = new LedConfig();
+                activity.talkingLed = LedConfig.createDefault();
+                activity.idleLed = new LedConfig();
                 // LED 全灭：先取消闪烁任务，再关两路灯
-                LedController led = activity.keyBinder;
+                LedController led = activity.ledController;
                 if (led != null) {
                     LedBlinkTask blink = led.blinkTask;
                     if (blink != null) {
@@ -483,7 +483,7 @@ public class HytMainActivity extends AppCompatActivity {
         }
 
         // LED 全灭：先取消闪烁任务，再关两路灯
-        LedController led = keyBinder;
+        LedController led = ledController;
         if (led != null) {
             LedBlinkTask blink = led.blinkTask;
             if (blink != null) {
@@ -1005,11 +1005,11 @@ public class HytMainActivity extends AppCompatActivity {
             preferences.edit().putString("global_target_package", "com.boptt.main").apply();
             preferences.edit().putBoolean("seeded", true).putInt("seed_version", 2).apply();
         }
-        // The LED controller exists only when POC is available. Every LED use checks keyBinder for
+        // The LED controller exists only when POC is available. Every LED use checks ledController for
         // null.
         if (pocAvailable) {
-            keyBinder = new LedController(this);
-            keyBinder.init();
+            ledController = new LedController(this);
+            ledController.init();
         }
         String deviceName = Feature.deviceName(this);
         if (pocAvailable) {
@@ -1122,7 +1122,7 @@ public class HytMainActivity extends AppCompatActivity {
             }
         }
         // LED 全灭：先取消闪烁任务，再关两路灯
-        LedController led = keyBinder;
+        LedController led = ledController;
         if (led != null) {
             LedBlinkTask blink = led.blinkTask;
             if (blink != null) {
@@ -1317,9 +1317,9 @@ public class HytMainActivity extends AppCompatActivity {
         // Repeating the same state does nothing, so the LED and card are not redone.
         if (talking == isTalking) return;
         talking = isTalking;
-        if (keyBinder != null) {
-            LedConfig c = isTalking ? talkingColor : idleColor;
-            keyBinder.applyMode(c.left, c.middle, c.right);
+        if (ledController != null) {
+            LedConfig c = isTalking ? talkingLed : idleLed;
+            ledController.applyMode(c.left, c.middle, c.right);
         }
         updateCardText();
     }
