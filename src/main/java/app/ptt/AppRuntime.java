@@ -207,7 +207,7 @@ public abstract class AppRuntime {
      * Creates and returns speechPlayer. The overlayCallbacks field is a separate one and is left
      * alone.
      */
-    public static SpeechPlayer getOverlayCallbacks() {
+    public static SpeechPlayer getSpeechPlayer() {
         if (speechPlayer == null) {
             synchronized (SpeechPlayer.class) {
                 if (speechPlayer == null) {

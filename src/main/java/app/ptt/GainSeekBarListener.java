@@ -51,25 +51,25 @@ public final class GainSeekBarListener implements SeekBar.OnSeekBarChangeListene
             case 1:
                 // Offset by 100, so progress 0 shows 100% and progress 120 shows 220%.
                 percent = progress + 100;
-                HytVolumeGainActivity rootView = (HytVolumeGainActivity) this.activity;
-                rootView.percentText.setText(percent + "%");
+                HytVolumeGainActivity gainActivity = (HytVolumeGainActivity) this.activity;
+                gainActivity.percentText.setText(percent + "%");
                 if (fromUser) {
-                    PttPreferences.setVolumeGainPercent(rootView, percent);
-                    VolumeGainHelper.applyVolumeGain(rootView);
-                    rootView.updateStatus();
+                    PttPreferences.setVolumeGainPercent(gainActivity, percent);
+                    VolumeGainHelper.applyVolumeGain(gainActivity);
+                    gainActivity.updateStatus();
                 }
                 break;
             default:
                 percent = progress + 100;
-                HytRuleEditActivity contentView = (HytRuleEditActivity) this.activity;
-                TextView audioText = contentView.audioGainText;
+                HytRuleEditActivity editActivity = (HytRuleEditActivity) this.activity;
+                TextView audioText = editActivity.audioGainText;
                 if (audioText != null) {
                     audioText.setText(percent + "%");
                 }
 
-                if (fromUser && contentView.rule != null) {
+                if (fromUser && editActivity.rule != null) {
                     // Clamped to 100..300 whatever the seek bar's range is.
-                    contentView.rule.audioGainPercent = Math.max(100, Math.min(300, percent));
+                    editActivity.rule.audioGainPercent = Math.max(100, Math.min(300, percent));
                 }
                 break;
         }

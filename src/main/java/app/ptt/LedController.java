@@ -32,12 +32,12 @@ public final class LedController {
     /**
      * A null context is accepted. init() then always fails and writeLog() writes nothing.
      */
-    public LedController(Context paramContext) {
+    public LedController(Context context) {
         this.handler = new Handler(Looper.getMainLooper());
         new ConcurrentHashMap<>();
         this.context =
-                paramContext != null
-                        ? paramContext.getApplicationContext()
+                context != null
+                        ? context.getApplicationContext()
                         : null;
     }
 

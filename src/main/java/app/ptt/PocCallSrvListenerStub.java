@@ -63,9 +63,9 @@ public final class PocCallSrvListenerStub extends Binder implements IInterface {
                 listener.log("onPtt down=" + down + "  ★PTT 已归属本应用");
                 // PTT state reaches the activity only when a callback is set. It is forwarded as
                 // key 1001 and, when an LED manager exists, as key state 1 for down and 0 for up.
-                ShootFailureToaster l = listener.callback;
-                if (l != null) {
-                    HytMainActivity activity = l.activity;
+                ShootFailureToaster callback = listener.callback;
+                if (callback != null) {
+                    HytMainActivity activity = callback.activity;
                     activity.setTalking(down);
                     activity.dispatchKey(1001, down);
                     if (DreamSdkHelper.getLedManager() != null) {
@@ -79,9 +79,9 @@ public final class PocCallSrvListenerStub extends Binder implements IInterface {
                 int topBtn = data.readInt();
                 if (reply != null) reply.writeNoException();
                 listener.log("onTopButton " + topBtn);
-                ShootFailureToaster l = listener.callback;
+                ShootFailureToaster callback = listener.callback;
                 // Top-button state is forwarded as key 1003, with non-zero meaning pressed.
-                if (l != null) l.activity.dispatchKey(1003, topBtn != 0);
+                if (callback != null) callback.activity.dispatchKey(1003, topBtn != 0);
                 return true;
             }
             case 6:

@@ -56,12 +56,12 @@ public abstract class VolumeGainHelper
       int percent = clampValue(PttPreferences.getVolumeGainPercent(context), 0, 500);
       String ruleHint = "";
       try {
-        MappingProfile hyt = RuleManager.findHytRuleByPackage(context, PTTAccessibilityService.foregroundPackage);
-        if (hyt != null && hyt.audioGainEnabled) {
+        MappingProfile rule = RuleManager.findHytRuleByPackage(context, PTTAccessibilityService.foregroundPackage);
+        if (rule != null && rule.audioGainEnabled) {
           // Rule audio-gain values are percent-based with 100 = 0dB.
-          percent = clampValue(hyt.audioGainPercent, 100, 500);
+          percent = clampValue(rule.audioGainPercent, 100, 500);
           enabled = true;
-          ruleHint = " · 规则「" + hyt.name + "」";
+          ruleHint = " · 规则「" + rule.name + "」";
         }
       } catch (Throwable ignored) {
         // A failed rule lookup only logs. The preference values read above still apply.

@@ -186,8 +186,8 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         if (Feature.isHytEdition(this) && FeatureGate.isFeatureEnabled(Feature.LED)) {
             LinearLayout ledCard = createCard();
             LinearLayout.LayoutParams smallBtnParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-            LinearLayout colorRow1 = new LinearLayout(this);
-            colorRow1.setOrientation(0);
+            LinearLayout colorRow = new LinearLayout(this);
+            colorRow.setOrientation(0);
             // colors and colorNames are parallel arrays, so a button's label and the value given
             // to its listener always come from the same index.
             int[] colors = {-65536, -16711936, -16776961, -256, -65281, -16711681, -1};
@@ -199,9 +199,9 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
                 // Color buttons pass 0 as the last NavBarClickListener argument and the mode
                 // buttons below pass 1, so one listener class serves both rows.
                 btn.setOnClickListener(new NavBarClickListener(this, colors[i], colorNames[i], 0));
-                colorRow1.addView(btn, smallBtnParams);
+                colorRow.addView(btn, smallBtnParams);
             }
-            ledCard.addView(colorRow1);
+            ledCard.addView(colorRow);
             LinearLayout modeRow = new LinearLayout(this);
             modeRow.setOrientation(0);
             String[] ledModeNames = modeNames;
@@ -214,11 +214,11 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             stopLedBtn.setOnClickListener(new DreamSdkClickListener(this, 1));
             modeRow.addView(stopLedBtn, smallBtnParams);
             for (int j = 0; j < ledModeNames.length; j++) {
-                Button btn2 = new Button(this);
-                btn2.setText(ledModeNames[j]);
-                btn2.setAllCaps(false);
-                btn2.setOnClickListener(new NavBarClickListener(this, ledModeValues[j], ledModeNames[j], 1));
-                modeRow.addView(btn2, smallBtnParams);
+                Button modeBtn = new Button(this);
+                modeBtn.setText(ledModeNames[j]);
+                modeBtn.setAllCaps(false);
+                modeBtn.setOnClickListener(new NavBarClickListener(this, ledModeValues[j], ledModeNames[j], 1));
+                modeRow.addView(modeBtn, smallBtnParams);
             }
             ledCard.addView(modeRow);
             TextView ledTip = new TextView(this);

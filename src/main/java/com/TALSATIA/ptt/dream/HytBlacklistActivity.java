@@ -133,12 +133,12 @@ public class HytBlacklistActivity extends AppCompatActivity {
         Collections.sort(availList, new MultiComparator(3));
 
         ArrayList<StringPair> sorted = new ArrayList<StringPair>();
-        for (StringPair ai : availList) {
+        for (StringPair entry : availList) {
             // This checks the full stored set, not only the entries shown above.
-            if (!managedPkgs.contains(ai.key)) sorted.add(ai);
+            if (!managedPkgs.contains(entry.key)) sorted.add(entry);
         }
-        for (StringPair ai : sorted) {
-            availableSection.addView(createAppRow(ai.key, ai.value, "未加入", true));
+        for (StringPair entry : sorted) {
+            availableSection.addView(createAppRow(entry.key, entry.value, "未加入", true));
         }
         availableTitle.setText("可添加 (" + sorted.size() + ")");
         if (sorted.isEmpty()) availableSection.addView(createEmptyText("没有可添加的已装 APP"));

@@ -523,13 +523,13 @@ public class HytMainActivity extends AppCompatActivity {
         // the first slot holding this key code wins. Only negative functions on a key-down are
         // handled here and then consume the key. A key-up, or a function of zero or above, falls
         // through to normal forwarding below.
-        MappingProfile tptSelf = RuleManager.getActiveHytRule(this);
-        if (tptSelf != null && tptSelf.shortcutEnabled) {
+        MappingProfile activeRule = RuleManager.getActiveHytRule(this);
+        if (activeRule != null && activeRule.shortcutEnabled) {
             int special;
-            if (tptSelf.shortcutKeycode0 == keyCode)      special = tptSelf.shortcutSk2;
-            else if (tptSelf.shortcutKeycode1 == keyCode) special = tptSelf.shortcutSk3;
-            else if (tptSelf.shortcutKeycode2 == keyCode) special = tptSelf.shortcutChPlus;
-            else if (tptSelf.shortcutKeycode3 == keyCode) special = tptSelf.shortcutChMinus;
+            if (activeRule.shortcutKeycode0 == keyCode)      special = activeRule.shortcutSk2;
+            else if (activeRule.shortcutKeycode1 == keyCode) special = activeRule.shortcutSk3;
+            else if (activeRule.shortcutKeycode2 == keyCode) special = activeRule.shortcutChPlus;
+            else if (activeRule.shortcutKeycode3 == keyCode) special = activeRule.shortcutChMinus;
             else special = 0;
             // 负值为内置功能，只在按下时执行
             if (special < 0 && isDown) {

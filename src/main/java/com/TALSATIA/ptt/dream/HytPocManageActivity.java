@@ -131,8 +131,8 @@ public class HytPocManageActivity extends AppCompatActivity {
                 }
                 if (!skip) {
                     // Custom rules are checked only when no preset matched.
-                    for (PttRule cr : AppUtils.getCustomApps(this)) {
-                        if (pkg.equals(cr.targetPackage)) { skip = true; break; }
+                    for (PttRule custom : AppUtils.getCustomApps(this)) {
+                        if (pkg.equals(custom.targetPackage)) { skip = true; break; }
                     }
                 }
             }
@@ -141,8 +141,8 @@ public class HytPocManageActivity extends AppCompatActivity {
         }
         Collections.sort(availList, new MultiComparator(4));
 
-        for (ListEntry ai : availList) {
-            availableSection.addView(createAppRow(ai.packageName, ai.label, "未添加", true));
+        for (ListEntry entry : availList) {
+            availableSection.addView(createAppRow(entry.packageName, entry.label, "未添加", true));
         }
         availableTitle.setText("可添加 (" + availList.size() + ")");
         if (availList.isEmpty()) availableSection.addView(createEmptyText("没有可添加的已装 APP"));

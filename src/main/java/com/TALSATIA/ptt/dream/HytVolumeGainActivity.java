@@ -176,10 +176,10 @@ public class HytVolumeGainActivity extends AppCompatActivity {
      * 250 gives "+2 dB", -150 gives "-1 dB", and 50 gives "+0 dB". Only an exact 0 gives "0 dB".
      * Negative values carry their own minus sign.
      */
-    public static String formatDb(int alt20) {
-        if (alt20 == 0) return "0 dB";
-        int db = alt20 / 100;
-        String sign = alt20 > 0 ? "+" : "";
+    public static String formatDb(int millibels) {
+        if (millibels == 0) return "0 dB";
+        int db = millibels / 100;
+        String sign = millibels > 0 ? "+" : "";
         return sign + db + " dB";
     }
 
@@ -213,7 +213,7 @@ public class HytVolumeGainActivity extends AppCompatActivity {
      * that is visible only when checked.
      */
     public final void addSessionOption(String text, boolean checked,
-                                   android.view.View.OnClickListener clk) {
+                                   android.view.View.OnClickListener listener) {
         if (sessionOptions == null) return;
         int textColor = getResources().getColor(R.color.hyt_text);
         int accentColor = getResources().getColor(R.color.hyt_accent);
@@ -252,7 +252,7 @@ public class HytVolumeGainActivity extends AppCompatActivity {
                 android.view.View.INVISIBLE);
         row.addView(tick);
 
-        row.setOnClickListener(clk);
+        row.setOnClickListener(listener);
         sessionOptions.addView(row);
     }
 
@@ -290,13 +290,13 @@ public class HytVolumeGainActivity extends AppCompatActivity {
     /**
      * 绑定均衡滑杆：进度 = 数值 + 1500，文本显示 dB 值。
      */
-    public final void bindGainSlider(SeekBar bar, TextView text, int alt20,
+    public final void bindGainSlider(SeekBar bar, TextView text, int millibels,
                                  VolumeGainBinding setter) {
         if (bar == null || text == null) return;
         // The offset of 1500 lets negative values fit a progress that starts at 0: -1500 maps to
         // 0, 0 to 1500, and 600 to 2100.
-        bar.setProgress(alt20 + 1500);
-        text.setText(formatDb(alt20));
+        bar.setProgress(millibels + 1500);
+        text.setText(formatDb(millibels));
         bar.setOnSeekBarChangeListener(new EqBandSeekBarListener(this, text, setter));
     }
 

@@ -100,27 +100,27 @@ public class HytActionOnlineLibraryActivity extends AppCompatActivity {
     /**
      * Hides only the list. The loading indicator keeps whatever state it already had.
      */
-    public final void showEmptyMessage(String str) {
+    public final void showEmptyMessage(String message) {
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setText(str);
+        emptyView.setText(message);
         actionList.setVisibility(View.GONE);
     }
 
     /**
      * The indicator and the list are never visible at the same time.
      */
-    public final void showLoading(boolean z) {
-        loadingIndicator.setVisibility(z ? View.VISIBLE : View.GONE);
-        actionList.setVisibility(z ? View.GONE : View.VISIBLE);
+    public final void showLoading(boolean loading) {
+        loadingIndicator.setVisibility(loading ? View.VISIBLE : View.GONE);
+        actionList.setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
     /**
      * -1 is RESULT_OK. Only the down and up actions are returned, not the name or app.
      */
-    public final void returnAction(LabelSet dataContainer) {
+    public final void returnAction(LabelSet action) {
         Intent intent = new Intent();
-        intent.putExtra("action_down", dataContainer.second);
-        intent.putExtra("action_up", dataContainer.third);
+        intent.putExtra("action_down", action.second);
+        intent.putExtra("action_up", action.third);
         setResult(-1, intent);
         finish();
     }
