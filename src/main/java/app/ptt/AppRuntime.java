@@ -151,7 +151,7 @@ public abstract class AppRuntime {
             return result;
         }
         try {
-            String json = context.getSharedPreferences("hyt_blacklist", 0)
+            String json = context.getSharedPreferences("hyt_blacklist", Context.MODE_PRIVATE)
                     .getString("blacklist_json", "[]");
             JSONArray array = new JSONArray(json);
             for (int index = 0; index < array.length(); index++) {
@@ -266,7 +266,7 @@ public abstract class AppRuntime {
         if (context == null || packageName == null || packageName.isEmpty()) {
             return false;
         }
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return false;
         }
@@ -330,7 +330,7 @@ public abstract class AppRuntime {
         while (iterator.hasNext()) {
             array.put((String) iterator.next());
         }
-        activity.getSharedPreferences("hyt_blacklist", 0)
+        activity.getSharedPreferences("hyt_blacklist", Context.MODE_PRIVATE)
                 .edit()
                 .putString("blacklist_json", array.toString())
                 .apply();

@@ -40,9 +40,8 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
         CameraDevice device = this.device;
         CameraDeviceCallback owner = this.owner;
         try {
-            // Template 2 is still capture. The capture result is not observed, so images arrive
-            // only through the reader.
-            CaptureRequest.Builder builder = device.createCaptureRequest(2);
+            // The capture result is not observed, so images arrive only through the reader.
+            CaptureRequest.Builder builder = device.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(this.surface);
             session.capture(builder.build(), null, owner.handler);
             Handler handler = owner.handler;

@@ -24,7 +24,6 @@ public final class FunctionSwitchListener implements CompoundButton.OnCheckedCha
             activity.disableFramework(true);
         }
         String message = checked ? "功能总开关已开启" : "功能总开关已关闭：已释放按键与第三方权限";
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, message, 0).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 }

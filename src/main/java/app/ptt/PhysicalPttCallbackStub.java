@@ -2,6 +2,7 @@ package app.ptt;
 
 import android.content.Context;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -35,9 +36,9 @@ public final class PhysicalPttCallbackStub extends Binder {
             return true;
         }
 
-        // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor. Other codes
-        // go to the Binder default.
-        if (code != 1598968902) {
+        // IBinder.INTERFACE_TRANSACTION is answered with the descriptor. Other codes go to the
+        // Binder default.
+        if (code != IBinder.INTERFACE_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
 

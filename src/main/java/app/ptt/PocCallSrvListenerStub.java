@@ -34,9 +34,8 @@ public final class PocCallSrvListenerStub extends Binder implements IInterface {
             throws RemoteException {
         // reply is null for one-way calls, hence the null check before each write.
         switch (code) {
-            // This equals IBinder.INTERFACE_TRANSACTION, which carries no interface token, so
-            // enforceInterface is skipped.
-            case 1598968902: // getInterfaceDescriptor (保留交易码)
+            // INTERFACE_TRANSACTION carries no interface token, so enforceInterface is skipped.
+            case IBinder.INTERFACE_TRANSACTION: // getInterfaceDescriptor (保留交易码)
                 if (reply != null) reply.writeString(DESCRIPTOR);
                 return true;
             case 1: {

@@ -34,7 +34,7 @@ public final class VibrateClickListener implements View.OnClickListener {
                 // On API 31 and above the vibrator comes from VibratorManager, and older versions
                 // use VIBRATOR_SERVICE directly. Failures are ignored, and the log still says
                 // stopped.
-                Vibrator vib = (Build.VERSION.SDK_INT >= 31)
+                Vibrator vib = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                         ? ((VibratorManager) act.getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator()
                         : (Vibrator) act.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vib != null) vib.cancel();
@@ -42,7 +42,7 @@ public final class VibrateClickListener implements View.OnClickListener {
             info = "震动已停止";
         } else if (d == -1L) {
             try {
-                Vibrator vib = (Build.VERSION.SDK_INT >= 31)
+                Vibrator vib = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                         ? ((VibratorManager) act.getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator()
                         : (Vibrator) act.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vib != null && vib.hasVibrator()) {
@@ -51,7 +51,7 @@ public final class VibrateClickListener implements View.OnClickListener {
                     long[] timing = {0L, 100L, 150L, 100L, 150L, 100L};
                     // The same array serves both API paths. The legacy call's -1 means play once
                     // without repeating.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vib.vibrate(NotifyHelper.waveformVibration(timing));
                     } else {
                         // noinspection deprecation
@@ -68,11 +68,11 @@ public final class VibrateClickListener implements View.OnClickListener {
         } else {
             // Every value other than 0 and -1 is passed on as the one-shot length in milliseconds.
             try {
-                Vibrator vib = (Build.VERSION.SDK_INT >= 31)
+                Vibrator vib = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                         ? ((VibratorManager) act.getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator()
                         : (Vibrator) act.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vib != null && vib.hasVibrator()) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vib.vibrate(NotifyHelper.oneShotVibration(d));
                     } else {
                         // noinspection deprecation

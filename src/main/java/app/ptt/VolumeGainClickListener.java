@@ -29,8 +29,7 @@ public final class VolumeGainClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 PttPreferences.setVolumeGainSession(activity, index);
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                activity.customSessionRow.setVisibility(8);
+                activity.customSessionRow.setVisibility(View.GONE);
                 activity.refreshSessionOptions();
                 VolumeGainHelper.applyVolumeGain(activity);
                 activity.updateStatus();
@@ -45,14 +44,14 @@ public final class VolumeGainClickListener implements View.OnClickListener {
                 if (linearLayout != null) {
                     int selected = activity.selectedStream;
                     if (selected == newExpanded) {
-                        linearLayout.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
                         newExpanded = -1;
                     } else {
                         LinearLayout linearLayout2 = (LinearLayout) streamRows.get(selected);
                         if (linearLayout2 != null) {
-                            linearLayout2.setVisibility(8);
+                            linearLayout2.setVisibility(View.GONE);
                         }
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                     }
                     activity.selectedStream = newExpanded;
                     break;

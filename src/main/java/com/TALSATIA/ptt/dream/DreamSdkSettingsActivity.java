@@ -10,8 +10,12 @@
  */
 package com.TALSATIA.ptt.dream;
 
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -85,7 +89,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         for (String p : permissions) {
             // A result other than 0 (PERMISSION_GRANTED) means the permission is still missing, so
             // only those permissions are collected and requested in one batch.
-            if (ContextCompat.checkSelfPermission(this, p) != 0) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 needRequest.add(p);
             }
         }
@@ -100,7 +104,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         rootScroll.setFillViewport(true);
         setContentView(rootScroll);
         this.contentLayout = new LinearLayout(this);
-        this.contentLayout.setOrientation(1);
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         this.contentLayout.setPadding(dp(16), dp(16), dp(16), dp(32));
         rootScroll.addView(this.contentLayout);
         addSectionTitle("📊 设备状态总览");
@@ -135,7 +139,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         probeButton.setAllCaps(false);
         // Each action button gets its own DreamSdkClickListener with a distinct integer code: 0
         // for probing, 1 to 13 for the buttons further down.
-        probeButton.setOnClickListener(new DreamSdkClickListener(this, 0));
+        probeButton.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.DETECT_ABILITIES));
         probeCard.addView(probeButton);
         this.contentLayout.addView(probeCard);
         addSpacer();
@@ -149,25 +153,25 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         this.keyStatusView.setMinHeight(dp(60));
         keyCard.addView(this.keyStatusView);
         LinearLayout btnLayout = new LinearLayout(this);
-        // Orientation 0 is horizontal. Combined with the width-0, weight-1 params below, the
-        // start, stop and clear buttons split the row into equal thirds.
-        btnLayout.setOrientation(0);
-        btnLayout.setGravity(17);
+        // With the width-0, weight-1 params below, the start, stop and clear buttons split the
+        // row into equal thirds.
+        btnLayout.setOrientation(LinearLayout.HORIZONTAL);
+        btnLayout.setGravity(Gravity.CENTER);
         Button startBtn = new Button(this);
         startBtn.setText("▶ 开始监听");
         startBtn.setAllCaps(false);
-        startBtn.setOnClickListener(new DreamSdkClickListener(this, 10));
+        startBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.KEY_LISTENER_START));
         Button stopBtn = new Button(this);
         stopBtn.setText("⏹ 停止监听");
         stopBtn.setAllCaps(false);
-        stopBtn.setOnClickListener(new DreamSdkClickListener(this, 11));
+        stopBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.KEY_LISTENER_STOP));
         Button clearKeysBtn = new Button(this);
         clearKeysBtn.setText("清空");
         clearKeysBtn.setAllCaps(false);
-        clearKeysBtn.setOnClickListener(new DreamSdkClickListener(this, 12));
+        clearKeysBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.LOG_CLEAR));
         // One LayoutParams object is shared by all three buttons; a change to it would affect
         // every one of them.
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         btnLayout.addView(startBtn, btnParams);
         btnLayout.addView(stopBtn, btnParams);
         btnLayout.addView(clearKeysBtn, btnParams);
@@ -185,12 +189,12 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         // the heading above is added either way.
         if (Feature.isHytEdition(this) && FeatureGate.isFeatureEnabled(Feature.LED)) {
             LinearLayout ledCard = createCard();
-            LinearLayout.LayoutParams smallBtnParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+            LinearLayout.LayoutParams smallBtnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             LinearLayout colorRow = new LinearLayout(this);
-            colorRow.setOrientation(0);
+            colorRow.setOrientation(LinearLayout.HORIZONTAL);
             // colors and colorNames are parallel arrays, so a button's label and the value given
             // to its listener always come from the same index.
-            int[] colors = {-65536, -16711936, -16776961, -256, -65281, -16711681, -1};
+            int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.MAGENTA, Color.CYAN, Color.WHITE};
             String[] colorNames = {"红", "绿", "蓝", "黄", "紫", "青", "白"};
             for (int i = 0; i < colors.length; i++) {
                 Button btn = new Button(this);
@@ -203,7 +207,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             }
             ledCard.addView(colorRow);
             LinearLayout modeRow = new LinearLayout(this);
-            modeRow.setOrientation(0);
+            modeRow.setOrientation(LinearLayout.HORIZONTAL);
             String[] ledModeNames = modeNames;
             int[] ledModeValues = modeValues;
             // The stop button is added before the loop, so it is always the leftmost entry in the
@@ -211,7 +215,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             Button stopLedBtn = new Button(this);
             stopLedBtn.setText("⏹ 停止LED");
             stopLedBtn.setAllCaps(false);
-            stopLedBtn.setOnClickListener(new DreamSdkClickListener(this, 1));
+            stopLedBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.LED_STOP));
             modeRow.addView(stopLedBtn, smallBtnParams);
             for (int j = 0; j < ledModeNames.length; j++) {
                 Button modeBtn = new Button(this);
@@ -238,12 +242,12 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         vibInfo.setTextColor(-9079435);
         vibCard.addView(vibInfo);
         LinearLayout vibBtnLayout = new LinearLayout(this);
-        vibBtnLayout.setOrientation(0);
+        vibBtnLayout.setOrientation(LinearLayout.HORIZONTAL);
         String[] vibNames = {"短震100ms", "中震300ms", "长震800ms", "脉冲×3", "⏹ 停止"};
         // Parallel to vibNames. The pulse entry carries -1 and the stop entry 0 rather than a
         // length in milliseconds, so VibrateClickListener receives those markers unchanged.
         long[] vibDurations = {100, 300, 800, -1, 0};
-        LinearLayout.LayoutParams vibParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams vibParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         for (int k = 0; k < vibNames.length; k++) {
             Button vibBtn = new Button(this);
             vibBtn.setText(vibNames[k]);
@@ -262,47 +266,47 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         resInfo.setTextColor(-9079435);
         resCard.addView(resInfo);
         LinearLayout resLayout1 = new LinearLayout(this);
-        resLayout1.setOrientation(0);
-        LinearLayout.LayoutParams resBtnParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        resLayout1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams resBtnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         Button openCamBtn = new Button(this);
         openCamBtn.setText("📷 申请相机");
         openCamBtn.setAllCaps(false);
-        openCamBtn.setOnClickListener(new DreamSdkClickListener(this, 2));
+        openCamBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.RES_APPLY));
         Button releaseCamBtn = new Button(this);
         releaseCamBtn.setText("🔓 释放相机");
         releaseCamBtn.setAllCaps(false);
-        releaseCamBtn.setOnClickListener(new DreamSdkClickListener(this, 3));
+        releaseCamBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.RES_RELEASE));
         Button gpsOnBtn = new Button(this);
         gpsOnBtn.setText("📍 GPS开");
         gpsOnBtn.setAllCaps(false);
-        gpsOnBtn.setOnClickListener(new DreamSdkClickListener(this, 4));
+        gpsOnBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.GPS_ON));
         Button gpsOffBtn = new Button(this);
         gpsOffBtn.setText("📍 GPS关");
         gpsOffBtn.setAllCaps(false);
-        gpsOffBtn.setOnClickListener(new DreamSdkClickListener(this, 5));
+        gpsOffBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.GPS_OFF));
         resLayout1.addView(openCamBtn, resBtnParams);
         resLayout1.addView(releaseCamBtn, resBtnParams);
         resLayout1.addView(gpsOnBtn, resBtnParams);
         resLayout1.addView(gpsOffBtn, resBtnParams);
         resCard.addView(resLayout1);
         LinearLayout resLayout2 = new LinearLayout(this);
-        resLayout2.setOrientation(0);
+        resLayout2.setOrientation(LinearLayout.HORIZONTAL);
         Button disableScreenBtn = new Button(this);
         disableScreenBtn.setText("😴 屏幕休眠");
         disableScreenBtn.setAllCaps(false);
-        disableScreenBtn.setOnClickListener(new DreamSdkClickListener(this, 6));
+        disableScreenBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.SCREEN_SLEEP));
         Button disableHomeOnBtn = new Button(this);
         disableHomeOnBtn.setText("🏠 禁用Home键");
         disableHomeOnBtn.setAllCaps(false);
-        disableHomeOnBtn.setOnClickListener(new DreamSdkClickListener(this, 7));
+        disableHomeOnBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.HOME_KEY_ON));
         Button enableHomeOnBtn = new Button(this);
         enableHomeOnBtn.setText("🏠 启用Home键");
         enableHomeOnBtn.setAllCaps(false);
-        enableHomeOnBtn.setOnClickListener(new DreamSdkClickListener(this, 8));
+        enableHomeOnBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.HOME_KEY_OFF));
         Button channelHintBtn = new Button(this);
         channelHintBtn.setText("🔔 信道提示开");
         channelHintBtn.setAllCaps(false);
-        channelHintBtn.setOnClickListener(new DreamSdkClickListener(this, 9));
+        channelHintBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.BEEP_TOGGLE));
         resLayout2.addView(disableScreenBtn, resBtnParams);
         resLayout2.addView(disableHomeOnBtn, resBtnParams);
         resLayout2.addView(enableHomeOnBtn, resBtnParams);
@@ -324,16 +328,16 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         // fixed height set below and scrolls inside the page.
         this.logScroll.setFillViewport(false);
         this.logContainer = new LinearLayout(this);
-        this.logContainer.setOrientation(1);
+        this.logContainer.setOrientation(LinearLayout.VERTICAL);
         this.logScroll.addView(this.logContainer);
         logCard.addView(this.logScroll);
         // The log area is 40% of the screen height in pixels, truncated to an int; for example, a
         // 2000 px tall display gives an 800 px log box.
         int logHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.4f);
-        this.logScroll.setLayoutParams(new LinearLayout.LayoutParams(-1, logHeight));
+        this.logScroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, logHeight));
         LinearLayout logBtnLayout = new LinearLayout(this);
-        logBtnLayout.setOrientation(0);
-        logBtnLayout.setGravity(8388613);
+        logBtnLayout.setOrientation(LinearLayout.HORIZONTAL);
+        logBtnLayout.setGravity(Gravity.END);
         Button clearLogBtn = new Button(this);
         clearLogBtn.setText("清空日志");
         clearLogBtn.setAllCaps(false);
@@ -363,11 +367,11 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
      */
     public final LinearLayout createCard() {
         LinearLayout card = new LinearLayout(this);
-        card.setOrientation(1);
+        card.setOrientation(LinearLayout.VERTICAL);
         card.setBackgroundColor(-657931);
         card.setPadding(dp(16), dp(12), dp(16), dp(12));
         card.setElevation(dp(2));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, dp(8), 0, dp(8));
         card.setLayoutParams(lp);
         return card;
@@ -380,18 +384,18 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
      */
     public final TextView addInfoRow(LinearLayout parent, String label, String value) {
         LinearLayout row = new LinearLayout(this);
-        row.setOrientation(0);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         row.setPadding(0, dp(4), 0, dp(4));
         TextView labelView = new TextView(this);
         labelView.setText(label + ": ");
         labelView.setTextSize(14.0f);
         labelView.setTextColor(-10395295);
-        labelView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0f));
+        labelView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
         TextView valueView = new TextView(this);
         valueView.setText(value != null ? value : "--");
         valueView.setTextSize(14.0f);
         valueView.setTextColor(-14606047);
-        valueView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        valueView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         row.addView(labelView);
         row.addView(valueView);
         parent.addView(row);
@@ -403,8 +407,8 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         tv.setText(title);
         tv.setTextSize(18.0f);
         tv.setTextColor(-14606047);
-        // Style 1 is Typeface.BOLD; passing null keeps the default font family.
-        tv.setTypeface(null, 1);
+        // Passing null keeps the default font family.
+        tv.setTypeface(null, Typeface.BOLD);
         tv.setPadding(0, dp(16), 0, dp(4));
         this.contentLayout.addView(tv);
     }
@@ -515,7 +519,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         try {
             SideKeyManager skm = DreamSdkRegistry.getSideKeyManager();
             if (skm == null) {
-                Toast.makeText(this, "SideKeyManager 不可用", 0).show();
+                Toast.makeText(this, "SideKeyManager 不可用", Toast.LENGTH_SHORT).show();
                 return;
             }
             // A fresh SideKeyListener is created on each successful start and kept in keyListener for
@@ -530,9 +534,9 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             this.keyStatusView.setText("▶ 监听中... 请操作设备按键\n");
             this.keyStatusView.setTextColor(-15374912);
             this.keyStatusView.setTextSize(14.0f);
-            Toast.makeText(this, "按键监听已启动", 0).show();
+            Toast.makeText(this, "按键监听已启动", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(this, "启动监听失败: " + e.getMessage(), 0).show();
+            Toast.makeText(this, "启动监听失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             appendLog("ERROR", "启动按键监听失败: " + e.getMessage());
         }
     }
@@ -563,7 +567,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             DreamSdkHelper.getInstance();
             DreamSdkHelper.turnOffLed();
         } catch (Exception e) {
-            Toast.makeText(this, "LED 控制失败: " + e.getMessage(), 0).show();
+            Toast.makeText(this, "LED 控制失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -576,9 +580,9 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         try {
             Objects.requireNonNull(DreamSdkRegistry.getConfigManager());
             // The toast text depends only on the enabled argument.
-            Toast.makeText(this, "GPS " + (enabled ? "开启" : "关闭"), 0).show();
+            Toast.makeText(this, "GPS " + (enabled ? "开启" : "关闭"), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(this, "GPS 控制失败: " + e.getMessage(), 0).show();
+            Toast.makeText(this, "GPS 控制失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -589,9 +593,9 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
     public final void setHomeKeyEnabled(boolean allow) {
         try {
             Objects.requireNonNull(DreamSdkRegistry.getConfigManager());
-            Toast.makeText(this, "Home键 " + (allow ? "已禁用" : "已启用"), 0).show();
+            Toast.makeText(this, "Home键 " + (allow ? "已禁用" : "已启用"), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(this, "Home键控制失败: " + e.getMessage(), 0).show();
+            Toast.makeText(this, "Home键控制失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

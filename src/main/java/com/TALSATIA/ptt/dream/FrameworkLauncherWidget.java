@@ -105,7 +105,7 @@ public abstract class FrameworkLauncherWidget extends AppWidgetProvider {
         int piFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         // From API 31 the template must be mutable so each item's fill-in intent, with its "pkg"
         // extra, can be merged in.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             piFlags |= PendingIntent.FLAG_MUTABLE;
         }
         PendingIntent templatePi = PendingIntent.getBroadcast(
@@ -117,7 +117,7 @@ public abstract class FrameworkLauncherWidget extends AppWidgetProvider {
         manageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int tiFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         // The title click takes no fill-in data, so it can stay immutable.
-        if (Build.VERSION.SDK_INT >= 23) tiFlags |= PendingIntent.FLAG_IMMUTABLE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) tiFlags |= PendingIntent.FLAG_IMMUTABLE;
         PendingIntent managePi = PendingIntent.getActivity(
                 context, widgetId, manageIntent, tiFlags);
         rv.setOnClickPendingIntent(R.id.tv_framework_title, managePi);

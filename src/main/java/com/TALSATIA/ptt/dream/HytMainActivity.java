@@ -58,6 +58,7 @@ import app.feature.PeriodicTask;
 
 import app.ptt.ShootFailureToaster;
 import app.ptt.SideKeyListener;
+import app.ptt.ServiceConnectionDispatcher;
 import app.ptt.DreamSdkHelper;
 import app.ptt.NbPttController;
 import app.ptt.PocCallController;
@@ -192,7 +193,7 @@ public class HytMainActivity extends AppCompatActivity {
         // 没有启用的规则时退回按键映射中的全局目标包名
         if (targetPkg.isEmpty()) {
             try {
-                String saved = context.getSharedPreferences("com.TALSATIA.ptt.hyt.keymap", 0)
+                String saved = context.getSharedPreferences("com.TALSATIA.ptt.hyt.keymap", Context.MODE_PRIVATE)
                         .getString("global_target_package", "");
                 if (saved != null) {
                     targetPkg = saved;
@@ -791,7 +792,7 @@ public class HytMainActivity extends AppCompatActivity {
                 // later.
                 if (!voip.keepaliveRunning) {
                     voip.keepaliveRunning = true;
-                    voip.handler.postDelayed(voip.keepaliveTask, 5000L);
+                    voip.handler.postDelayed(voip.keepaliveTask, ServiceConnectionDispatcher.KEEPALIVE_MS);
                     voip.log("keepalive 启动，间隔 5000ms");
                 }
             }
@@ -1081,7 +1082,7 @@ public class HytMainActivity extends AppCompatActivity {
         try {
             // From API 33 the receiver is registered through NotifyHelper.registerReceiverCompat.
             // A failed registration is ignored, as is the unregister in onDestroy.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 NotifyHelper.registerReceiverCompat(this, eventReceiver, filter);
             } else {
                 registerReceiver(eventReceiver, filter);

@@ -80,7 +80,7 @@ public class HytTtsSettingsActivity extends AppCompatActivity {
         getTheme().resolveAttribute(android.R.attr.selectableItemBackground, tv, true);
 
         LinearLayout row = new LinearLayout(this);
-		row.setOrientation(0);
+		row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(padH, padV, padH, padV);
         if (tv.resourceId != 0) {
@@ -101,9 +101,8 @@ public class HytTtsSettingsActivity extends AppCompatActivity {
         check.setTextColor(accentColor);
         check.setTextSize(16);
         check.setTypeface(null, android.graphics.Typeface.BOLD);
-		// 0 is VISIBLE and 4 is INVISIBLE. An unselected row keeps the mark's space, so both rows
-		// line up.
-		check.setVisibility(selected ? 0 : 4);
+		// An unselected row keeps the mark's space, so both rows line up.
+		check.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         row.addView(check);
 
         row.setOnClickListener(listener);
@@ -154,9 +153,8 @@ public class HytTtsSettingsActivity extends AppCompatActivity {
                     .setNegativeButton("暂不", null)
                     .show();
         } catch (Throwable th) {
-			// If the dialog cannot be built or shown, a long toast (duration 1) gives the same
-			// hint instead.
-			Toast.makeText(this, "汉语播报需安装讯飞语音引擎", 1).show();
+			// If the dialog cannot be built or shown, a long toast gives the same hint instead.
+			Toast.makeText(this, "汉语播报需安装讯飞语音引擎", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -115,13 +115,13 @@ public class HytActionOnlineLibraryActivity extends AppCompatActivity {
     }
 
     /**
-     * -1 is RESULT_OK. Only the down and up actions are returned, not the name or app.
+     * Only the down and up actions are returned, not the name or app.
      */
     public final void returnAction(LabelSet action) {
         Intent intent = new Intent();
         intent.putExtra("action_down", action.second);
         intent.putExtra("action_up", action.third);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
