@@ -68,7 +68,7 @@ public final class LedBlinkTask implements Runnable {
 
             int delay = on != 0 ? onDurations[index] : offDurations[index];
             this.step = this.step + 1;
-            this.handler.postDelayed(this, (long) delay);
+            this.handler.postDelayed(this, delay);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class StreamGainSeekBarListener implements SeekBar.OnSeekBarChangeL
 
         PttPreferences.setVolumeGainStreamPercent(this.activity, this.streamIndex, percent);
         // Mirrors the new percent into this stream's summary text. A missing entry is skipped.
-        TextView soundView = (TextView) this.activity.streamPercentTexts.get(this.streamIndex);
+        TextView soundView = this.activity.streamPercentTexts.get(this.streamIndex);
         if (soundView != null) {
             soundView.setText("\u589e\u76ca " + percent + "%");
         }

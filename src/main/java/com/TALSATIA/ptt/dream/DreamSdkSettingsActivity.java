@@ -96,7 +96,7 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         if (!needRequest.isEmpty()) {
             // The request is only made when something is missing; the answer arrives in
             // onRequestPermissionsResult below, which takes no action on it.
-            ActivityCompat.requestPermissions(this, (String[]) needRequest.toArray(new String[0]), 256);
+            ActivityCompat.requestPermissions(this, needRequest.toArray(new String[0]), 256);
         }
         ScrollView rootScroll = new ScrollView(this);
         // Fill-viewport stretches the content to at least the screen height when the cards are

@@ -61,11 +61,11 @@ public class HytAppUpgradeActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_back).setOnClickListener(new UpgradeClickListener(this, 0));
 
-        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
-        TextView tvVersionCode = (TextView) findViewById(R.id.tv_version_code);
-        TextView tvDevice = (TextView) findViewById(R.id.tv_device);
-        updateInfoView = (TextView) findViewById(R.id.tv_update_info);
-        checkUpdateButton = (Button) findViewById(R.id.btn_check_update);
+        TextView tvVersion = findViewById(R.id.tv_version);
+        TextView tvVersionCode = findViewById(R.id.tv_version_code);
+        TextView tvDevice = findViewById(R.id.tv_device);
+        updateInfoView = findViewById(R.id.tv_update_info);
+        checkUpdateButton = findViewById(R.id.btn_check_update);
 
         // "未知" is shown when package info cannot be read or versionName is null. versionCode then
         // stays 0.

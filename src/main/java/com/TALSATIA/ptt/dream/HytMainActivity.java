@@ -210,9 +210,9 @@ public class HytMainActivity extends AppCompatActivity {
                 // AppRuntime keeps whatever was published before.
                 Pair<String, String> pair = service.notificationCache.get(targetPkg);
                 if (pair != null) {
-                    AppRuntime.publishTarget(targetPkg, (String) pair.first, (String) pair.second);
-                    String first = (String) pair.first;
-                    String second = (String) pair.second;
+                    AppRuntime.publishTarget(targetPkg, pair.first, pair.second);
+                    String first = pair.first;
+                    String second = pair.second;
                     try {
                         if (HytPocCardWidget.isAllowed(service)) {
                             HytPocCardWidget.updateFromTitle(service, service.getAppLabel(targetPkg), first, second);
@@ -636,7 +636,7 @@ public class HytMainActivity extends AppCompatActivity {
         KeyConfig matched = null;
         // The first mapping with this key code wins. An unmapped key gets a fresh KeyConfig aimed
         // at the global target, which sends only if its defaults are enabled with an action.
-        for (KeyConfig mapping : (ArrayList<KeyConfig>) store.loadMappings()) { if (mapping.keyCode == keyCode) { matched = mapping; break; } }
+        for (KeyConfig mapping : store.loadMappings()) { if (mapping.keyCode == keyCode) { matched = mapping; break; } }
         if (matched == null) {
             matched = new KeyConfig(keyCode);
             matched.targetPackage = ((SharedPreferences) store.value).getString("global_target_package", "");
@@ -966,8 +966,8 @@ public class HytMainActivity extends AppCompatActivity {
         pocAvailable = DreamSdkHelper.isPocAvailable(getApplicationContext());
         hideMasterSwitch = Feature.usesVirtualPtt(this);
         AppUtils.setNavBallVisible(this, PttPreferences.isVirtualNavBarEnabled(this));
-        deviceText = (TextView) findViewById(R.id.hyt_tv_device);
-        dispatchText = (TextView) findViewById(R.id.hyt_tv_dispatch);
+        deviceText = findViewById(R.id.hyt_tv_device);
+        dispatchText = findViewById(R.id.hyt_tv_dispatch);
         AppRuntime.attach(this);
         PrefsStore store = new PrefsStore((Context) this);
         prefsStore = store;
@@ -1026,8 +1026,8 @@ public class HytMainActivity extends AppCompatActivity {
         if (deviceText != null) {
             deviceText.setOnClickListener(new SettingsClickListener(this, 5));
         }
-        appGrid = (GridView) findViewById(R.id.gv_poc_apps);
-        emptyHint = (TextView) findViewById(R.id.tv_empty_hint);
+        appGrid = findViewById(R.id.gv_poc_apps);
+        emptyHint = findViewById(R.id.tv_empty_hint);
         ModeListAdapter adapter = appAdapter = new ModeListAdapter(this);
         if (appGrid != null) {
             appGrid.setAdapter(adapter);
@@ -1041,7 +1041,7 @@ public class HytMainActivity extends AppCompatActivity {
             enabled = getSharedPreferences("hyt_framework", Context.MODE_PRIVATE).getBoolean("framework_enabled", true);
         } catch (Throwable ignored) {}
         frameworkEnabled = enabled;
-        SwitchCompat toggle = (SwitchCompat) findViewById(R.id.switch_master);
+        SwitchCompat toggle = findViewById(R.id.switch_master);
         masterSwitch = toggle;
         if (toggle != null) {
             if (hideMasterSwitch) {
@@ -1054,15 +1054,15 @@ public class HytMainActivity extends AppCompatActivity {
                 masterSwitch.setOnCheckedChangeListener(new FunctionSwitchListener(this, 0));
             }
         }
-        a11yText = (TextView) findViewById(R.id.hyt_tv_a11y);
+        a11yText = findViewById(R.id.hyt_tv_a11y);
         if (a11yText != null) {
             a11yText.setOnClickListener(new MainMenuClickListener(this, 0));
         }
-        Button addButton = (Button) findViewById(R.id.btn_add_app);
+        Button addButton = findViewById(R.id.btn_add_app);
         if (addButton != null) {
             addButton.setOnClickListener(new MainMenuClickListener(this, 1));
         }
-        Button rulesButton = (Button) findViewById(R.id.hyt_btn_rules);
+        Button rulesButton = findViewById(R.id.hyt_btn_rules);
         if (rulesButton != null) {
             // Bounds.sync runs before refreshAppList so the grid is built from synced data.
             rulesButton.setOnClickListener(new MainMenuClickListener(this, 2));

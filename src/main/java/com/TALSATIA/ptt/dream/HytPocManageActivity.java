@@ -7,7 +7,6 @@ import android.support.v4.app.AppUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,12 +61,12 @@ public class HytPocManageActivity extends AppCompatActivity {
      */
     public final View createAppRow(final String pkg, String label, String sub, boolean canAdd) {
         // 使用 XML 布局填充列表行
-        View row = LayoutInflater.from(this).inflate(R.layout.item_poc_manage, (ViewGroup) findViewById(android.R.id.content), false);
+        View row = LayoutInflater.from(this).inflate(R.layout.item_poc_manage, findViewById(android.R.id.content), false);
 
-        ImageView iconView = (ImageView) row.findViewById(R.id.iv_app_icon);
-        TextView nameView = (TextView) row.findViewById(R.id.tv_app_name);
-        TextView subView = (TextView) row.findViewById(R.id.tv_app_sub);
-        Button actionBtn = (Button) row.findViewById(R.id.btn_action);
+        ImageView iconView = row.findViewById(R.id.iv_app_icon);
+        TextView nameView = row.findViewById(R.id.tv_app_name);
+        TextView subView = row.findViewById(R.id.tv_app_sub);
+        Button actionBtn = row.findViewById(R.id.btn_action);
 
         // 设置应用图标
         try {
@@ -152,13 +151,13 @@ public class HytPocManageActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hyt_poc_manage);
-        managedSection = (LinearLayout) findViewById(R.id.section_managed);
-        availableSection = (LinearLayout) findViewById(R.id.section_available);
-        managedTitle = (TextView) findViewById(R.id.tv_managed_title);
-        availableTitle = (TextView) findViewById(R.id.tv_available_title);
+        managedSection = findViewById(R.id.section_managed);
+        availableSection = findViewById(R.id.section_available);
+        managedTitle = findViewById(R.id.tv_managed_title);
+        availableTitle = findViewById(R.id.tv_available_title);
         ownPackage = getPackageName();
         // 设置返回按钮
-        TextView btnBack = (TextView) findViewById(R.id.btn_back);
+        TextView btnBack = findViewById(R.id.btn_back);
         // The back button is optional in the layout.
         if (btnBack != null) btnBack.setOnClickListener(new SettingsClickListener(this, 8));
     }

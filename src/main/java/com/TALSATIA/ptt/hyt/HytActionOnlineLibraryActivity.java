@@ -51,13 +51,11 @@ public class HytActionOnlineLibraryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hyt_action_online);
         mainHandler = new Handler(Looper.getMainLooper());
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-
-        backButton = (TextView) findViewById(R.id.btn_back);
-        loadingIndicator = (ProgressBar) findViewById(R.id.progress_bar);
-        actionList = (ListView) findViewById(R.id.list_actions);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
-        TextView btnBackTop = (TextView) findViewById(R.id.btn_back_top);
+        backButton = findViewById(R.id.btn_back);
+        loadingIndicator = findViewById(R.id.progress_bar);
+        actionList = findViewById(R.id.list_actions);
+        emptyView = findViewById(R.id.tv_empty);
+        TextView btnBackTop = findViewById(R.id.btn_back_top);
         if (btnBackTop != null) btnBackTop.setOnClickListener(new FinishClickListener(this, 0));
 
         backButton.setOnClickListener(new FinishClickListener(this, 1));
@@ -144,7 +142,7 @@ public class HytActionOnlineLibraryActivity extends AppCompatActivity {
                     || keyCode == KeyEvent.KEYCODE_BUTTON_A || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 // The bounds check covers the -1 start and a list that shrank after a re-parse.
                 if (selectedIndex >= 0 && selectedIndex < actions.size()) {
-                    returnAction((LabelSet) actions.get(selectedIndex));
+                    returnAction(actions.get(selectedIndex));
                 }
                 return true;
             }
