@@ -43,8 +43,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
       camera.close();
       imageReader.close();
       handlerThread.quitSafely();
-      String desc = "相机错误(" + error + ")";
-      errorListener.onFailure(desc);
+      errorListener.onFailure("相机错误(" + error + ")");
     }
 
     /**
@@ -52,7 +51,6 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
      * On success, cleanup passes to CaptureSessionCallback.
      */
     public final void onOpened(CameraDevice camera) {
-          ImageReader imageReader = this.imageReader;
           try {
               Surface surface = imageReader.getSurface();
               camera.createCaptureSession(

@@ -26,10 +26,6 @@ public final class CameraReleaser implements Runnable {
     }
 
     public final void run() {
-        CameraCaptureSession session = this.session;
-        CameraDevice camera = this.camera;
-        ImageReader reader = this.reader;
-        HandlerThread thread = this.thread;
         // The first close that throws skips the rest without logging. quitSafely lets messages
         // already queued on the thread finish.
         try {

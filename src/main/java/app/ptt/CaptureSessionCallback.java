@@ -3,9 +3,6 @@ package app.ptt;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
-import android.media.ImageReader;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.support.v4.app.AppUtils;
 import android.view.Surface;
 
@@ -30,26 +27,20 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
     public final void onConfigureFailed(CameraCaptureSession session) {
         AppUtils.logError("HytCamera", "会话配置失败");
         device.close();
-        CameraDeviceCallback owner = this.owner;
         owner.imageReader.close();
         owner.handlerThread.quitSafely();
         owner.errorListener.onFailure("相机会话配置失败");
     }
 
     public final void onConfigured(CameraCaptureSession session) {
-        CameraDevice device = this.device;
-        CameraDeviceCallback owner = this.owner;
         try {
             // The capture result is not observed, so images arrive only through the reader.
             CaptureRequest.Builder builder = device.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(this.surface);
             session.capture(builder.build(), null, owner.handler);
-            Handler handler = owner.handler;
-            ImageReader imageReader = owner.imageReader;
-            HandlerThread handlerThread = owner.handlerThread;
             // Cleanup is posted to the owner's handler and runs 1500 ms after the capture is
             // queued, keeping everything open until then.
-            handler.postDelayed(new CameraReleaser(session, device, imageReader, handlerThread), 1500L);
+            owner.handler.postDelayed(new CameraReleaser(session, device, owner.imageReader, owner.handlerThread), 1500L);
             return;
         } catch (Throwable t) {
             AppUtils.logError("HytCamera", "拍照配置失败: " + t);

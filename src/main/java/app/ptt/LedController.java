@@ -11,7 +11,6 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Drives two lights through a reflective sendControlLed call: light 1 gets the primary color,
@@ -34,7 +33,6 @@ public final class LedController {
      */
     public LedController(Context context) {
         this.handler = new Handler(Looper.getMainLooper());
-        new ConcurrentHashMap<>();
         this.context =
                 context != null
                         ? context.getApplicationContext()

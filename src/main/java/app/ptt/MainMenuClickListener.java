@@ -24,9 +24,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int id = this.action;
         Context context = this.activity;
-        switch (id) {
+        switch (action) {
             case 0:
                 // Only this branch is guarded. If no activity handles the intent, a toast is shown
                 // instead of crashing.

@@ -21,9 +21,6 @@ public final class RuleActionDialogListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int mode = this.mode;
-        PttRule rule = this.rule;
-        HytMainActivity activity = this.activity;
         switch (mode) {
             case 0:
                 activity.launchApp(rule);

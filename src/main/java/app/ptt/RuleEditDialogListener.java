@@ -33,10 +33,6 @@ public final class RuleEditDialogListener implements DialogInterface.OnClickList
     @Override
     @SuppressWarnings("unchecked")
     public final void onClick(DialogInterface dialog, int which) {
-        int mode = this.mode;
-        Object secondary = this.secondary;
-        Object primary = this.primary;
-        AppCompatActivity activity = this.activity;
         switch (mode) {
             case 0:
                 HytMainActivity mainActivity = (HytMainActivity) activity;

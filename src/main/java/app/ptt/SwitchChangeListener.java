@@ -21,12 +21,8 @@ public final class SwitchChangeListener
     }
 
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int i = index;
-        HytVolumeGainActivity activity = this.activity;
-        switch(i) {
+        switch(index) {
             case 0:
-                int[] sessionIds = HytVolumeGainActivity.SESSION_IDS;
-                activity.getClass();
                 // The preference is saved first because applyMicSettings reads it. The status
                 // refreshes after applying.
                 PttPreferences.setAgcEnabled(activity, isChecked);
@@ -34,15 +30,11 @@ public final class SwitchChangeListener
                 activity.updateStatus();
                 return;
             case 1:
-                int[] sessionIds2 = HytVolumeGainActivity.SESSION_IDS;
-                activity.getClass();
                 PttPreferences.setMicGainEnabled(activity, isChecked);
                 VolumeGainHelper.applyMicSettings(activity);
                 activity.updateStatus();
                 return;
             default:
-                int[] sessionIds3 = HytVolumeGainActivity.SESSION_IDS;
-                activity.getClass();
                 // applyVolumeGain reads this flag, so it must be stored beforehand.
                 PttPreferences.setVolumeGainEnabled(activity, isChecked);
                 VolumeGainHelper.applyVolumeGain(activity);

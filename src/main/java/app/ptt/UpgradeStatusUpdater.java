@@ -1,6 +1,5 @@
 package app.ptt;
 
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TALSATIA.ptt.dream.HytAppUpgradeActivity;
@@ -56,8 +55,7 @@ public final class UpgradeStatusUpdater implements Runnable {
             if (upgradeType == 1) {
                 info.append("\n请尽快升级到指定版本");
             }
-            TextView infoView = activity.updateInfoView;
-            infoView.setText(info.toString());
+            activity.updateInfoView.setText(info.toString());
         } else if (forceUpgrade && downloadUrl.isEmpty()) {
             String prefix = upgradeType == 1 ? "【强制升级】" : "发现新版本 ";
             activity.updateInfoView.setText(prefix + latestVersion + "，但缺少下载地址，请联系管理员");

@@ -24,17 +24,11 @@ public final class VolumeGainButtonListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        int i = index;
-        HytVolumeGainActivity activity = this.activity;
-        switch(i) {
+        switch(index) {
             case 0:
-                int[] sessionIds;
-                sessionIds = HytVolumeGainActivity.SESSION_IDS;
                 activity.finish();
                 return;
             case 1:
-                int[] sessionIds2;
-                sessionIds2 = HytVolumeGainActivity.SESSION_IDS;
                 activity.finish();
                 return;
             case 2:

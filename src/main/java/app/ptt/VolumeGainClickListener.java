@@ -23,9 +23,6 @@ public final class VolumeGainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        int index = this.index;
-        HytVolumeGainActivity activity = this.activity;
         switch (mode) {
             case 0:
                 PttPreferences.setVolumeGainSession(activity, index);

@@ -208,8 +208,6 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             ledCard.addView(colorRow);
             LinearLayout modeRow = new LinearLayout(this);
             modeRow.setOrientation(LinearLayout.HORIZONTAL);
-            String[] ledModeNames = modeNames;
-            int[] ledModeValues = modeValues;
             // The stop button is added before the loop, so it is always the leftmost entry in the
             // mode row.
             Button stopLedBtn = new Button(this);
@@ -217,11 +215,11 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
             stopLedBtn.setAllCaps(false);
             stopLedBtn.setOnClickListener(new DreamSdkClickListener(this, DreamSdkClickListener.LED_STOP));
             modeRow.addView(stopLedBtn, smallBtnParams);
-            for (int j = 0; j < ledModeNames.length; j++) {
+            for (int j = 0; j < modeNames.length; j++) {
                 Button modeBtn = new Button(this);
-                modeBtn.setText(ledModeNames[j]);
+                modeBtn.setText(modeNames[j]);
                 modeBtn.setAllCaps(false);
-                modeBtn.setOnClickListener(new NavBarClickListener(this, ledModeValues[j], ledModeNames[j], 1));
+                modeBtn.setOnClickListener(new NavBarClickListener(this, modeValues[j], modeNames[j], 1));
                 modeRow.addView(modeBtn, smallBtnParams);
             }
             ledCard.addView(modeRow);
@@ -449,12 +447,11 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
         TextView tv = new TextView(this);
         tv.setText(full);
         tv.setTextSize(11.0f);
-        String str = type;
         byte b = -1;
         // The first switch maps the type string to a small code and the second maps that code to a
         // text color. Any type not listed, for example INFO, keeps -1 and falls to the default
         // branch. A null type would throw, since switching on a String dereferences it.
-        switch (str) {
+        switch (type) {
             case "ERROR":
                 b = 0;
                 break;

@@ -57,9 +57,8 @@ public class HytTtsSettingsActivity extends AppCompatActivity {
      */
     public HytTtsSettingsActivity() {
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-		TimeUnit u = TimeUnit.SECONDS;
-		b.connectTimeout(30L, u);
-		b.readTimeout(30L, u);
+		b.connectTimeout(30L, TimeUnit.SECONDS);
+		b.readTimeout(30L, TimeUnit.SECONDS);
         httpClient = b.build();
     }
 

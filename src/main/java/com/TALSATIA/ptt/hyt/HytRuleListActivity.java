@@ -121,8 +121,7 @@ public class HytRuleListActivity extends AppCompatActivity {
             return;
         }
 
-        for (MappingProfile rule : rules) {
-            final MappingProfile r = rule;
+        for (final MappingProfile r : rules) {
             LinearLayout card = new LinearLayout(this);
             card.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams cardLp = new LinearLayout.LayoutParams(
