@@ -556,10 +556,10 @@ public class DreamSdkSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * The mode, color and period arguments are not read here. Any exception from the helper calls
+     * The color, mode and period arguments are not read here. Any exception from the helper calls
      * becomes a short toast instead of ending the activity.
      */
-    public final void stopLed(int mode, int color, int period) {
+    public final void stopLed(int color, int mode, int period) {
         try {
             DreamSdkHelper.getInstance();
             DreamSdkHelper.turnOffLed();
