@@ -24,7 +24,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 
     /**
      * mode 0 handles the info-source choice. Every other mode handles the Action-source list,
-     * where which is 0, 1 or 2 in the order RuleEditClickListener2 lists them.
+     * where which is 0, 1 or 2 in the order HytRuleEditClickListener lists them.
      */
     private final int mode;
     private final HytRuleEditActivity activity;

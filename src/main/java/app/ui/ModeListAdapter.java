@@ -126,7 +126,7 @@ public final class ModeListAdapter extends BaseAdapter {
 
                 // The listener is rebuilt on each bind so its captured pos matches the row after
                 // recycling. Kind 0 is used here and kind 1 in mode 2.
-                v.setOnClickListener(new LibraryItemClickListener2(this, pos, 0));
+                v.setOnClickListener(new LibraryRowClickListener(this, pos, 0));
                 return v;
             }
             case 1: {
@@ -200,7 +200,7 @@ public final class ModeListAdapter extends BaseAdapter {
                 v.setFocusable(true);
                 v.setFocusableInTouchMode(true);
 
-                v.setOnClickListener(new LibraryItemClickListener2(this, pos, 1));
+                v.setOnClickListener(new LibraryRowClickListener(this, pos, 1));
                 return v;
             }
         }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.ui.ActionClickListener2;
+import app.ui.KeyOrActionPickListener;
 import app.ui.ActionAdapter;
 import app.ui.ActionPickerClickListener;
 import app.ui.DeleteActionClickListener;
@@ -132,7 +132,7 @@ public class ActionPickerActivity extends AppCompatActivity {
         actionRow.addView(tvStatus);
 
         // Tapping the card passes down, up and vendor to the listener, with selector 2.
-        actionRow.setOnClickListener(new ActionClickListener2(this, down, up, vendor, 2));
+        actionRow.setOnClickListener(new KeyOrActionPickListener(this, down, up, vendor, 2));
         rowContainer.addView(actionRow);
 
         // --- Buttons ---

@@ -26,7 +26,7 @@ import app.ui.CheckedChangeHandler;
 import app.ui.DefaultBehaviorClickListener;
 import app.ui.EditRuleClickListener;
 import app.ui.FinishClickListener;
-import app.ui.ForwardModeClickListener2;
+import app.ui.ForwardModeSectionListener;
 import app.ui.NewRuleClickListener;
 import app.ui.RuleDeleteConfirmListener;
 import app.ui.RuleManager;
@@ -98,7 +98,7 @@ public class RuleListActivity extends AppCompatActivity {
         // 转发模式入口
         LinearLayout sectionForwardMode = findViewById(R.id.section_forward_mode);
         if (sectionForwardMode != null) {
-            sectionForwardMode.setOnClickListener(new ForwardModeClickListener2(this));
+            sectionForwardMode.setOnClickListener(new ForwardModeSectionListener(this));
         }
 
         // 新建规则按钮

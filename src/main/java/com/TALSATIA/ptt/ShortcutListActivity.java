@@ -26,11 +26,11 @@ import app.ui.ShortcutTriggerListener;
 import app.ui.LongClickHandler;
 import app.ui.ActionClickListener;
 import app.ui.KeyBinding;
-import app.ui.ActionClickListener2;
+import app.ui.KeyOrActionPickListener;
 import app.ui.ShortcutLongClickListener;
 import app.ui.ShortcutActions;
 import app.ui.ShortcutClickListener;
-import app.ui.ShortcutClickListener2;
+import app.ui.ShortcutListButtonListener;
 import app.ui.ShortcutUpdateCallback;
 
 import java.util.ArrayList;
@@ -55,10 +55,10 @@ public class ShortcutListActivity extends AppCompatActivity {
         TextView btnBack = findViewById(R.id.btn_back);
         // The back and add buttons are also used without null checks, so both ids must exist in
         // the layout.
-        btnBack.setOnClickListener(new ShortcutClickListener2(this, 2));
+        btnBack.setOnClickListener(new ShortcutListButtonListener(this, 2));
 
         TextView btnAdd = findViewById(R.id.btn_add_shortcut);
-        btnAdd.setOnClickListener(new ShortcutClickListener2(this, 3));
+        btnAdd.setOnClickListener(new ShortcutListButtonListener(this, 3));
         btnAdd.setOnLongClickListener(new LongClickHandler(this, 1));
 
         // Because onResume also refreshes, the list is built twice when the screen first opens.
@@ -173,10 +173,10 @@ public class ShortcutListActivity extends AppCompatActivity {
             // The card's listeners all receive the same binding and view references, so a change
             // made through one of them shows up for the others.
             // 点击卡片
-            card.setOnClickListener(new ActionClickListener2(this, sc, tvKey, tvTrigger, 0));
+            card.setOnClickListener(new KeyOrActionPickListener(this, sc, tvKey, tvTrigger, 0));
 
             // 捕获按键
-            btnCapture.setOnClickListener(new ActionClickListener2(this, sc, tvKey, tvTrigger, 1));
+            btnCapture.setOnClickListener(new KeyOrActionPickListener(this, sc, tvKey, tvTrigger, 1));
 
             // 删除
             btnDelete.setOnClickListener(new ActionClickListener(2, this, sc));
@@ -221,7 +221,7 @@ public class ShortcutListActivity extends AppCompatActivity {
                 } catch (Exception ignored) {}
                 tvAppSwitchEntry.setClickable(true);
                 tvAppSwitchEntry.setFocusable(true);
-                tvAppSwitchEntry.setOnClickListener(new ShortcutClickListener2(this, 0));
+                tvAppSwitchEntry.setOnClickListener(new ShortcutListButtonListener(this, 0));
                 wrapper.addView(tvAppSwitchEntry);
             }
 
@@ -283,7 +283,7 @@ public class ShortcutListActivity extends AppCompatActivity {
                 } catch (Exception ignored) {}
                 tvLaunchEntry.setClickable(true);
                 tvLaunchEntry.setFocusable(true);
-                tvLaunchEntry.setOnClickListener(new ShortcutClickListener2(this, 1));
+                tvLaunchEntry.setOnClickListener(new ShortcutListButtonListener(this, 1));
                 wrapper.addView(tvLaunchEntry);
             }
 

@@ -26,7 +26,7 @@ import app.rule.LedConfig;
 import app.rule.MappingProfile;
 import app.rule.RuleEditCallback;
 import app.rule.RuleEditClickListener;
-import app.rule.RuleEditClickListener2;
+import app.rule.HytRuleEditClickListener;
 import app.rule.RuleToggleListener;
 import app.rule.ValueSetter;
 import app.ui.ActionClickListener;
@@ -163,23 +163,23 @@ public class HytRuleEditActivity extends AppCompatActivity {
         shortcutSwitch = findViewById(R.id.sw_shortcut_enabled);
         if (ruleNameView != null) ruleNameView.setText(rule.name);
 
-        setClick(R.id.section_target, new RuleEditClickListener2(this, 0));
-        setClick(R.id.btn_save, new RuleEditClickListener2(this, 1));
-        setClick(R.id.btn_cancel, new RuleEditClickListener2(this, 2));
-        setClick(R.id.section_action, new RuleEditClickListener2(this, 3));
-        setClick(R.id.row_info_source, new RuleEditClickListener2(this, 4));
-        setClick(R.id.section_ptt_key, new RuleEditClickListener2(this, 5));
+        setClick(R.id.section_target, new HytRuleEditClickListener(this, 0));
+        setClick(R.id.btn_save, new HytRuleEditClickListener(this, 1));
+        setClick(R.id.btn_cancel, new HytRuleEditClickListener(this, 2));
+        setClick(R.id.section_action, new HytRuleEditClickListener(this, 3));
+        setClick(R.id.row_info_source, new HytRuleEditClickListener(this, 4));
+        setClick(R.id.section_ptt_key, new HytRuleEditClickListener(this, 5));
         int[] slotRows = {R.id.row_key_sk2, R.id.row_key_sk3, R.id.row_key_ch_plus, R.id.row_key_ch_minus};
         for (int slot = 0; slot < slotRows.length; slot++) {
             View row = findViewById(slotRows[slot]);
             if (row != null) {
-                // RuleEditClickListener2 mode 6 reads the slot from the tag.
+                // HytRuleEditClickListener mode 6 reads the slot from the tag.
                 row.setTag(slot);
-                row.setOnClickListener(new RuleEditClickListener2(this, 6));
+                row.setOnClickListener(new HytRuleEditClickListener(this, 6));
             }
         }
-        setClick(R.id.btn_add_big, new RuleEditClickListener2(this, 7));
-        setClick(R.id.btn_add_small, new RuleEditClickListener2(this, 8));
+        setClick(R.id.btn_add_big, new HytRuleEditClickListener(this, 7));
+        setClick(R.id.btn_add_small, new HytRuleEditClickListener(this, 8));
 
         if (shortcutSwitch != null) shortcutSwitch.setOnCheckedChangeListener(new RuleToggleListener(this, 0));
         if (bringFrontSwitch != null) bringFrontSwitch.setOnCheckedChangeListener(new RuleToggleListener(this, 1));

@@ -13,12 +13,12 @@ import com.TALSATIA.ptt.hyt.HytActionOnlineLibraryActivity;
  * and any other value HytActionOnlineLibraryActivity; both are reached through the adapter's
  * activity.
  */
-public final class LibraryItemClickListener2 implements View.OnClickListener {
+public final class LibraryRowClickListener implements View.OnClickListener {
     public final int action;
     public final BaseAdapter adapter;
     public final int position;
 
-    public LibraryItemClickListener2(BaseAdapter adapter, int position, int action) {
+    public LibraryRowClickListener(BaseAdapter adapter, int position, int action) {
         this.action = action;
         this.adapter = adapter;
         this.position = position;

@@ -16,14 +16,14 @@ import com.TALSATIA.ptt.ShortcutListActivity;
  * ActionPickerActivity with three Strings (down action, up action, label). A mismatch throws
  * ClassCastException.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class KeyOrActionPickListener implements View.OnClickListener {
     public final Object arg1;
     public final Object arg2;
     public final Object arg3;
     public final AppCompatActivity host;
     public final int actionType;
 
-    public ActionClickListener2(AppCompatActivity activity, Object a1, Object a2, Object a3, int type) {
+    public KeyOrActionPickListener(AppCompatActivity activity, Object a1, Object a2, Object a3, int type) {
         this.actionType = type;
         this.host = activity;
         this.arg1 = a1;

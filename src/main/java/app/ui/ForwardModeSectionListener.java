@@ -8,10 +8,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.TALSATIA.ptt.PttPreferences;
 import com.TALSATIA.ptt.RuleListActivity;
 
-public final class ForwardModeClickListener2 implements View.OnClickListener {
+public final class ForwardModeSectionListener implements View.OnClickListener {
     public final RuleListActivity activity;
 
-    public ForwardModeClickListener2(RuleListActivity activity) {
+    public ForwardModeSectionListener(RuleListActivity activity) {
         this.activity = activity;
     }
 

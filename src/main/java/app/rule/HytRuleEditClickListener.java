@@ -16,7 +16,7 @@ import app.ui.RuleManager;
 import java.util.ArrayList;
 
 /** 规则编辑页各按钮的点击处理，按 mode 区分 */
-public final class RuleEditClickListener2 implements View.OnClickListener {
+public final class HytRuleEditClickListener implements View.OnClickListener {
 
     /**
      * mode picks which button this listener serves. Any value above 7 opens the add-field dialog
@@ -25,7 +25,7 @@ public final class RuleEditClickListener2 implements View.OnClickListener {
     private final int mode;
     private final HytRuleEditActivity activity;
 
-    public RuleEditClickListener2(HytRuleEditActivity activity, int mode) {
+    public HytRuleEditClickListener(HytRuleEditActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

@@ -17,11 +17,11 @@ import java.util.List;
  * One click handler shared by the shortcut list's buttons; the index passed to the constructor
  * picks the action.
  */
-public final class ShortcutClickListener2 implements View.OnClickListener {
+public final class ShortcutListButtonListener implements View.OnClickListener {
     public final int which;
     public final ShortcutListActivity activity;
 
-    public ShortcutClickListener2(ShortcutListActivity shortcutListActivity, int i) {
+    public ShortcutListButtonListener(ShortcutListActivity shortcutListActivity, int i) {
         this.which = i;
         this.activity = shortcutListActivity;
     }
