@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ui.ActivateRuleListener;
+import app.ui.DialogClickHandler;
 
 import com.TALSATIA.ptt.dream.HytSystemSettingsActivity;
 
@@ -36,10 +36,10 @@ public final class ExitClickListener implements View.OnClickListener {
 
     /**
      * 弹出"确认彻底退出？"对话框。确定后交给
-     * {@link ActivateRuleListener} 处理。
+     * {@link DialogClickHandler} 处理。
      */
     private static void showConfirm(final Activity activity) {
-        // Only the positive button acts, through ActivateRuleListener with code 6. Cancel has a
+        // Only the positive button acts, through DialogClickHandler with code 6. Cancel has a
         // null listener, so it just dismisses the dialog.
         new AlertDialog.Builder(activity)
                 .setTitle("退出系统")
@@ -50,7 +50,7 @@ public final class ExitClickListener implements View.OnClickListener {
                         + "无障碍服务保持开启（不取消系统勾选），"
                         + "退出后不再截断任何按键，下次进入无需重新授权。"
                         + "确定退出？")
-                .setPositiveButton("退出", new ActivateRuleListener(6, activity))
+                .setPositiveButton("退出", new DialogClickHandler(6, activity))
                 .setNegativeButton("取消", null)
                 .show();
     }

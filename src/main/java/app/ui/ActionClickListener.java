@@ -64,12 +64,12 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     act.adapter.notifyDataSetChanged();
                     act.refreshSelectedInfo();
                     // "Continue" has no listener and just closes the dialog, so the next tap takes
-                    // the else branch. "Done" hands off to ActivateRuleListener kind 1.
+                    // the else branch. "Done" hands off to DialogClickHandler kind 1.
                     new AlertDialog.Builder(act)
                         .setTitle("按下Action已选")
                         .setMessage("是否继续选择释放Action？")
                         .setPositiveButton("继续选择", null)
-                        .setNegativeButton("完成", new ActivateRuleListener(1, act))
+                        .setNegativeButton("完成", new DialogClickHandler(1, act))
                         .show();
                     break;
                 } else {

@@ -32,7 +32,7 @@ public final class ActionPickerClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity)
                         .setTitle("恢复默认")
                         .setMessage("确定将内置Action恢复为出厂默认值？\n所有修改将丢失。")
-                        .setPositiveButton("确定恢复", new ActivateRuleListener(0, activity))
+                        .setPositiveButton("确定恢复", new DialogClickHandler(0, activity))
                         .setNegativeButton("取消", null)
                         .show();
                 return;

@@ -44,11 +44,11 @@ public final class LongClickHandler implements View.OnLongClickListener {
             }
             default: {
                 final ShortcutListActivity self = (ShortcutListActivity) activity;
-                // Nothing is cleared until confirmed. ActivateRuleListener kind 4 does the clearing,
+                // Nothing is cleared until confirmed. DialogClickHandler kind 4 does the clearing,
                 // and the null cancel listener only dismisses.
                 new AlertDialog.Builder(self).setTitle("清空快捷键")
                         .setMessage("确定清空所有快捷键配置？")
-                        .setPositiveButton("清空", new ActivateRuleListener(4, self))
+                        .setPositiveButton("清空", new DialogClickHandler(4, self))
                         .setNegativeButton("取消", null).show();
                 return true;
             }

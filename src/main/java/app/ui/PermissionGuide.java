@@ -20,7 +20,7 @@ public final class PermissionGuide {
                         "• 位置：GPS 定位\n" +
                         "• 通知：后台保活与消息提醒\n\n" +
                         "拒绝后相关功能不可用，可稍后在系统设置中开启。")
-                .setPositiveButton("去授权", new ActivateRuleListener(3, new TaskRunnable(3, activity)))
+                .setPositiveButton("去授权", new DialogClickHandler(3, new TaskRunnable(3, activity)))
                 .setNegativeButton("稍后", null)
                 .show();
     }

@@ -138,7 +138,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         } else if ("standard".equals(edition)) {
                             checked = 3;
                         }
-                        new android.app.AlertDialog.Builder(appCompatActivity).setTitle("调试 · 切换版本").setSingleChoiceItems(options, checked, new ActivateRuleListener(5, appCompatActivity)).setNegativeButton("取消", null).show();
+                        new android.app.AlertDialog.Builder(appCompatActivity).setTitle("调试 · 切换版本").setSingleChoiceItems(options, checked, new DialogClickHandler(5, appCompatActivity)).setNegativeButton("取消", null).show();
                     }
                     break;
                 }

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.TALSATIA.ptt.PttPreferences;
 import com.TALSATIA.ptt.R;
 
-import app.ui.ActivateRuleListener;
+import app.ui.DialogClickHandler;
 
 import app.feature.Feature;
 import app.feature.FeatureGate;
@@ -148,7 +148,7 @@ public class HytTtsSettingsActivity extends AppCompatActivity {
             new AlertDialog.Builder(this)
 					.setTitle("下载讯飞语音引擎")
 					.setMessage("汉语语音播报需要讯飞语音引擎。当前未检测到，是否现在下载安装？\n（下载地址：https://download.example/uploads/apk/sw_2_10024.apk）")
-                    .setPositiveButton("是，下载", new ActivateRuleListener(7, this))
+                    .setPositiveButton("是，下载", new DialogClickHandler(7, this))
                     .setNegativeButton("暂不", null)
                     .show();
         } catch (Throwable th) {

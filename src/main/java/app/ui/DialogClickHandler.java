@@ -27,11 +27,11 @@ import java.util.ArrayList;
  * Shared dialog click handler. kind picks the branch and fixes the type target is cast to, so a
  * kind paired with the wrong target throws ClassCastException on click.
  */
-public final class ActivateRuleListener implements DialogInterface.OnClickListener {
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ActivateRuleListener(int kind, Object target) {
+    public DialogClickHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
