@@ -20,7 +20,7 @@ import app.ui.ActionLibrarySelectionListener;
 import app.ui.LibraryItemClickListener;
 import app.ui.ModeListAdapter;
 
-import app.rule.FinishClickListener;
+import app.rule.HytLibraryCloseListener;
 import app.rule.LabelSet;
 import app.rule.ResultPoster;
 
@@ -56,9 +56,9 @@ public class HytActionOnlineLibraryActivity extends AppCompatActivity {
         actionList = findViewById(R.id.list_actions);
         emptyView = findViewById(R.id.tv_empty);
         TextView btnBackTop = findViewById(R.id.btn_back_top);
-        if (btnBackTop != null) btnBackTop.setOnClickListener(new FinishClickListener(this, 0));
+        if (btnBackTop != null) btnBackTop.setOnClickListener(new HytLibraryCloseListener(this, 0));
 
-        backButton.setOnClickListener(new FinishClickListener(this, 1));
+        backButton.setOnClickListener(new HytLibraryCloseListener(this, 1));
 
         adapter = new ModeListAdapter(this);
         actionList.setAdapter(adapter);

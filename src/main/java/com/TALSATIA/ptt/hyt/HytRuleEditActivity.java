@@ -25,7 +25,7 @@ import app.rule.CharEditClickListener;
 import app.rule.LedConfig;
 import app.rule.MappingProfile;
 import app.rule.RuleEditCallback;
-import app.rule.RuleEditClickListener;
+import app.rule.FieldOrderClickListener;
 import app.rule.HytRuleEditClickListener;
 import app.rule.RuleToggleListener;
 import app.rule.ValueSetter;
@@ -409,7 +409,7 @@ public class HytRuleEditActivity extends AppCompatActivity {
                 btn.setTextColor(getResources().getColor(R.color.hyt_accent));
                 btn.setPadding(16, 8, 16, 8);
                 btn.setFocusable(true);
-                btn.setOnClickListener(new RuleEditClickListener(this, big, i, mode));
+                btn.setOnClickListener(new FieldOrderClickListener(this, big, i, mode));
                 row.addView(btn);
             }
             list.addView(row);

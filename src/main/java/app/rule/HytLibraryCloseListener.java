@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.TALSATIA.ptt.hyt.HytActionOnlineLibraryActivity;
 
-public final class FinishClickListener implements View.OnClickListener {
+public final class HytLibraryCloseListener implements View.OnClickListener {
     public final int mode;
     public final HytActionOnlineLibraryActivity activity;
 
-    public FinishClickListener(HytActionOnlineLibraryActivity activity, int mode) {
+    public HytLibraryCloseListener(HytActionOnlineLibraryActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.TALSATIA.ptt.hyt.HytRuleEditActivity;
 
-public final class RuleEditClickListener implements View.OnClickListener {
+public final class FieldOrderClickListener implements View.OnClickListener {
     public final int mode;
     public final HytRuleEditActivity activity;
     public final boolean isBig;
     public final int position;
 
-    public RuleEditClickListener(HytRuleEditActivity activity, boolean isBig, int position, int mode) {
+    public FieldOrderClickListener(HytRuleEditActivity activity, boolean isBig, int position, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.isBig = isBig;
