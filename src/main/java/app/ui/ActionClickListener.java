@@ -79,33 +79,33 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     return;
                 }
             case 1: // target=DisplaySettingsActivity, extra=Class
-                DisplaySettingsActivity act2 = (DisplaySettingsActivity) target;
+                DisplaySettingsActivity displaySettings = (DisplaySettingsActivity) target;
                 Class<?> cls = (Class<?>) extra;
-                act2.startActivity(new Intent(act2, cls));
+                displaySettings.startActivity(new Intent(displaySettings, cls));
                 return;
             case 2: // target=ShortcutListActivity, extra=KeyBinding
-                ShortcutListActivity act3 = (ShortcutListActivity) target;
+                ShortcutListActivity shortcutList = (ShortcutListActivity) target;
                 KeyBinding binding = (KeyBinding) extra;
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(act3);
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(shortcutList);
                 builder.setTitle("删除快捷键");
                 builder.setMessage("确定删除「" + binding.getFuncTypeLabel() + "」快捷键？");
                 // The row is removed only from the positive button; cancel does nothing.
-                builder.setPositiveButton("删除", new DeleteShortcutListener(binding, 2, act3));
+                builder.setPositiveButton("删除", new DeleteShortcutListener(binding, 2, shortcutList));
                 builder.setNegativeButton("取消", null);
                 builder.show();
                 return;
             case 3: // target=SystemSettingsActivity, extra=Class
-                SystemSettingsActivity act4 = (SystemSettingsActivity) target;
+                SystemSettingsActivity systemSettings = (SystemSettingsActivity) target;
                 Class<?> cls2 = (Class<?>) extra;
-                act4.startActivity(new Intent(act4, cls2));
+                systemSettings.startActivity(new Intent(systemSettings, cls2));
                 return;
             case 4: // target=AboutActivity, extra=Class
-                AboutActivity act5 = (AboutActivity) target;
+                AboutActivity about = (AboutActivity) target;
                 Class<?> cls3 = (Class<?>) extra;
-                act5.startActivity(new Intent(act5, cls3));
+                about.startActivity(new Intent(about, cls3));
                 return;
             case 5: // target=DreamSdkSettingsActivity, extra=TextView
-                DreamSdkSettingsActivity act6 = (DreamSdkSettingsActivity) target;
+                DreamSdkSettingsActivity sdkSettings = (DreamSdkSettingsActivity) target;
                 TextView snValue = (TextView) extra;
                 String sn = null;
                 try {
@@ -116,23 +116,23 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 }
                 if (sn == null) sn = "（非海能达设备或读取失败）";
                 snValue.setText(sn);
-                act6.appendLog("INFO", "查询SN: " + sn);
-                Toast.makeText(act6, "SN: " + sn, Toast.LENGTH_SHORT).show();
+                sdkSettings.appendLog("INFO", "查询SN: " + sn);
+                Toast.makeText(sdkSettings, "SN: " + sn, Toast.LENGTH_SHORT).show();
                 return;
             case 6: // target=HytPocMenuActivity, extra=Class
-                HytPocMenuActivity act7 = (HytPocMenuActivity) target;
+                HytPocMenuActivity pocMenu = (HytPocMenuActivity) target;
                 Class<?> cls4 = (Class<?>) extra;
-                act7.startActivity(new Intent(act7, cls4));
+                pocMenu.startActivity(new Intent(pocMenu, cls4));
                 return;
             case 7: // target=HytSoundSettingsActivity, extra=Class
-                HytSoundSettingsActivity act8 = (HytSoundSettingsActivity) target;
+                HytSoundSettingsActivity soundSettings = (HytSoundSettingsActivity) target;
                 Class<?> cls5 = (Class<?>) extra;
-                act8.startActivity(new Intent(act8, cls5));
+                soundSettings.startActivity(new Intent(soundSettings, cls5));
                 return;
             case 8: // target=HytSystemSettingsActivity, extra=Class
-                HytSystemSettingsActivity act9 = (HytSystemSettingsActivity) target;
+                HytSystemSettingsActivity hytSystemSettings = (HytSystemSettingsActivity) target;
                 Class<?> cls6 = (Class<?>) extra;
-                act9.startActivity(new Intent(act9, cls6));
+                hytSystemSettings.startActivity(new Intent(hytSystemSettings, cls6));
                 return;
             default: // target=View (panel), extra=TextView (arrow)
                 android.view.View panel = (android.view.View) target;

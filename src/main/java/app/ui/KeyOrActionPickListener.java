@@ -23,12 +23,12 @@ public final class KeyOrActionPickListener implements View.OnClickListener {
     public final AppCompatActivity host;
     public final int actionType;
 
-    public KeyOrActionPickListener(AppCompatActivity activity, Object a1, Object a2, Object a3, int type) {
+    public KeyOrActionPickListener(AppCompatActivity activity, Object arg1, Object arg2, Object arg3, int type) {
         this.actionType = type;
         this.host = activity;
-        this.arg1 = a1;
-        this.arg2 = a2;
-        this.arg3 = a3;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
     }
 
     @Override
@@ -53,13 +53,13 @@ public final class KeyOrActionPickListener implements View.OnClickListener {
             default:
                 {
         com.TALSATIA.ptt.ActionPickerActivity instance = (com.TALSATIA.ptt.ActionPickerActivity) this.host;
-        String s1 = (String) this.arg1;
-        String s2 = (String) this.arg2;
-        String s3 = (String) this.arg3;
+        String downAction = (String) this.arg1;
+        String upAction = (String) this.arg2;
+        String vendor = (String) this.arg3;
         // Both actions are stored before the activity finishes, so the caller sees them on result.
-        PttPreferences.setPttActionDown(instance, s1);
-        PttPreferences.setPttActionUp(instance, s2);
-        Toast.makeText(instance, "已选择: " + s3, 0).show();
+        PttPreferences.setPttActionDown(instance, downAction);
+        PttPreferences.setPttActionUp(instance, upAction);
+        Toast.makeText(instance, "已选择: " + vendor, 0).show();
         if (ActionPickerActivity.instance != null) {
             ActionPickerActivity.instance = null;
         }
