@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.TALSATIA.ptt.hyt.HytActionOnlineLibraryActivity;
 import com.TALSATIA.ptt.hyt.HytRuleEditActivity;
 
-import app.ui.DeleteShortcutListener;
+import app.ui.DataDialogClickHandler;
 
 import app.ptt.RuleEditDialogListener;
 
@@ -58,7 +58,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     }
                     new AlertDialog.Builder(activity)
                             .setTitle((CharSequence) "内置 Action 预设")
-                            .setItems((CharSequence[]) presetNames, new DeleteShortcutListener(presetNames, 4, activity))
+                            .setItems((CharSequence[]) presetNames, new DataDialogClickHandler(presetNames, 4, activity))
                             .setNegativeButton((CharSequence) "取消", null)
                             .show();
                 } else if (which == 1) {

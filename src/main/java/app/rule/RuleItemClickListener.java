@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.TALSATIA.ptt.hyt.HytRuleEditActivity;
 import com.TALSATIA.ptt.hyt.HytRuleListActivity;
 
-import app.ui.DeleteShortcutListener;
+import app.ui.DataDialogClickHandler;
 import app.ui.RuleManager;
 
 /** 规则列表中单条规则的操作：设为默认、编辑、启用/禁用、删除 */
@@ -78,7 +78,7 @@ public final class RuleItemClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity)
                         .setTitle((CharSequence) "确认删除")
                         .setMessage((CharSequence) ("确定要删除规则「" + ruleName + "」吗？"))
-                        .setPositiveButton((CharSequence) "删除", new DeleteShortcutListener(rule, 5, activity))
+                        .setPositiveButton((CharSequence) "删除", new DataDialogClickHandler(rule, 5, activity))
                         .setNegativeButton((CharSequence) "取消", null)
                         .show();
                 break;

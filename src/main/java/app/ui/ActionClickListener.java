@@ -90,7 +90,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 builder.setTitle("删除快捷键");
                 builder.setMessage("确定删除「" + binding.getFuncTypeLabel() + "」快捷键？");
                 // The row is removed only from the positive button; cancel does nothing.
-                builder.setPositiveButton("删除", new DeleteShortcutListener(binding, 2, shortcutList));
+                builder.setPositiveButton("删除", new DataDialogClickHandler(binding, 2, shortcutList));
                 builder.setNegativeButton("取消", null);
                 builder.show();
                 return;

@@ -48,7 +48,7 @@ public abstract class ConflictAppHelper {
             while (it.hasNext()) {
                 sb.append("• ").append(AppUtils.getAppLabel(activity, (String) it.next())).append("\n");
             }
-            new AlertDialog.Builder(activity).setTitle("⚠ 检测到冲突 APP 正在运行").setMessage("以下多广播黑名单 APP 仍在运行，可能与当前 POC 串音，建议先关闭：\n\n" + sb).setNegativeButton("仍然启动", new DialogClickHandler(2, task)).setPositiveButton("去关闭", new DeleteShortcutListener(arrayList, 0, activity)).show();
+            new AlertDialog.Builder(activity).setTitle("⚠ 检测到冲突 APP 正在运行").setMessage("以下多广播黑名单 APP 仍在运行，可能与当前 POC 串音，建议先关闭：\n\n" + sb).setNegativeButton("仍然启动", new DialogClickHandler(2, task)).setPositiveButton("去关闭", new DataDialogClickHandler(arrayList, 0, activity)).show();
         } else {
             forceStopApps(context, arrayList);
             Toast.makeText(context, "检测到冲突APP运行中，已尝试关闭", 1).show();

@@ -65,7 +65,7 @@ public final class LibraryItemClickListener implements AdapterView.OnItemClickLi
                             }
                             // When conflicts exist, confirmLaunch is not called here: the negative
                             // button passes the rule to RuleActionDialogListener with code 1, and
-                            // the positive button passes the running list to DeleteShortcutListener
+                            // the positive button passes the running list to DataDialogClickHandler
                             // with code 3.
                             new AlertDialog.Builder(a)
                                     .setTitle("\u26a0 \u68c0\u6d4b\u5230\u51b2\u7a81 APP \u6b63\u5728\u8fd0\u884c")
@@ -73,7 +73,7 @@ public final class LibraryItemClickListener implements AdapterView.OnItemClickLi
                                     + rule.title + "\u300d\u4e32\u97f3\uff0c\u5efa\u8bae\u5148\u5173\u95ed\uff1a\n\n"
                                     + builder)
                                     .setNegativeButton("\u4ecd\u7136\u542f\u52a8", new RuleActionDialogListener(a, rule, 1))
-                                    .setPositiveButton("\u53bb\u5173\u95ed", new DeleteShortcutListener(running, 3, a)).show();
+                                    .setPositiveButton("\u53bb\u5173\u95ed", new DataDialogClickHandler(running, 3, a)).show();
                         } else {
                             // With no running conflict the rule launches at once, with no dialog.
                             a.confirmLaunch(rule);

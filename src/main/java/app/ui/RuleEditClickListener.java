@@ -46,7 +46,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 if (action != null) {
                     String pkg = action.targetPackage;
                     String[] items = {"📚 本地库", "🔍 扫描Receiver", "☁️ 在线库", "✏️ 手动编辑"};
-                    new AlertDialog.Builder(this.activity).setTitle("选择 Action 来源").setItems(items, new DeleteShortcutListener(pkg, 1, this.activity)).setNegativeButton("取消", null).show();
+                    new AlertDialog.Builder(this.activity).setTitle("选择 Action 来源").setItems(items, new DataDialogClickHandler(pkg, 1, this.activity)).setNegativeButton("取消", null).show();
                 }
                 break;
             }

@@ -38,12 +38,12 @@ import java.util.List;
  * checks. Kinds are 0 (force stop), 1 (action source menu), 2 (delete shortcut), 3 (close
  * conflicting apps) and 4 (preset app). Any other kind deletes a HYT rule.
  */
-public final class DeleteShortcutListener implements DialogInterface.OnClickListener {
+public final class DataDialogClickHandler implements DialogInterface.OnClickListener {
     public final int kind;
     public final Activity activity;
     public final Object data;
 
-    public DeleteShortcutListener(Object data, int kind, Activity activity) {
+    public DataDialogClickHandler(Object data, int kind, Activity activity) {
         this.kind = kind;
         this.activity = activity;
         this.data = data;
