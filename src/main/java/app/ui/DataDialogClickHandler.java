@@ -73,8 +73,8 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                 // The list is saved before the default id is checked. This way a deleted rule
                 // never stays as the default while its entry remains stored.
                 RuleManager.saveHytRules(instance, hytRulesList);
-                String string = instance.getSharedPreferences("com.TALSATIA.ptt.hyt.rules", 0).getString("default_rule_id", "");
-                if (profileId != null && profileId.equals(string)) {
+                String defaultId = instance.getSharedPreferences("com.TALSATIA.ptt.hyt.rules", 0).getString("default_rule_id", "");
+                if (profileId != null && profileId.equals(defaultId)) {
                     RuleManager.setDefaultHytRuleId(instance, "");
                 }
                 instance.refreshRules();
@@ -119,7 +119,7 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                 ShortcutListActivity instance = (ShortcutListActivity) activity;
                 int classInit = ShortcutListActivity.CLASS_INIT;
                 instance.getClass();
-                String sketchId = ((KeyBinding) data).id;
+                String bindingId = ((KeyBinding) data).id;
                 ArrayList<KeyBinding> list = ShortcutActions.loadShortcuts(instance);
                 // The scan runs from the end and stops at the first match. With duplicate ids,
                 // only the last one is removed.
@@ -127,7 +127,7 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                 while (index >= 0) {
                     // Entries with a null id are skipped. A null target id therefore removes
                     // nothing, and the list is saved as it was.
-                    if (((KeyBinding)list.get(index)).id == null || !((KeyBinding)list.get(index)).id.equals(sketchId)) {
+                    if (((KeyBinding)list.get(index)).id == null || !((KeyBinding)list.get(index)).id.equals(bindingId)) {
                         --index;
                         continue;
                     }
@@ -157,7 +157,7 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
             }
             case 1: {
                 RuleEditActivity instance = (RuleEditActivity) activity;
-                String currentDown = (String) data;
+                String targetPackage = (String) data;
                 // Here which is the index of the chosen menu item, 0 to 3. Any other value does
                 // nothing.
                 if (which != 0) {
@@ -188,47 +188,47 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                                 } else {
                                     // Either field may be missing from the layout. A null is
                                     // passed on to ActionSaveDialogListener as it is.
-                                    EditText etDown2 = (EditText) view.findViewById(R.id.et_action_down);
-                                    EditText etUp2 = (EditText) view.findViewById(R.id.et_action_up);
-                                    if (etDown2 != null) {
-                                        etDown2.setText(instance.rule.pttActionDown);
+                                    EditText etDown = (EditText) view.findViewById(R.id.et_action_down);
+                                    EditText etUp = (EditText) view.findViewById(R.id.et_action_up);
+                                    if (etDown != null) {
+                                        etDown.setText(instance.rule.pttActionDown);
                                     }
-                                    if (etUp2 != null) {
-                                        etUp2.setText(instance.rule.pttActionUp);
+                                    if (etUp != null) {
+                                        etUp.setText(instance.rule.pttActionUp);
                                     }
-                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(view).setPositiveButton("保存", new ActionSaveDialogListener(instance, etDown2, etUp2, 0)).setNegativeButton("取消", (DialogInterface.OnClickListener)null).show();
+                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(view).setPositiveButton("保存", new ActionSaveDialogListener(instance, etDown, etUp, 0)).setNegativeButton("取消", (DialogInterface.OnClickListener)null).show();
                                 }
                             }
                         } else {
-                            Intent intent3 = new Intent(instance, ActionOnlineLibraryActivity.class);
+                            Intent intent = new Intent(instance, ActionOnlineLibraryActivity.class);
                             Shortcut rule = instance.rule;
-                            String currentDown2 = rule.pttActionDown;
+                            String currentActionDown = rule.pttActionDown;
                             String currentActionUp = rule.pttActionUp;
                             // Extras are added only when non-empty, so the receiver sees an absent
                             // key rather than an empty string.
-                            if (currentDown2 != null && !currentDown2.isEmpty()) {
-                                intent3.putExtra("current_action_down", currentDown2);
+                            if (currentActionDown != null && !currentActionDown.isEmpty()) {
+                                intent.putExtra("current_action_down", currentActionDown);
                             }
                             if (currentActionUp != null && !currentActionUp.isEmpty()) {
-                                intent3.putExtra("current_action_up", currentActionUp);
+                                intent.putExtra("current_action_up", currentActionUp);
                             }
-                            instance.actionUpLauncher.launch(intent3);
+                            instance.actionUpLauncher.launch(intent);
                         }
-                    } else if (currentDown != null && !currentDown.isEmpty()) {
+                    } else if (targetPackage != null && !targetPackage.isEmpty()) {
                         // Scanning needs the target package passed in as data. Without it the user
                         // is asked to choose an app first.
-                        Intent intent2 = new Intent(instance, ActionScannerActivity.class);
-                        intent2.putExtra("target_package", currentDown);
+                        Intent intent = new Intent(instance, ActionScannerActivity.class);
+                        intent.putExtra("target_package", targetPackage);
                         Shortcut rule = instance.rule;
                         String currentActionDown = rule.pttActionDown;
                         String currentActionUp = rule.pttActionUp;
                         if (currentActionDown != null && !currentActionDown.isEmpty()) {
-                            intent2.putExtra("current_action_down", currentActionDown);
+                            intent.putExtra("current_action_down", currentActionDown);
                         }
                         if (currentActionUp != null && !currentActionUp.isEmpty()) {
-                            intent2.putExtra("current_action_up", currentActionUp);
+                            intent.putExtra("current_action_up", currentActionUp);
                         }
-                        instance.actionDownLauncher.launch(intent2);
+                        instance.actionDownLauncher.launch(intent);
                     } else {
                         Toast.makeText(instance, "请先选择目标APP", 0).show();
                     }
