@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * Carries an event type and a JSON string; RuleEditResultListener moves onto the main thread
+ * Carries a captured key code and its name; RuleEditResultListener moves onto the main thread
  * before using them.
  */
 public interface EventCallback {
-    void onEvent(int type, String json);
+    void onEvent(int keyCode, String keyName);
 }

@@ -31,13 +31,13 @@ public final class RuleEditResultListener implements ActivityResultCallback, Eve
 
     /** 回调结果切到主线程处理 */
     @Override
-    public final void onEvent(int type, final String json) {
+    public final void onEvent(int keyCode, final String keyName) {
         // A Handler on the main Looper makes the posted task run on the UI thread whatever thread
-        // delivered the event; UiTaskRunnable gets the JSON, the type, the fixed code 1 and the
+        // delivered the event; UiTaskRunnable gets the key name, the key code, the fixed code 1 and the
         // activity.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         final RuleEditActivity act = activity;
-        mainHandler.post(new UiTaskRunnable(json, type, 1, act));
+        mainHandler.post(new UiTaskRunnable(keyName, keyCode, 1, act));
     }
 
     @Override

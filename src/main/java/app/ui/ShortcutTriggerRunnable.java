@@ -14,14 +14,14 @@ import com.TALSATIA.ptt.ShortcutListActivity;
  */
 public final class ShortcutTriggerRunnable implements Runnable {
     public final ShortcutListActivity activity;
-    public final int position;
+    public final int keyCode;
     public final KeyBinding config;
     public final TextView modeText;
     public final TextView statusText;
 
-    public ShortcutTriggerRunnable(ShortcutListActivity activity, int position, KeyBinding config, TextView modeText, TextView statusText) {
+    public ShortcutTriggerRunnable(ShortcutListActivity activity, int keyCode, KeyBinding config, TextView modeText, TextView statusText) {
         this.activity = activity;
-        this.position = position;
+        this.keyCode = keyCode;
         this.config = config;
         this.modeText = modeText;
         this.statusText = statusText;
@@ -31,12 +31,11 @@ public final class ShortcutTriggerRunnable implements Runnable {
     public void run() {
         final int defaultFlag = ShortcutListActivity.defaultFlag;
         ShortcutListActivity activity = this.activity;
-        int position = this.position;
-        String keyName = KeyBinding.keyCodeName(position);
+        int keyCode = this.keyCode;
+        String keyName = KeyBinding.keyCodeName(keyCode);
         KeyBinding config = this.config;
-        // position carries the key code, not a list index. The same value is stored and turned
-        // into the display name.
-        config.keyCode = position;
+        // The same key code is stored and turned into the display name.
+        config.keyCode = keyCode;
         config.keyName = keyName;
         // The dialog gets the same binding object that was just given its key, so the mode chosen
         // there lands on that binding.

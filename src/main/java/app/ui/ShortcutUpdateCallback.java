@@ -11,24 +11,24 @@ import com.TALSATIA.ptt.ShortcutListActivity;
 public final class ShortcutUpdateCallback implements EventCallback {
     public final ShortcutListActivity activity;
     public final KeyBinding binding;
-    public final TextView labelView;
-    public final TextView actionView;
+    public final TextView triggerView;
+    public final TextView keyView;
 
-    public ShortcutUpdateCallback(ShortcutListActivity shortcutListActivity, KeyBinding keyBinding, TextView textView, TextView textView2) {
+    public ShortcutUpdateCallback(ShortcutListActivity shortcutListActivity, KeyBinding keyBinding, TextView triggerView, TextView keyView) {
         this.activity = shortcutListActivity;
         this.binding = keyBinding;
-        this.labelView = textView;
-        this.actionView = textView2;
+        this.triggerView = triggerView;
+        this.keyView = keyView;
     }
 
     @Override // app.ui.EventCallback
-    public final void onEvent(int i, String str) {
-        KeyBinding action = this.binding;
-        TextView tv1 = this.labelView;
-        TextView tvAction = this.actionView;
+    public final void onEvent(int keyCode, String keyName) {
+        KeyBinding binding = this.binding;
+        TextView triggerView = this.triggerView;
+        TextView keyView = this.keyView;
         int flag = ShortcutListActivity.NO_FLAG;
         ShortcutListActivity shortcutListActivity = this.activity;
         shortcutListActivity.getClass();
-        shortcutListActivity.runOnUiThread(new ShortcutTriggerRunnable(shortcutListActivity, i, action, tv1, tvAction));
+        shortcutListActivity.runOnUiThread(new ShortcutTriggerRunnable(shortcutListActivity, keyCode, binding, triggerView, keyView));
     }
 }

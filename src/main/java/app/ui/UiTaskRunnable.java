@@ -23,11 +23,11 @@ public final class UiTaskRunnable implements Runnable {
     public final String text;
     public final Object target;
 
-    public UiTaskRunnable(String str, int i, int i2, Object obj) {
-        this.which = i2;
-        this.target = obj;
-        this.code = i;
-        this.text = str;
+    public UiTaskRunnable(String text, int code, int which, Object target) {
+        this.which = which;
+        this.target = target;
+        this.code = code;
+        this.text = text;
     }
 
     @Override // java.lang.Runnable
@@ -36,18 +36,18 @@ public final class UiTaskRunnable implements Runnable {
             case 0: {
                 EventCallback eventCallback = (EventCallback) this.target;
                 int keyCode = this.code;
-                String str = this.text;
+                String keyName = this.text;
                 PTTAccessibilityService service = PTTAccessibilityService.instance;
                 // A null callback is tolerated and the event is dropped.
                 if (eventCallback != null) {
-                    eventCallback.onEvent(keyCode, str);
+                    eventCallback.onEvent(keyCode, keyName);
                 }
                 break;
             }
             case 1: {
                 RuleEditActivity ruleEditActivity = (RuleEditActivity) this.target;
                 int keyCode = this.code;
-                String str2 = this.text;
+                String keyName = this.text;
                 // The key is stored in the rule and preferences only while the editor waits for
                 // the PTT key (keyState 1). The state is reset and the toast shown either way.
                 if (ruleEditActivity.keyState == 1) {
@@ -56,7 +56,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
                 ruleEditActivity.keyState = 0;
                 ruleEditActivity.refreshViews();
-                Toast.makeText(ruleEditActivity, "已设置: " + str2, 0).show();
+                Toast.makeText(ruleEditActivity, "已设置: " + keyName, 0).show();
                 break;
             }
             default: {
