@@ -32,33 +32,32 @@ public final class DisplaySettingsClickListener implements View.OnClickListener 
                 return;
             case 1:
                 // Virtual nav bar toggle
-                DisplaySettingsActivity a2 = activity;
                 // The new state is the inverse of the stored preference, so the preference, not
                 // the switch view, decides the direction.
-                boolean newState2 = !PttPreferences.isVirtualNavBarEnabled(a2);
+                boolean newState2 = !PttPreferences.isVirtualNavBarEnabled(activity);
                 // Turning off needs no permission, so it is applied at once.
                 if (!newState2) {
                     // 关闭 → 直接关闭导航球
-                    PttPreferences.setVirtualNavBarEnabled(a2, false);
-                    android.support.v4.app.AppUtils.setNavBallVisible(a2, false);
-                    a2.refreshNavBarSwitch();
-                    Toast.makeText(a2, "虚拟导航球已关闭", Toast.LENGTH_SHORT).show();
+                    PttPreferences.setVirtualNavBarEnabled(activity, false);
+                    android.support.v4.app.AppUtils.setNavBallVisible(activity, false);
+                    activity.refreshNavBarSwitch();
+                    Toast.makeText(activity, "虚拟导航球已关闭", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // 开启 → 权限检查
-                boolean hasOverlay2 = (Build.VERSION.SDK_INT < 23) || Settings.canDrawOverlays(a2);
+                boolean hasOverlay2 = (Build.VERSION.SDK_INT < 23) || Settings.canDrawOverlays(activity);
                 if (!hasOverlay2) {
-                    Toast.makeText(a2, "请先授予「悬浮窗」权限，导航球才能显示", Toast.LENGTH_SHORT).show();
-                    a2.requestOverlayPermission();
+                    Toast.makeText(activity, "请先授予「悬浮窗」权限，导航球才能显示", Toast.LENGTH_SHORT).show();
+                    activity.requestOverlayPermission();
                     // The switch is refreshed although nothing was saved, so it shows the stored
                     // off state again while the permission screen is open.
-                    a2.refreshNavBarSwitch();
+                    activity.refreshNavBarSwitch();
                     return;
                 }
-                PttPreferences.setVirtualNavBarEnabled(a2, true);
-                android.support.v4.app.AppUtils.setNavBallVisible(a2, true);
-                a2.refreshNavBarSwitch();
-                Toast.makeText(a2, "虚拟导航球已开启", Toast.LENGTH_SHORT).show();
+                PttPreferences.setVirtualNavBarEnabled(activity, true);
+                android.support.v4.app.AppUtils.setNavBallVisible(activity, true);
+                activity.refreshNavBarSwitch();
+                Toast.makeText(activity, "虚拟导航球已开启", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Virtual PTT toggle

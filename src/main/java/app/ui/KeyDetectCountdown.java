@@ -37,15 +37,14 @@ public final class KeyDetectCountdown implements Runnable {
             // Any other mode runs only while detectState is 2. The last tick shows the analysing
             // text and stops the chain.
             default:
-                KeyDetectActivity act2 = activity;
-                if (act2.detectState == 2) {
-                    act2.countdownSeconds--;
-                    if (act2.countdownSeconds > 0) {
-                        act2.detectStatusView.setText("检测中 " + act2.countdownSeconds + "秒...");
-                        act2.detectStatusView.setTextColor(0xFF4CAF50);
-                        act2.handler.postDelayed(this, 1000);
+                if (activity.detectState == 2) {
+                    activity.countdownSeconds--;
+                    if (activity.countdownSeconds > 0) {
+                        activity.detectStatusView.setText("检测中 " + activity.countdownSeconds + "秒...");
+                        activity.detectStatusView.setTextColor(0xFF4CAF50);
+                        activity.handler.postDelayed(this, 1000);
                     } else {
-                        act2.detectStatusView.setText("检测结束，分析中...");
+                        activity.detectStatusView.setText("检测结束，分析中...");
                     }
                 }
                 break;

@@ -37,14 +37,13 @@ public final class KeySettingsMenuClickListener implements android.view.View.OnC
                 }
                 break;
             case 1:
-                KeySettingsMenuActivity act2 = owner;
                 // This launch has its own guard and message, so one failing screen does not hide
                 // the other.
                 try {
-                    Intent intent2 = new Intent(act2, VolumeChannelSettingsActivity.class);
-                    act2.startActivity(intent2);
-                } catch (Exception e2) {
-                    android.widget.Toast.makeText(act2, R.string.open_volume_channel_failed, android.widget.Toast.LENGTH_SHORT).show();
+                    Intent intent = new Intent(owner, VolumeChannelSettingsActivity.class);
+                    owner.startActivity(intent);
+                } catch (Exception e) {
+                    android.widget.Toast.makeText(owner, R.string.open_volume_channel_failed, android.widget.Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
