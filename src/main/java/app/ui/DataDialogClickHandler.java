@@ -84,7 +84,6 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
             case 3: {
                 HytMainActivity instance = (HytMainActivity) activity;
                 List list = (List)data;
-                HytMainActivity hytMainActivity = HytMainActivity.instance;
                 ActivityManager activityManager = (ActivityManager) instance.getSystemService(Context.ACTIVITY_SERVICE);
                 if (activityManager != null) {
                     // Each package is tried on its own, and failures are swallowed so the
@@ -117,7 +116,6 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
             }
             case 2: {
                 ShortcutListActivity instance = (ShortcutListActivity) activity;
-                int classInit = ShortcutListActivity.CLASS_INIT;
                 instance.getClass();
                 String bindingId = ((KeyBinding) data).id;
                 ArrayList<KeyBinding> list = ShortcutActions.loadShortcuts(instance);

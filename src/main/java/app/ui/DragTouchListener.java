@@ -89,7 +89,6 @@ public final class DragTouchListener implements View.OnTouchListener {
             }
             default: {
                 VirtualPttService ptt = (VirtualPttService) target;
-                int unusedFlag = VirtualPttService.unusedFlag;
 
                 switch (event.getAction()) {
                     case 0: {

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.feature.Feature;
 
-import com.TALSATIA.ptt.AppPickerActivity;
 import com.TALSATIA.ptt.PTTAccessibilityService;
 import com.TALSATIA.ptt.PttKeySetupActivity;
 import com.TALSATIA.ptt.PttPreferences;
@@ -47,7 +46,6 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.which) {
             case 0: {
-                int flag = AppPickerActivity.DEFAULT_VALUE;
                 ((Switch) this.target).toggle();
                 break;
             }
@@ -101,12 +99,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                int flag = AboutActivity.unusedFlag;
                 ((AboutActivity) this.target).finish();
                 break;
             }
             case 4: {
-                int flag = AboutAppInfoActivity.defaultFlag;
                 ((AboutAppInfoActivity) this.target).finish();
                 break;
             }
@@ -145,7 +141,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                int flag = QrScanActivity.DEFAULT_FLAG;
                 ((QrScanActivity) this.target).finish();
                 break;
             }

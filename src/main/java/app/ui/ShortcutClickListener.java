@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat;
 
 import com.TALSATIA.ptt.R;
 import com.TALSATIA.ptt.ShortcutListActivity;
-import com.TALSATIA.ptt.dream.HytVolumeGainActivity;
 
 /**
  * kind 0 toggles a KeyBinding's enabled flag and saves it. Any other kind flips a panel open or
@@ -54,7 +53,6 @@ public final class ShortcutClickListener implements View.OnClickListener {
 		default: {
 			boolean expanded = ((boolean[]) target)[0];
 			View panel = (View) extra;
-			int[] sessionIds = HytVolumeGainActivity.SESSION_IDS;
 			expanded = !expanded;
 			((boolean[]) target)[0] = expanded;
 			// 0 is VISIBLE, 8 is GONE. The label is rotated 180° while expanded and back to 0°

@@ -30,24 +30,20 @@ public final class ShortcutListButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.which) {
             case 0: {
-                int flag = ShortcutListActivity.NO_FLAG;
                 this.activity.getClass();
                 this.activity.startActivity(new Intent(this.activity, AppSwitchSettingsActivity.class));
                 break;
             }
             case 1: {
-                int flag = ShortcutListActivity.NO_FLAG;
                 this.activity.getClass();
                 this.activity.startActivity(new Intent(this.activity, VolumeChannelSettingsActivity.class));
                 break;
             }
             case 2: {
-                int flag = ShortcutListActivity.NO_FLAG;
                 this.activity.finish();
                 break;
             }
             default: {
-                int flag = ShortcutListActivity.NO_FLAG;
                 this.activity.getClass();
                 // labels and actionIds are parallel arrays, so labels[i] names the function stored
                 // under actionIds[i]. Both must keep the same length and order, and the loop bound

@@ -27,7 +27,6 @@ public final class ShortcutTriggerListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface d, int w) {
-        final int defaultFlag = ShortcutListActivity.defaultFlag;
         // selection[0] holds the checked row. A negative value means nothing was picked, so the
         // binding is left unchanged.
         int which = selection[0];

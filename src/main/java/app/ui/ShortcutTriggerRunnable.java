@@ -29,7 +29,6 @@ public final class ShortcutTriggerRunnable implements Runnable {
 
     @Override
     public void run() {
-        final int defaultFlag = ShortcutListActivity.defaultFlag;
         ShortcutListActivity activity = this.activity;
         int keyCode = this.keyCode;
         String keyName = KeyBinding.keyCodeName(keyCode);

@@ -26,7 +26,6 @@ public final class ShortcutUpdateCallback implements EventCallback {
         KeyBinding binding = this.binding;
         TextView triggerView = this.triggerView;
         TextView keyView = this.keyView;
-        int flag = ShortcutListActivity.NO_FLAG;
         ShortcutListActivity shortcutListActivity = this.activity;
         shortcutListActivity.getClass();
         shortcutListActivity.runOnUiThread(new ShortcutTriggerRunnable(shortcutListActivity, keyCode, binding, triggerView, keyView));

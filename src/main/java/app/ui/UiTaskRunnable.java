@@ -8,7 +8,6 @@ import androidx.core.view.inputmethod.ActivationCallback;
 
 import app.feature.ServiceHolder;
 
-import com.TALSATIA.ptt.PTTAccessibilityService;
 import com.TALSATIA.ptt.PttPreferences;
 import com.TALSATIA.ptt.RuleEditActivity;
 import com.TALSATIA.ptt.core.ActivationActivity;
@@ -37,7 +36,6 @@ public final class UiTaskRunnable implements Runnable {
                 EventCallback eventCallback = (EventCallback) this.target;
                 int keyCode = this.code;
                 String keyName = this.text;
-                PTTAccessibilityService service = PTTAccessibilityService.instance;
                 // A null callback is tolerated and the event is dropped.
                 if (eventCallback != null) {
                     eventCallback.onEvent(keyCode, keyName);

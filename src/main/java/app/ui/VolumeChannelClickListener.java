@@ -44,13 +44,11 @@ public final class VolumeChannelClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                final int unusedFlag = VolumeChannelSettingsActivity.unusedFlag;
                 activity.finish();
                 break;
             }
 
             default: {
-                final int unusedFlag = VolumeChannelSettingsActivity.unusedFlag;
                 activity.startActivity(new Intent(activity, KeyDetectActivity.class));
                 break;
             }
