@@ -41,7 +41,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 // 信息来源选择
                 activity.rule.infoSource = (which == 1) ? 1 : 0;
                 if (activity.rule != null && activity.infoSourceView != null) {
-                    activity.infoSourceView.setText((CharSequence) ((activity.rule.infoSource == 1) ? "浮窗（悬浮窗）" : "通知栏"));
+                    activity.infoSourceView.setText((activity.rule.infoSource == 1) ? "浮窗（悬浮窗）" : "通知栏");
                 }
                 // A single-choice list does not close when tapped, so it is dismissed here.
                 dialog.dismiss();
@@ -57,9 +57,9 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                         presetNames[i] = HytRuleEditActivity.PRESET_APPS[i][0];
                     }
                     new AlertDialog.Builder(activity)
-                            .setTitle((CharSequence) "内置 Action 预设")
-                            .setItems((CharSequence[]) presetNames, new DataDialogClickHandler(presetNames, 4, activity))
-                            .setNegativeButton((CharSequence) "取消", null)
+                            .setTitle("内置 Action 预设")
+                            .setItems(presetNames, new DataDialogClickHandler(presetNames, 4, activity))
+                            .setNegativeButton("取消", null)
                             .show();
                 } else if (which == 1) {
                     
@@ -72,12 +72,12 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     EditText downInput = new EditText(activity);
                     // Both fields start with the current actions, so a manual edit can change one
                     // and keep the other.
-                    downInput.setText((CharSequence) activity.rule.actionDown);
-                    downInput.setHint((CharSequence) "按下 Action");
+                    downInput.setText(activity.rule.actionDown);
+                    downInput.setHint("按下 Action");
 
                     EditText upInput = new EditText(activity);
-                    upInput.setText((CharSequence) activity.rule.actionUp);
-                    upInput.setHint((CharSequence) "释放 Action");
+                    upInput.setText(activity.rule.actionUp);
+                    upInput.setHint("释放 Action");
 
                     LinearLayout layout = new LinearLayout(activity);
                     layout.setOrientation(LinearLayout.VERTICAL);
@@ -85,24 +85,24 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     layout.setPadding(48, 24, 48, 24);
 
                     TextView label1 = new TextView(activity);
-                    label1.setText((CharSequence) "按下 Action:");
+                    label1.setText("按下 Action:");
                     label1.setTextSize(14.0f);
                     label1.setPadding(0, 8, 0, 0);
                     layout.addView(label1);
                     layout.addView(downInput);
 
                     TextView label2 = new TextView(activity);
-                    label2.setText((CharSequence) "释放 Action:");
+                    label2.setText("释放 Action:");
                     label2.setTextSize(14.0f);
                     label2.setPadding(0, 8, 0, 0);
                     layout.addView(label2);
                     layout.addView(upInput);
 
                     new AlertDialog.Builder(activity)
-                            .setTitle((CharSequence) "编辑 Action")
+                            .setTitle("编辑 Action")
                             .setView(layout)
-                            .setPositiveButton((CharSequence) "保存", new RuleEditDialogListener(activity, downInput, upInput, 1))
-                            .setNegativeButton((CharSequence) "取消", null)
+                            .setPositiveButton("保存", new RuleEditDialogListener(activity, downInput, upInput, 1))
+                            .setNegativeButton("取消", null)
                             .show();
                 }
                 break;

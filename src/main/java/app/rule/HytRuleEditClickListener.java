@@ -75,7 +75,7 @@ public final class HytRuleEditClickListener implements View.OnClickListener {
                         RuleManager.updateHytRule(activity, activity.rule);
                     }
                     
-                    Toast.makeText(activity, (CharSequence) "规则已保存", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "规则已保存", Toast.LENGTH_SHORT).show();
                     // The page closes only after the store write has been made.
                     activity.finish();
                 }
@@ -92,9 +92,9 @@ public final class HytRuleEditClickListener implements View.OnClickListener {
                 if (activity.rule != null) {
                     String[] presetItems = {"📚 内置预设", "☁️ 在线库", "✏️ 手动输入"};
                     new AlertDialog.Builder(activity)
-                            .setTitle((CharSequence) "选择 Action 来源")
-                            .setItems((CharSequence[]) presetItems, new ActionDialogListener(activity, 1))
-                            .setNegativeButton((CharSequence) "取消", null)
+                            .setTitle("选择 Action 来源")
+                            .setItems(presetItems, new ActionDialogListener(activity, 1))
+                            .setNegativeButton("取消", null)
                             .show();
                 }
                 break;
@@ -107,9 +107,9 @@ public final class HytRuleEditClickListener implements View.OnClickListener {
                     // Any infoSource other than 1 preselects the notification item.
                     int checked = (activity.rule.infoSource == 1) ? 1 : 0;
                     new AlertDialog.Builder(activity)
-                            .setTitle((CharSequence) "选择信息来源（POC 卡片/小屏）")
-                            .setSingleChoiceItems((CharSequence[]) items, checked, new ActionDialogListener(activity, 0))
-                            .setNegativeButton((CharSequence) "取消", null)
+                            .setTitle("选择信息来源（POC 卡片/小屏）")
+                            .setSingleChoiceItems(items, checked, new ActionDialogListener(activity, 0))
+                            .setNegativeButton("取消", null)
                             .show();
                 }
                 break;
@@ -119,7 +119,7 @@ public final class HytRuleEditClickListener implements View.OnClickListener {
                 // 点击绑定 PTT 按键（物理按键录制模式）
                 if (activity.legacyKeyMode && activity.rule != null) {
                     activity.bindingState = 1; // 1=等待录制PTT物理按键
-                    Toast.makeText(activity, (CharSequence) "请按下要作为 PTT 的物理按键…", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "请按下要作为 PTT 的物理按键…", Toast.LENGTH_SHORT).show();
                     // Callback mode 4 routes the next captured key to PTT binding.
                     PTTAccessibilityService.setPendingCallback(new RuleEditCallback(activity, 4));
                 }
@@ -162,10 +162,10 @@ public final class HytRuleEditClickListener implements View.OnClickListener {
                     for (int i = 0; i < valArr.length; i++) valArr[i] = vals.get(i);
 
                     new AlertDialog.Builder(activity)
-                        .setTitle((CharSequence) "选择快捷键功能（" + activity.shortcutLabel(slot) + "）")
+                        .setTitle("选择快捷键功能（" + activity.shortcutLabel(slot) + "）")
                         .setSingleChoiceItems(labels.toArray(new String[0]), checked,
                             new ShortcutChoiceListener(activity, slot, valArr))
-                        .setNegativeButton((CharSequence) "取消", null)
+                        .setNegativeButton("取消", null)
                         .show();
                 }
                 break;

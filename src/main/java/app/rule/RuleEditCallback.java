@@ -95,7 +95,7 @@ public final class RuleEditCallback implements ActivityResultCallback, OptionSel
                     if (appName != null && !appName.isEmpty()) {
                         activity.rule.name = appName;
                         if (activity.ruleNameView != null) {
-                            activity.ruleNameView.setText((CharSequence) appName);
+                            activity.ruleNameView.setText(appName);
                             activity.ruleNameView.setTextColor(-11751600);
                         }
                     }
@@ -165,7 +165,7 @@ public final class RuleEditCallback implements ActivityResultCallback, OptionSel
                     }
                     activity.refreshUi();
                     // The toast shows even when neither extra changed anything.
-                    Toast.makeText(activity, (CharSequence) "Action已导入", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Action已导入", Toast.LENGTH_SHORT).show();
                 }
             }
 

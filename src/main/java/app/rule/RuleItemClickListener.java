@@ -36,7 +36,7 @@ public final class RuleItemClickListener implements View.OnClickListener {
                 // 设为默认规则
                 RuleManager.setDefaultHytRuleId(activity, rule.profileId);
                 activity.refreshRules();
-                Toast.makeText(activity, (CharSequence) "已设为默认规则", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "已设为默认规则", Toast.LENGTH_SHORT).show();
                 break;
 
             case 1: {
@@ -61,7 +61,7 @@ public final class RuleItemClickListener implements View.OnClickListener {
                     RuleManager.activateHytRule(activity, rule.profileId);
                     statusMsg = "已启用（其他规则已自动禁用）";
                 }
-                Toast.makeText(activity, (CharSequence) statusMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, statusMsg, Toast.LENGTH_SHORT).show();
                 // The refresh comes after the store write, so the list shows the new state.
                 activity.refreshRules();
                 break;
@@ -76,10 +76,10 @@ public final class RuleItemClickListener implements View.OnClickListener {
                     ruleName = "未命名规则";
                 }
                 new AlertDialog.Builder(activity)
-                        .setTitle((CharSequence) "确认删除")
-                        .setMessage((CharSequence) ("确定要删除规则「" + ruleName + "」吗？"))
-                        .setPositiveButton((CharSequence) "删除", new DataDialogClickHandler(rule, 5, activity))
-                        .setNegativeButton((CharSequence) "取消", null)
+                        .setTitle("确认删除")
+                        .setMessage("确定要删除规则「" + ruleName + "」吗？")
+                        .setPositiveButton("删除", new DataDialogClickHandler(rule, 5, activity))
+                        .setNegativeButton("取消", null)
                         .show();
                 break;
             }

@@ -45,7 +45,7 @@ public final class ShortcutChoiceListener implements DialogInterface.OnClickList
         if (activity.legacyKeyMode && codes[which] != 0 && activity.legacyKeyMode && activity.rule != null) {
             activity.bindingState = 2;
             activity.bindingIndex = slot;
-            Toast.makeText(activity, (CharSequence) "请按下要绑定到该快捷键的物理按键…", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "请按下要绑定到该快捷键的物理按键…", Toast.LENGTH_SHORT).show();
             PTTAccessibilityService.setPendingCallback(new RuleEditCallback(activity, 5));
         }
     }

@@ -36,7 +36,7 @@ public final class TextInputDialogListener implements DialogInterface.OnClickLis
         // Input that is only whitespace counts as empty and leaves the order unchanged.
         String text = input.getText().toString().trim();
         if (text.isEmpty()) {
-            Toast.makeText(activity, (CharSequence) "请输入文字", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "请输入文字", Toast.LENGTH_SHORT).show();
         } else {
             // The array is copied into a list and a new array is written back, so the old array
             // object is not modified.

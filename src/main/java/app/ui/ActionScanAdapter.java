@@ -46,9 +46,9 @@ public final class ActionScanAdapter extends BaseAdapter {
         }
         ActionInfo info = (ActionInfo) activity.actions.get(pos);
 
-        TextView actionText = (TextView) view.findViewById(R.id.tv_action);
-        TextView componentText = (TextView) view.findViewById(R.id.tv_component);
-        TextView typeText = (TextView) view.findViewById(R.id.tv_type);
+        TextView actionText = view.findViewById(R.id.tv_action);
+        TextView componentText = view.findViewById(R.id.tv_component);
+        TextView typeText = view.findViewById(R.id.tv_type);
 
         actionText.setText(info.action);
         componentText.setText(info.component);

@@ -51,9 +51,9 @@ public final class AppListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_app, parent, false);
             holder = new ItemViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_app_name);
-            holder.summary = (TextView) convertView.findViewById(R.id.tv_package_name);
+            holder.icon = convertView.findViewById(R.id.iv_app_icon);
+            holder.title = convertView.findViewById(R.id.tv_app_name);
+            holder.summary = convertView.findViewById(R.id.tv_package_name);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder)convertView.getTag();

@@ -40,7 +40,7 @@ public final class AppSwitchLongClickListener implements View.OnLongClickListene
         options.add("删除");
         new AlertDialog.Builder(activity)
                 .setTitle(displayName)
-                .setItems((CharSequence[]) options.toArray(new String[0]),
+                .setItems(options.toArray(new String[0]),
                      new ConfirmDialogListener(activity, options, item, position))
                 .show();
         // Returning true consumes the long press, so no ordinary click follows it.

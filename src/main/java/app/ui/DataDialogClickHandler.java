@@ -182,19 +182,19 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                                     View labelUp = new ActionLabelView(instance, 1);
                                     linearLayout.addView(labelUp);
                                     linearLayout.addView(etUp);
-                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(linearLayout).setPositiveButton("保存", new ActionSaveDialogListener(instance, etDown, etUp, 1)).setNegativeButton("取消", (DialogInterface.OnClickListener)null).show();
+                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(linearLayout).setPositiveButton("保存", new ActionSaveDialogListener(instance, etDown, etUp, 1)).setNegativeButton("取消", null).show();
                                 } else {
                                     // Either field may be missing from the layout. A null is
                                     // passed on to ActionSaveDialogListener as it is.
-                                    EditText etDown = (EditText) view.findViewById(R.id.et_action_down);
-                                    EditText etUp = (EditText) view.findViewById(R.id.et_action_up);
+                                    EditText etDown = view.findViewById(R.id.et_action_down);
+                                    EditText etUp = view.findViewById(R.id.et_action_up);
                                     if (etDown != null) {
                                         etDown.setText(instance.rule.pttActionDown);
                                     }
                                     if (etUp != null) {
                                         etUp.setText(instance.rule.pttActionUp);
                                     }
-                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(view).setPositiveButton("保存", new ActionSaveDialogListener(instance, etDown, etUp, 0)).setNegativeButton("取消", (DialogInterface.OnClickListener)null).show();
+                                    new AlertDialog.Builder(instance).setTitle("编辑 Action").setView(view).setPositiveButton("保存", new ActionSaveDialogListener(instance, etDown, etUp, 0)).setNegativeButton("取消", null).show();
                                 }
                             }
                         } else {
@@ -257,7 +257,7 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                 rule.actionDown = preset[1];
                 rule.actionUp = preset[2];
                 instance.refreshUi();
-                Toast.makeText((Context)instance, "已选择: " + appNames[which], 0).show();
+                Toast.makeText(instance, "已选择: " + appNames[which], 0).show();
                 return;
             }
         }

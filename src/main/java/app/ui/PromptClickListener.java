@@ -48,7 +48,7 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                     instance.startActivity(intent);
                 }
                 catch (Exception e) {
-                    Toast.makeText((Context)instance, (int)R.string.failed_open_settings, (int)0).show();
+                    Toast.makeText(instance, R.string.failed_open_settings, 0).show();
                 }
                 return;
             }
@@ -59,10 +59,10 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                 // The accessibility UI is refreshed only on success. On failure, a long toast
                 // points to the manual steps.
                 if (success) {
-                    Toast.makeText((Context)instance, (String)"已自动开启无障碍服务 \u2705", (int)0).show();
+                    Toast.makeText(instance, "已自动开启无障碍服务 \u2705", 0).show();
                     instance.updateAccessibilityUi();
                 } else {
-                    Toast.makeText((Context)instance, (String)"自动开启失败，请先授予权限（见上方说明）", (int)1).show();
+                    Toast.makeText(instance, "自动开启失败，请先授予权限（见上方说明）", 1).show();
                 }
                 return;
             }
@@ -92,7 +92,7 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                             Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                             instance.startActivity(intent2);
                         } catch (Exception e1) {
-                            Toast.makeText((Context)instance, "无法打开权限设置页面", 0).show();
+                            Toast.makeText(instance, "无法打开权限设置页面", 0).show();
                         }
                     }
                 }
@@ -118,13 +118,13 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                         instance.startActivity(intent);
                     }
                     catch (Exception e) {
-                        AppUtils.logError("MainActivity", (String)"请求电池白名单失败", e);
+                        AppUtils.logError("MainActivity", "请求电池白名单失败", e);
                         try {
                             instance.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
-                            Toast.makeText((Context)instance, (int)R.string.battery_whitelist_manual, (int)1).show();
+                            Toast.makeText(instance, R.string.battery_whitelist_manual, 1).show();
                         }
                         catch (Exception e1) {
-                            Toast.makeText((Context)instance, (int)R.string.battery_whitelist_failed, (int)1).show();
+                            Toast.makeText(instance, R.string.battery_whitelist_failed, 1).show();
                         }
                     }
                 }
