@@ -24,6 +24,6 @@ public final class AppSwitchDeleteListener implements DialogInterface.OnClickLis
         activity.appList.remove(position);
         ShortcutActions.saveAppSwitchList(activity, activity.appList);
         activity.refreshList();
-        Toast.makeText(activity, "已删除", 0).show();
+        Toast.makeText(activity, "已删除", Toast.LENGTH_SHORT).show();
     }
 }

@@ -51,7 +51,7 @@ public abstract class ConflictAppHelper {
             new AlertDialog.Builder(activity).setTitle("⚠ 检测到冲突 APP 正在运行").setMessage("以下多广播黑名单 APP 仍在运行，可能与当前 POC 串音，建议先关闭：\n\n" + sb).setNegativeButton("仍然启动", new DialogClickHandler(2, task)).setPositiveButton("去关闭", new DataDialogClickHandler(arrayList, 0, activity)).show();
         } else {
             forceStopApps(context, arrayList);
-            Toast.makeText(context, "检测到冲突APP运行中，已尝试关闭", 1).show();
+            Toast.makeText(context, "检测到冲突APP运行中，已尝试关闭", Toast.LENGTH_LONG).show();
             task.execute();
         }
         return true;
@@ -62,7 +62,7 @@ public abstract class ConflictAppHelper {
      * gets its settings page opened, and an empty list opens nothing.
      */
     public static void forceStopApps(Context context, List list) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -79,9 +79,9 @@ public abstract class ConflictAppHelper {
                 // NEW_TASK is needed because context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                Toast.makeText(context, "已尝试关闭，若仍串音请在系统设置中强制停止", 1).show();
+                Toast.makeText(context, "已尝试关闭，若仍串音请在系统设置中强制停止", Toast.LENGTH_LONG).show();
             } catch (Throwable unused2) {
-                Toast.makeText(context, "请到系统设置中手动关闭冲突 APP", 1).show();
+                Toast.makeText(context, "请到系统设置中手动关闭冲突 APP", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -91,7 +91,7 @@ public abstract class ConflictAppHelper {
         if (str == null || str.isEmpty()) {
             return;
         }
-        ActivityManager activityManager = (ActivityManager) appCompatActivity.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) appCompatActivity.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             try {
                 activityManager.killBackgroundProcesses(str);
@@ -103,9 +103,9 @@ public abstract class ConflictAppHelper {
             intent.setData(Uri.parse("package:" + str));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appCompatActivity.startActivity(intent);
-            Toast.makeText(appCompatActivity, "已尝试强制停止：" + AppUtils.getAppLabel(appCompatActivity, str), 1).show();
+            Toast.makeText(appCompatActivity, "已尝试强制停止：" + AppUtils.getAppLabel(appCompatActivity, str), Toast.LENGTH_LONG).show();
         } catch (Throwable unused2) {
-            Toast.makeText(appCompatActivity, "请到系统设置中手动强制停止", 1).show();
+            Toast.makeText(appCompatActivity, "请到系统设置中手动强制停止", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -73,12 +73,12 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                 // The list is saved before the default id is checked. This way a deleted rule
                 // never stays as the default while its entry remains stored.
                 RuleManager.saveHytRules(instance, hytRulesList);
-                String defaultId = instance.getSharedPreferences("com.TALSATIA.ptt.hyt.rules", 0).getString("default_rule_id", "");
+                String defaultId = instance.getSharedPreferences("com.TALSATIA.ptt.hyt.rules", Context.MODE_PRIVATE).getString("default_rule_id", "");
                 if (profileId != null && profileId.equals(defaultId)) {
                     RuleManager.setDefaultHytRuleId(instance, "");
                 }
                 instance.refreshRules();
-                Toast.makeText(instance, "已删除", 0).show();
+                Toast.makeText(instance, "已删除", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 3: {
@@ -150,7 +150,7 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                 }
                 ShortcutActions.storeShortcuts(instance, list);
                 instance.refreshShortcuts();
-                Toast.makeText(instance, "已删除", 0).show();
+                Toast.makeText(instance, "已删除", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
@@ -228,7 +228,7 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                         }
                         instance.actionDownLauncher.launch(intent);
                     } else {
-                        Toast.makeText(instance, "请先选择目标APP", 0).show();
+                        Toast.makeText(instance, "请先选择目标APP", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // The rule's current actions are copied into preferences before the picker
@@ -257,7 +257,7 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                 rule.actionDown = preset[1];
                 rule.actionUp = preset[2];
                 instance.refreshUi();
-                Toast.makeText(instance, "已选择: " + appNames[which], 0).show();
+                Toast.makeText(instance, "已选择: " + appNames[which], Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -28,9 +28,9 @@ public final class DragTouchListener implements View.OnTouchListener {
                 NavBallService ball = (NavBallService) target;
                 int defaultFlags = NavBallService.defaultFlags;
 
-                // Action codes: 0 DOWN, 1 UP, 2 MOVE; everything else is not consumed.
+                // Only DOWN, UP and MOVE are handled; everything else is not consumed.
                 switch (event.getAction()) {
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         // Moves are applied as deltas from these raw screen coordinates onto the
                         // position saved here.
                         ball.dragStartX = event.getRawX();
@@ -39,7 +39,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         ball.dragOffsetY = ball.ballY;
                         break;
                     }
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         // Release without crossing the drag threshold counts as a tap and toggles
                         // the panel; after a drag, only the new position is saved.
                         if (!ball.dragging) {
@@ -50,7 +50,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         }
                         break;
                     }
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         float dx = event.getRawX() - ball.dragStartX;
                         float dy = event.getRawY() - ball.dragStartY;
                         // 8 px slop before a drag starts. Starting a drag closes an open panel
@@ -59,7 +59,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             ball.dragging = true;
                             if (ball.panelOpen) {
                                 ball.panelOpen = false;
-                                ball.navPanel.setVisibility(8);
+                                ball.navPanel.setVisibility(View.GONE);
                                 ball.updateBallPosition();
                                 if (ball.navBallView != null && ball.layoutParams != null) {
                                     ball.windowManager.updateViewLayout(ball.navBallView, ball.layoutParams);
@@ -91,7 +91,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 VirtualPttService ptt = (VirtualPttService) target;
 
                 switch (event.getAction()) {
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         ptt.touchStartX = event.getRawX();
                         ptt.touchStartY = event.getRawY();
                         ptt.offsetX = ptt.posX;
@@ -108,7 +108,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         android.support.v4.app.AppUtils.onVirtualPtt(ptt, true);
                         break;
                     }
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         if (ptt.dragging) {
                             PttPreferences.setInt(ptt, "vptt_x", ptt.posX);
                             PttPreferences.setInt(ptt, "vptt_y", ptt.posY);
@@ -121,7 +121,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         ptt.pressed = false;
                         break;
                     }
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         float dx = event.getRawX() - ptt.touchStartX;
                         float dy = event.getRawY() - ptt.touchStartY;
                         // 12 px slop. Crossing it drops the pressed state, so a drag never stays
@@ -149,8 +149,8 @@ public final class DragTouchListener implements View.OnTouchListener {
 
                         break;
                     }
-                    // CANCEL (3) releases the press without saving the position.
-                    case 3: {
+                    // CANCEL releases the press without saving the position.
+                    case MotionEvent.ACTION_CANCEL: {
                         if (ptt.pressed) {
                             ptt.setBackgroundColor(ptt.getBackgroundColor());
                             android.support.v4.app.AppUtils.onVirtualPtt(ptt, false);

@@ -24,7 +24,7 @@ public final class ForwardModeListener implements DialogInterface.OnClickListene
         RuleListActivity activity = this.activity;
         PttPreferences.setForwardMode(activity, which);
         activity.updateForwardMode();
-        Toast.makeText(activity, "转发模式: " + modes[which], 0).show();
+        Toast.makeText(activity, "转发模式: " + modes[which], Toast.LENGTH_SHORT).show();
         // Closes the dialog once the mode is saved.
         d.dismiss();
     }

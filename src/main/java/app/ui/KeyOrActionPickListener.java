@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,12 +60,11 @@ public final class KeyOrActionPickListener implements View.OnClickListener {
         // Both actions are stored before the activity finishes, so the caller sees them on result.
         PttPreferences.setPttActionDown(instance, downAction);
         PttPreferences.setPttActionUp(instance, upAction);
-        Toast.makeText(instance, "已选择: " + vendor, 0).show();
+        Toast.makeText(instance, "已选择: " + vendor, Toast.LENGTH_SHORT).show();
         if (ActionPickerActivity.instance != null) {
             ActionPickerActivity.instance = null;
         }
-        // -1 is RESULT_OK.
-        instance.setResult(-1);
+        instance.setResult(Activity.RESULT_OK);
         instance.finish(); }
         break;
         }

@@ -36,35 +36,35 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 { try {
                 activity.startActivity(new Intent(activity, DreamSdkSettingsActivity.class));
             } catch (Exception e) {
-                Toast.makeText(activity, "DreamSDK 设置暂不可用", 0).show();
+                Toast.makeText(activity, "DreamSDK 设置暂不可用", Toast.LENGTH_SHORT).show();
             }
                 break; }
             case 1:
                 { try {
                 activity.startActivity(new Intent(activity, RuleListActivity.class));
             } catch (Exception e) {
-                Toast.makeText(activity, R.string.open_key_settings_failed, 0).show();
+                Toast.makeText(activity, R.string.open_key_settings_failed, Toast.LENGTH_SHORT).show();
             }
             break; }
             case 2:
                 { try {
                 activity.startActivity(new Intent(activity, ShortcutListActivity.class));
             } catch (Exception e) {
-                Toast.makeText(activity, R.string.failed_open_settings, 0).show();
+                Toast.makeText(activity, R.string.failed_open_settings, Toast.LENGTH_SHORT).show();
             }
             break; }
             case 3:
                 { try {
                 activity.startActivity(new Intent(activity, AboutActivity.class));
             } catch (Exception e) {
-                Toast.makeText(activity, "关于页暂不可用", 0).show();
+                Toast.makeText(activity, "关于页暂不可用", Toast.LENGTH_SHORT).show();
             }
             break; }
             case 4:
                 { try {
                 activity.startActivity(new Intent(activity, SystemSettingsActivity.class));
             } catch (Exception e) {
-                Toast.makeText(activity, "系统设置暂不可用", 0).show();
+                Toast.makeText(activity, "系统设置暂不可用", Toast.LENGTH_SHORT).show();
             }
             break; }
             default:
@@ -73,9 +73,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
             // try to enable it automatically, and only if that fails show the dialog. The UI is
             // refreshed only after a successful auto-enable.
             if (activity.isAccessibilityServiceEnabled()) {
-                Toast.makeText(activity, "无障碍服务已开启", 0).show();
+                Toast.makeText(activity, "无障碍服务已开启", Toast.LENGTH_SHORT).show();
             } else if (activity.enableAccessibilityService()) {
-                Toast.makeText(activity, "已自动开启无障碍服务", 0).show();
+                Toast.makeText(activity, "已自动开启无障碍服务", Toast.LENGTH_SHORT).show();
                 activity.updateAccessibilityUi();
             } else {
                 // The adb commands embed this app's own package name. The neutral button has no

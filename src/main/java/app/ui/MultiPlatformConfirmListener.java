@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.TALSATIA.ptt.RuleListActivity;
@@ -16,7 +17,7 @@ public final class MultiPlatformConfirmListener implements DialogInterface.OnCli
     @Override
     public void onClick(DialogInterface d, int w) {
         // Mode 0 is MODE_PRIVATE. The file name and key must match wherever the flag is read.
-        activity.getSharedPreferences("com.TALSATIA.ptt.prefs", 0).edit()
+        activity.getSharedPreferences("com.TALSATIA.ptt.prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("multi_platform_enabled", true).apply();
         // Only pass_through is replaced. Any other saved behavior is kept.
         if ("pass_through".equals(RuleManager.getDefaultBehavior(activity))) {

@@ -48,7 +48,7 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                     instance.startActivity(intent);
                 }
                 catch (Exception e) {
-                    Toast.makeText(instance, R.string.failed_open_settings, 0).show();
+                    Toast.makeText(instance, R.string.failed_open_settings, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -59,10 +59,10 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                 // The accessibility UI is refreshed only on success. On failure, a long toast
                 // points to the manual steps.
                 if (success) {
-                    Toast.makeText(instance, "已自动开启无障碍服务 \u2705", 0).show();
+                    Toast.makeText(instance, "已自动开启无障碍服务 \u2705", Toast.LENGTH_SHORT).show();
                     instance.updateAccessibilityUi();
                 } else {
-                    Toast.makeText(instance, "自动开启失败，请先授予权限（见上方说明）", 1).show();
+                    Toast.makeText(instance, "自动开启失败，请先授予权限（见上方说明）", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -92,7 +92,7 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                             Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                             instance.startActivity(intent2);
                         } catch (Exception e1) {
-                            Toast.makeText(instance, "无法打开权限设置页面", 0).show();
+                            Toast.makeText(instance, "无法打开权限设置页面", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -121,10 +121,10 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                         AppUtils.logError("MainActivity", "请求电池白名单失败", e);
                         try {
                             instance.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
-                            Toast.makeText(instance, R.string.battery_whitelist_manual, 1).show();
+                            Toast.makeText(instance, R.string.battery_whitelist_manual, Toast.LENGTH_LONG).show();
                         }
                         catch (Exception e1) {
-                            Toast.makeText(instance, R.string.battery_whitelist_failed, 1).show();
+                            Toast.makeText(instance, R.string.battery_whitelist_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

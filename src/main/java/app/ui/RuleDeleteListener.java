@@ -42,6 +42,6 @@ public final class RuleDeleteListener implements DialogInterface.OnClickListener
             RuleManager.setDefaultPttRuleId(activity, "");
         }
         activity.refreshRules();
-        Toast.makeText(activity, "已删除", 0).show();
+        Toast.makeText(activity, "已删除", Toast.LENGTH_SHORT).show();
     }
 }

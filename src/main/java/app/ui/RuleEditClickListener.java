@@ -36,7 +36,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 // next key press. keyState 1 lets the captured key be written into the rule.
                 PTTAccessibilityService.clearPendingCallback();
                 this.activity.keyState = 1;
-                Toast.makeText(this.activity, "请按下PTT按键…", 0).show();
+                Toast.makeText(this.activity, "请按下PTT按键…", Toast.LENGTH_SHORT).show();
                 PTTAccessibilityService.setPendingCallback(new RuleEditResultListener(this.activity, 4));
                 break;
             }
@@ -87,7 +87,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         // For an existing rule the enabled flag is not touched here.
                         RuleManager.updatePttRule(this.activity, ruleToSave);
                     }
-                    Toast.makeText(this.activity, "规则已保存", 0).show();
+                    Toast.makeText(this.activity, "规则已保存", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                 }
                 break;

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,17 +56,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // A negative pendingKeyCode means no key has been pressed yet, so nothing is
                 // saved.
                 if (keyCode < 0) {
-                    Toast.makeText(pttKeySetupActivity, R.string.press_ptt_first, 0).show();
+                    Toast.makeText(pttKeySetupActivity, R.string.press_ptt_first, Toast.LENGTH_SHORT).show();
                 } else {
                     // The key is saved before the accessibility check, so it stays saved even if
                     // the user declines the guide.
                     PttPreferences.setPttKeyCode(pttKeySetupActivity, keyCode);
-                    Toast.makeText(pttKeySetupActivity, R.string.saved, 0).show();
+                    Toast.makeText(pttKeySetupActivity, R.string.saved, Toast.LENGTH_SHORT).show();
                     // Check whether our accessibility service is among the enabled ones
                     boolean serviceEnabled = false;
                     // Any failure while querying counts as not enabled, which shows the guide.
                     try {
-                        AccessibilityManager accessibilityManager = (AccessibilityManager) pttKeySetupActivity.getSystemService("accessibility");
+                        AccessibilityManager accessibilityManager = (AccessibilityManager) pttKeySetupActivity.getSystemService(Context.ACCESSIBILITY_SERVICE);
                         if (accessibilityManager != null) {
                             String serviceId = new ComponentName(pttKeySetupActivity, PTTAccessibilityService.class).flattenToString();
                             // -1 is AccessibilityServiceInfo.FEEDBACK_ALL_MASK, which lists

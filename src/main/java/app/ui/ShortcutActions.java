@@ -85,7 +85,7 @@ public abstract class ShortcutActions {
 			for (KeyBinding t : (ArrayList<KeyBinding>) list) {
 				arr.put(t.toJson());
 			}
-			activity.getSharedPreferences(PREFS, 0)
+			activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 					.edit().putString("shortcuts", arr.toString()).apply();
 		} catch (JSONException e) {
 			android.support.v4.app.AppUtils.logError("PttShortcut", "保存快捷键失败: " + e.getMessage());
@@ -112,7 +112,7 @@ public abstract class ShortcutActions {
 	 * Missing value reads as 0; modes 1..3 index modeLabels.
 	 */
 	public static int getReuseMode(android.content.Context context) {
-		return context.getSharedPreferences(PREFS, 0).getInt("volume_key_reuse_mode", 0);
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("volume_key_reuse_mode", 0);
 	}
 
 	public static void setReuseMode(android.content.Context context, int mode) {
@@ -180,7 +180,7 @@ public abstract class ShortcutActions {
 						}
 
 						// 从偏好获取上次索引
-						android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+						android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 						// The index of the app launched last; -1 before the first switch.
 						int lastIndex = prefs.getInt("app_switch_index", -1);
 						int nextIndex;
@@ -250,10 +250,10 @@ public abstract class ShortcutActions {
 							}
 							if (hasFlash && cameraId != null) {
 								// 切换手电筒状态
-								boolean newState = !(context.getSharedPreferences("ptt_shortcut_prefs", 0)
+								boolean newState = !(context.getSharedPreferences("ptt_shortcut_prefs", Context.MODE_PRIVATE)
 									.getBoolean("flashlight_on", false));
 								cm.setTorchMode(cameraId, newState);
-								context.getSharedPreferences("ptt_shortcut_prefs", 0)
+								context.getSharedPreferences("ptt_shortcut_prefs", Context.MODE_PRIVATE)
 									.edit().putBoolean("flashlight_on", newState).apply();
 								showToast(context, "🔦 手电筒已" + (newState ? "开启" : "关闭"));
 								// 广播手电筒状态
@@ -324,7 +324,7 @@ public abstract class ShortcutActions {
 		public static ArrayList<KeyBinding> loadShortcuts(android.content.Context context) {
 			ArrayList<KeyBinding> list = new ArrayList<>();
 			try {
-				android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+				android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 				// A missing key reads as an empty array. On a parse error the entries read before
 				// it are still returned.
 				String json = prefs.getString(KEY_SHORTCUTS, "[]");
@@ -374,7 +374,7 @@ public abstract class ShortcutActions {
 		public static ArrayList loadAppSwitchList(android.content.Context context) {
 			ArrayList list = new ArrayList();
 			try {
-				android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+				android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 				String json = prefs.getString(KEY_APP_SWITCH_LIST, "[]");
 				JSONArray arr = new JSONArray(json);
 				for (int i = 0; i < arr.length(); i++) {
@@ -400,7 +400,7 @@ public abstract class ShortcutActions {
 					obj.put("name", p.value);
 					arr.put(obj);
 				}
-				context.getSharedPreferences(PREFS, 0).edit().putString(KEY_APP_SWITCH_LIST, arr.toString()).apply();
+				context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_APP_SWITCH_LIST, arr.toString()).apply();
 			} catch (JSONException e) {
 				android.support.v4.app.AppUtils.logError("PttShortcut", "保存APP切换列表失败: " + e.getMessage());
 			}

@@ -46,7 +46,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
 
 			text.setTextColor(ContextCompat.getColor(activity, colorRes));
 			String message = binding.enabled ? "快捷键已启用" : "快捷键已禁用";
-			Toast toast = Toast.makeText(activity, message, 0);
+			Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
 			toast.show();
 			return;
 		}
@@ -55,9 +55,8 @@ public final class ShortcutClickListener implements View.OnClickListener {
 			View panel = (View) extra;
 			expanded = !expanded;
 			((boolean[]) target)[0] = expanded;
-			// 0 is VISIBLE, 8 is GONE. The label is rotated 180° while expanded and back to 0°
-			// when collapsed.
-			panel.setVisibility((expanded) ? 0 : 8);
+			// The label is rotated 180° while expanded and back to 0° when collapsed.
+			panel.setVisibility((expanded) ? View.VISIBLE : View.GONE);
 			label.animate().rotation((((boolean[]) target)[0]) ? 180.0F : 0.0F).setDuration(200L)
 					.start();
 		}

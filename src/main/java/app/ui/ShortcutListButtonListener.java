@@ -73,7 +73,7 @@ public final class ShortcutListButtonListener implements View.OnClickListener {
                 // When every function already has a card, a toast explains how to delete one
                 // instead of showing an empty dialog.
                 if (missingLabels.isEmpty()) {
-                    Toast.makeText(this.activity, "所有功能已添加，请在卡片上长按删除", 1).show();
+                    Toast.makeText(this.activity, "所有功能已添加，请在卡片上长按删除", Toast.LENGTH_LONG).show();
                 } else {
                     // A one-element array lets the choice listener record the picked row and the
                     // add listener read it. -1 means nothing has been picked yet.

@@ -42,6 +42,6 @@ public final class ShortcutTriggerListener implements DialogInterface.OnClickLis
             case 3: modeName = "长按"; break;
         }
         modeText.setText(modeName);
-        Toast.makeText(activity, "触发方式已更改", 0).show();
+        Toast.makeText(activity, "触发方式已更改", Toast.LENGTH_SHORT).show();
     }
 }

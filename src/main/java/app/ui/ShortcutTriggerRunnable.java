@@ -42,7 +42,7 @@ public final class ShortcutTriggerRunnable implements Runnable {
         TextView statusText = this.statusText;
         statusText.setText(keyName);
         statusText.setTextColor(ContextCompat.getColor(activity, R.color.primary));
-        Toast.makeText(activity, "已设置: " + keyName + "，请选择触发方式", 0).show();
+        Toast.makeText(activity, "已设置: " + keyName + "，请选择触发方式", Toast.LENGTH_SHORT).show();
         ShortcutActions.updateShortcut(activity, config);
     }
 }

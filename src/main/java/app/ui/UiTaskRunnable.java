@@ -54,7 +54,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
                 ruleEditActivity.keyState = 0;
                 ruleEditActivity.refreshViews();
-                Toast.makeText(ruleEditActivity, "已设置: " + keyName, 0).show();
+                Toast.makeText(ruleEditActivity, "已设置: " + keyName, Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
