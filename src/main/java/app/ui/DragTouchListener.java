@@ -26,7 +26,6 @@ public final class DragTouchListener implements View.OnTouchListener {
         switch (this.mode) {
             case 0: {
                 NavBallService ball = (NavBallService) target;
-                int defaultFlags = NavBallService.defaultFlags;
 
                 // Only DOWN, UP and MOVE are handled; everything else is not consumed.
                 switch (event.getAction()) {

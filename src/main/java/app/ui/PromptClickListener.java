@@ -34,14 +34,12 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             default: {
                 MainActivity instance = activity;
-                boolean pending = MainActivity.pttKeyHeld;
                 instance.getClass();
                 PermissionGuide.show(instance);
                 return;
             }
             case 5: {
                 MainActivity instance = activity;
-                boolean pending = MainActivity.pttKeyHeld;
                 instance.getClass();
                 try {
                     Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
@@ -54,7 +52,6 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
             }
             case 4: {
                 MainActivity instance = activity;
-                boolean enabled = MainActivity.pttKeyHeld;
                 boolean success = instance.enableAccessibilityService();
                 // The accessibility UI is refreshed only on success. On failure, a long toast
                 // points to the manual steps.
@@ -68,14 +65,12 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
             }
             case 3: {
                 MainActivity context = activity;
-                boolean pending = MainActivity.pttKeyHeld;
                 context.getClass();
                 PttPreferences.setOverlayGuidancePrompted(context, true);
                 return;
             }
             case 2: {
                 MainActivity instance = activity;
-                boolean pending = MainActivity.pttKeyHeld;
                 instance.getClass();
                 // The prompt is marked as shown before any launch attempt, so it is not shown
                 // again even if settings fail to open or the SDK is below 23.
@@ -100,14 +95,12 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
             }
             case 1: {
                 MainActivity instance = activity;
-                boolean pending = MainActivity.pttKeyHeld;
                 instance.getClass();
                 PttPreferences.setBatteryWhitelistPrompted(instance, true);
                 return;
             }
             case 0: {
                 MainActivity instance = activity;
-                boolean pending = MainActivity.pttKeyHeld;
                 instance.getClass();
                 if (Build.VERSION.SDK_INT >= 23) {
                     try {
