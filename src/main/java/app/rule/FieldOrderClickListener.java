@@ -36,17 +36,17 @@ public final class FieldOrderClickListener implements View.OnClickListener {
                 if (rule != null) {
                     MappingProfile profile = rule;
                     // The chosen order must be non-null, or clone throws NullPointerException.
-                    String[] newOrder = isBig ? profile.displayBigOrder : profile.displaySmallOrder;
+                    String[] order = isBig ? profile.displayBigOrder : profile.displaySmallOrder;
                     // Removal works on a copy that is then swapped in, so the old array is left
                     // unchanged.
-                    String[] newOrder2 = newOrder.clone();
-                    java.util.List<String> newOrder3 = new java.util.ArrayList<>(java.util.Arrays.asList(newOrder2));
+                    String[] copy = order.clone();
+                    java.util.List<String> fields = new java.util.ArrayList<>(java.util.Arrays.asList(copy));
                     // An out-of-range position returns without any change or refresh.
-                    if (position < 0 || position >= newOrder3.size()) return;
-                    newOrder3.remove(position);
+                    if (position < 0 || position >= fields.size()) return;
+                    fields.remove(position);
                     // For example, removing position 1 from TITLE, BODY_SEG1, FLOAT_NAME leaves
                     // TITLE, FLOAT_NAME.
-                    String[] result = newOrder3.toArray(new String[0]);
+                    String[] result = fields.toArray(new String[0]);
                     MappingProfile profile2 = activity.rule;
                     if (isBig) {
                         if (result != null) {

@@ -86,25 +86,25 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 }
                 return;
             default:
-                AppSwitchSettingsActivity activity2 = (AppSwitchSettingsActivity) ctx;
+                AppSwitchSettingsActivity appSwitchSettings = (AppSwitchSettingsActivity) ctx;
                 List menuList = (List) this.value;
                 StringPair entry = (StringPair) this.extra;
                 // which indexes the menu labels, so this list must be in the order shown.
                 String selected = (String) menuList.get(which);
                 // Items are matched by label text; any other label does nothing.
                 if ("强制停止".equals(selected)) {
-                    ConflictAppHelper.forceStopApp(activity2, entry.key);
+                    ConflictAppHelper.forceStopApp(appSwitchSettings, entry.key);
                     return;
                 }
                 if ("删除".equals(selected)) {
                     // Deletion asks again. The app is found by stored position, and the label
                     // falls back to the key when there is no display name.
-                    StringPair toRemove = (StringPair) activity2.appList.get(kc);
+                    StringPair toRemove = (StringPair) appSwitchSettings.appList.get(kc);
                     String label = toRemove.value != null ? toRemove.value : toRemove.key;
-                    new AlertDialog.Builder(activity2)
+                    new AlertDialog.Builder(appSwitchSettings)
                         .setTitle("删除APP")
                         .setMessage("确定从切换列表中删除「" + label + "」？")
-                        .setPositiveButton("删除", new AppSwitchDeleteListener(activity2, kc))
+                        .setPositiveButton("删除", new AppSwitchDeleteListener(appSwitchSettings, kc))
                         .setNegativeButton("取消", null)
                         .show();
                     return;

@@ -21,18 +21,18 @@ import java.util.List;
 public abstract class ConflictAppHelper {
     /**
      * Returns true when another blacklisted app is running. In that case the task is left to the
-     * dialog or run here, so the caller must not run it too. A null str skips the scan and always
-     * returns false.
+     * dialog or run here, so the caller must not run it too. A null targetPackage skips the scan and
+     * always returns false.
      */
-    public static boolean checkConflictingApps(Context context, String str, KeyListener task) {
+    public static boolean checkConflictingApps(Context context, String targetPackage, KeyListener task) {
         HashSet<String> blacklist = AppRuntime.loadBlacklist(context);
         ArrayList arrayList = new ArrayList();
-        if (str != null) {
-            for (String str2 : blacklist) {
-                // The package named by str is never reported as a conflict, even if it is
+        if (targetPackage != null) {
+            for (String pkg : blacklist) {
+                // The package named by targetPackage is never reported as a conflict, even if it is
                 // blacklisted.
-                if (!str2.equals(str) && AppRuntime.isProcessRunning(context, str2)) {
-                    arrayList.add(str2);
+                if (!pkg.equals(targetPackage) && AppRuntime.isProcessRunning(context, pkg)) {
+                    arrayList.add(pkg);
                 }
             }
         }
@@ -86,24 +86,24 @@ public abstract class ConflictAppHelper {
         }
     }
 
-    public static void forceStopApp(AppCompatActivity appCompatActivity, String str) {
+    public static void forceStopApp(AppCompatActivity appCompatActivity, String packageName) {
         // A null or empty package name does nothing at all.
-        if (str == null || str.isEmpty()) {
+        if (packageName == null || packageName.isEmpty()) {
             return;
         }
         ActivityManager activityManager = (ActivityManager) appCompatActivity.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             try {
-                activityManager.killBackgroundProcesses(str);
+                activityManager.killBackgroundProcesses(packageName);
             } catch (Throwable unused) {
             }
         }
         try {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.parse("package:" + str));
+            intent.setData(Uri.parse("package:" + packageName));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appCompatActivity.startActivity(intent);
-            Toast.makeText(appCompatActivity, "已尝试强制停止：" + AppUtils.getAppLabel(appCompatActivity, str), Toast.LENGTH_LONG).show();
+            Toast.makeText(appCompatActivity, "已尝试强制停止：" + AppUtils.getAppLabel(appCompatActivity, packageName), Toast.LENGTH_LONG).show();
         } catch (Throwable unused2) {
             Toast.makeText(appCompatActivity, "请到系统设置中手动强制停止", Toast.LENGTH_LONG).show();
         }

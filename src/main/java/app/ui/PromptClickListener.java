@@ -84,8 +84,8 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                         try {
                             // Fallback without the package URI opens the general overlay list. If
                             // that fails too, only a toast is left.
-                            Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                            instance.startActivity(intent2);
+                            Intent fallback = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                            instance.startActivity(fallback);
                         } catch (Exception e1) {
                             Toast.makeText(instance, "无法打开权限设置页面", Toast.LENGTH_SHORT).show();
                         }

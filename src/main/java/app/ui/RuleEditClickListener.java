@@ -51,11 +51,11 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                Shortcut ruleToSave2 = this.activity.rule;
-                if (ruleToSave2 != null) {
+                Shortcut current = this.activity.rule;
+                if (current != null) {
                     // The typed name comes first; fall back to the target name, then the package
                     String bestName = this.activity.ruleNameView != null
-                            ? this.activity.ruleNameView.getText().toString().trim() : ruleToSave2.name;
+                            ? this.activity.ruleNameView.getText().toString().trim() : current.name;
                     if (bestName == null || bestName.isEmpty()) {
                         bestName = this.activity.rule.targetName;
                         if (bestName == null || bestName.isEmpty()) {
@@ -71,10 +71,10 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         // A new rule starts enabled or disabled according to the global
                         // multi-platform switch.
                         boolean globalEnabled = RuleManager.isMultiPlatformEnabled(this.activity);
-                        Shortcut ruleToSave3 = this.activity.rule;
-                        ruleToSave3.enabled = globalEnabled;
+                        Shortcut newRule = this.activity.rule;
+                        newRule.enabled = globalEnabled;
                         ArrayList<Shortcut> rules = RuleManager.loadPttRules(this.activity);
-                        rules.add(ruleToSave3);
+                        rules.add(newRule);
                         RuleManager.savePttRules(this.activity, rules);
                         // The list is reloaded after saving. If it now holds exactly one rule,
                         // this is the first rule, so it becomes the default with forward_default

@@ -285,10 +285,10 @@ public abstract class ShortcutActions {
 					} catch (Exception e) {
 						// 尝试备用组件
 						try {
-							android.content.Intent intent2 = new android.content.Intent("android.intent.action.MAIN");
-							intent2.setClassName("com.android.gallery3d", "com.android.gallery3d.app.Gallery");
-							intent2.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(intent2);
+							android.content.Intent galleryIntent = new android.content.Intent("android.intent.action.MAIN");
+							galleryIntent.setClassName("com.android.gallery3d", "com.android.gallery3d.app.Gallery");
+							galleryIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+							context.startActivity(galleryIntent);
 							showToast(context, "📷 启动相机");
 						} catch (Exception e2) {
 							showToast(context, "📷 相机不可用");
