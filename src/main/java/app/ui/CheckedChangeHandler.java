@@ -72,8 +72,8 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 							+ "• 默认行为将自动切换为「转发默认APP」\n\n"
 							+ "确认开启吗？")
 						.setPositiveButton("确认开启", new MultiPlatformConfirmListener(rlActivity))
-						.setNegativeButton("取消", new RuleUncheckListener(rlActivity))
-						.setOnCancelListener(new RuleListCancelListener(rlActivity))
+						.setNegativeButton("取消", new MultiPlatformUncheckListener(rlActivity))
+						.setOnCancelListener(new MultiPlatformCancelListener(rlActivity))
 						.show();
 				} else {
 					// 关闭时：只保留一个启用规则，全部禁用其余

@@ -30,7 +30,7 @@ import app.ui.ForwardModeSectionListener;
 import app.ui.NewRuleClickListener;
 import app.ui.RuleDeleteConfirmListener;
 import app.ui.RuleManager;
-import app.ui.RuleSwitchClickListener;
+import app.ui.MultiPlatformRowClickListener;
 import app.ui.RuleToggleClickListener;
 import app.ui.SetDefaultRuleClickListener;
 import app.ui.Shortcut;
@@ -80,7 +80,7 @@ public class RuleListActivity extends AppCompatActivity {
         // 多平台入口
         LinearLayout sectionMulti = findViewById(R.id.section_multi_platform);
         if (sectionMulti != null) {
-            sectionMulti.setOnClickListener(new RuleSwitchClickListener(this));
+            sectionMulti.setOnClickListener(new MultiPlatformRowClickListener(this));
         }
 
         // 多规则转发入口（隐藏）

@@ -8,10 +8,10 @@ import com.TALSATIA.ptt.RuleListActivity;
  * Cancelling the dialog turns the multi-platform switch back off, so it does not stay on without a
  * choice.
  */
-public final class RuleListCancelListener implements DialogInterface.OnCancelListener {
+public final class MultiPlatformCancelListener implements DialogInterface.OnCancelListener {
     public final RuleListActivity activity;
 
-    public RuleListCancelListener(RuleListActivity activity) {
+    public MultiPlatformCancelListener(RuleListActivity activity) {
         this.activity = activity;
     }
 

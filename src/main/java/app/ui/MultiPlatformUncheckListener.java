@@ -7,11 +7,11 @@ import com.TALSATIA.ptt.RuleListActivity;
 /**
  * 对话框取消按钮：将 RuleListActivity 的多平台开关复位为未选中。
  */
-public final class RuleUncheckListener implements DialogInterface.OnClickListener {
+public final class MultiPlatformUncheckListener implements DialogInterface.OnClickListener {
 
     public final RuleListActivity activity;
 
-    public RuleUncheckListener(RuleListActivity activity) { this.activity = activity; }
+    public MultiPlatformUncheckListener(RuleListActivity activity) { this.activity = activity; }
 
     @Override
     public void onClick(DialogInterface d, int w) {

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.TALSATIA.ptt.RuleListActivity;
 
-public final class RuleSwitchClickListener implements View.OnClickListener {
+public final class MultiPlatformRowClickListener implements View.OnClickListener {
     public final RuleListActivity activity;
 
-    public RuleSwitchClickListener(RuleListActivity activity) {
+    public MultiPlatformRowClickListener(RuleListActivity activity) {
         this.activity = activity;
     }
 
