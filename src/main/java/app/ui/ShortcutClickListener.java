@@ -33,7 +33,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
 			ShortcutListActivity activity = (ShortcutListActivity) target;
 			KeyBinding binding = (KeyBinding) extra;
 			TextView text = label;
-			int colorRes = ShortcutListActivity.requestCode;
+			int colorRes;
 			binding.enabled = !binding.enabled;
 			ShortcutActions.updateShortcut(activity, binding);
 			if (binding.enabled) {
