@@ -29,7 +29,7 @@ import app.ui.KeyBinding;
 import app.ui.KeyOrActionPickListener;
 import app.ui.ShortcutLongClickListener;
 import app.ui.ShortcutActions;
-import app.ui.ShortcutClickListener;
+import app.ui.ToggleClickListener;
 import app.ui.ShortcutListButtonListener;
 import app.ui.ShortcutUpdateCallback;
 
@@ -185,7 +185,7 @@ public class ShortcutListActivity extends AppCompatActivity {
             card.setOnLongClickListener(new ShortcutLongClickListener(this, sc, tvTrigger));
 
             // 启用/禁用切换
-            btnToggle.setOnClickListener(new ShortcutClickListener(this, sc, btnToggle, 0));
+            btnToggle.setOnClickListener(new ToggleClickListener(this, sc, btnToggle, 0));
 
             // The card goes in first, so the type-specific sub-rows always appear beneath it.
             wrapper.addView(card);

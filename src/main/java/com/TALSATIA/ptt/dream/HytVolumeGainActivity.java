@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.TALSATIA.ptt.PttPreferences;
 import com.TALSATIA.ptt.R;
 
-import app.ui.ShortcutClickListener;
+import app.ui.ToggleClickListener;
 
 import app.feature.Feature;
 import app.feature.FeatureGate;
@@ -284,7 +284,7 @@ public class HytVolumeGainActivity extends AppCompatActivity {
         final boolean[] expanded = { false };
         content.setVisibility(android.view.View.GONE);
         arrow.setRotation(expanded[0] ? 180f : 0f);
-        header.setOnClickListener(new ShortcutClickListener(expanded, content, arrow, 1));
+        header.setOnClickListener(new ToggleClickListener(expanded, content, arrow, 1));
     }
 
     /**

@@ -13,13 +13,13 @@ import com.TALSATIA.ptt.ShortcutListActivity;
  * kind 0 toggles a KeyBinding's enabled flag and saves it. Any other kind flips a panel open or
  * closed through a one-element boolean array shared with whoever created the listener.
  */
-public final class ShortcutClickListener implements View.OnClickListener {
+public final class ToggleClickListener implements View.OnClickListener {
 	public final int kind;
 	public final Object target;
 	public final Object extra;
 	public final TextView label;
 
-	public ShortcutClickListener(Object target, Object extra, TextView label, int kind) {
+	public ToggleClickListener(Object target, Object extra, TextView label, int kind) {
 		this.kind = kind;
 		this.target = target;
 		this.extra = extra;
