@@ -18,17 +18,17 @@ public final class RuleEditRunnable implements Runnable {
     @Override
     public void run() {
         int mode = this.mode;
-        String str = this.text;
+        String text = this.text;
         int index = this.index;
         HytRuleEditActivity activity = this.activity;
         // Both branches call onKeyCaptured(index, text), so every mode value gives the same
         // result.
         switch (mode) {
             case 0:
-                activity.onKeyCaptured(index, str);
+                activity.onKeyCaptured(index, text);
                 return;
             default:
-                activity.onKeyCaptured(index, str);
+                activity.onKeyCaptured(index, text);
                 return;
         }
     }
