@@ -574,9 +574,9 @@ public class PTTAccessibilityService extends AccessibilityService {
                     AppUtils.isDebugLogging();
                     boolean isDown = action == KeyEvent.ACTION_DOWN;
                     // 主界面对讲状态
-                    HytMainActivity instance = HytMainActivity.instance;
-                    if (instance != null) {
-                        instance.setTalking(isDown);
+                    HytMainActivity activity = HytMainActivity.instance;
+                    if (activity != null) {
+                        activity.setTalking(isDown);
                     }
                     // Broadcasts go out only on the first DOWN and on UP, so auto-repeat does not
                     // resend down. setTalking still runs for every event, repeats included.
@@ -646,7 +646,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 // 按 reuseMode 分支处理
                 boolean isChUp = chUpCode > 0 && keyCode == chUpCode;
                 boolean isChDown = chDownCode > 0 && keyCode == chDownCode;
-                boolean fineTuneMatched = false;
+                boolean channelKeyMatched = false;
                 if (isChUp || isChDown) {
                     int reuseMode = ShortcutActions.getReuseMode(this);
                     TouchState touch = ShortcutActions.getInputState(keyCode);
@@ -657,7 +657,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                             ShortcutActions.postDelayedTask(keyCode,
                                 new ChannelSwitchTask(keyCode, this, touch, isChUp), delay);
                         }
-                        fineTuneMatched = true;
+                        channelKeyMatched = true;
                     } else if (reuseMode == 2) {
                         if (action == KeyEvent.ACTION_DOWN) {
                             ShortcutActions.scheduleReuseTimeout(this);
@@ -665,7 +665,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                             ShortcutActions.postDelayedTask(keyCode,
                                 new ChannelSwitchTask(keyCode, touch, isChUp, this, 1), delay);
                         }
-                        fineTuneMatched = true;
+                        channelKeyMatched = true;
                     } else if (reuseMode == 3) {
                         if (action == KeyEvent.ACTION_DOWN) {
                             ShortcutActions.scheduleReuseTimeout(this);
@@ -673,10 +673,10 @@ public class PTTAccessibilityService extends AccessibilityService {
                             ShortcutActions.postDelayedTask(keyCode,
                                 new ChannelSwitchTask(keyCode, touch, isChUp, this, 2), delay);
                         }
-                        fineTuneMatched = true;
+                        channelKeyMatched = true;
                     }
                 }
-                if (fineTuneMatched) {
+                if (channelKeyMatched) {
                     handled = true;
                 }
             }
@@ -796,12 +796,12 @@ public class PTTAccessibilityService extends AccessibilityService {
         if (pkg == null) pkg = currentPackage;
 
         // 前台是卫星规则目标时不再匹配 PTT 规则
-        PttRule satellite2 = Bounds.currentRule;
+        PttRule satellite = Bounds.currentRule;
         // When the foreground app is the satellite target, no PTT rule is looked up for it. The
         // key then falls to the default behavior below.
-        boolean broadcastPending = satellite2 != null && pkg != null
-            && pkg.equals(satellite2.targetPackage);
-        Shortcut matched = broadcastPending
+        boolean foregroundIsSatellite = satellite != null && pkg != null
+            && pkg.equals(satellite.targetPackage);
+        Shortcut matched = foregroundIsSatellite
             ? null
             : RuleManager.findPttRuleByPackage(this, pkg);
         if (matched == null && pkg == null) {
@@ -809,7 +809,7 @@ public class PTTAccessibilityService extends AccessibilityService {
         }
 
         // 前台为空或为本 APP 时：仅有一条启用规则则用它兜底
-        boolean foregroundIsBuiltinFloat = false;
+        boolean singleRuleFallback = false;
         // Fallback applies only when the foreground is unknown, empty or this app. It uses a rule
         // only if exactly one rule is enabled. Zero, two or more enabled rules, or a load failure,
         // leave matched null.
@@ -833,7 +833,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                 matched = single;
                 // Marks a fallback match so the forward mode 1 foreground check below is skipped
                 // for it.
-                foregroundIsBuiltinFloat = true;
+                singleRuleFallback = true;
             }
         }
 
@@ -910,7 +910,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             // 模式 1：仅前台 APP 与规则目标一致时才转发，否则放行
             if (forwardMode == 1) {
                 // matched 不是兜底规则时，确认前台包与目标一致
-                if (!foregroundIsBuiltinFloat) {
+                if (!singleRuleFallback) {
                     Shortcut front = RuleManager.findPttRuleByPackage(this, pkg);
                     boolean isBound = front != null && front.id.equals(matched.id);
                     boolean isTarget = pkg != null && pkg.equals(matched.targetPackage);
