@@ -154,9 +154,8 @@ object OkHttpUtil : CoroutineContext.Key<CoroutineContext.Element> {
     ): String {
         require(certificate is X509Certificate) { "Certificate pinning requires X509 certificates" }
         val encoded = certificate.publicKey.encoded
-        val length = encoded.size
         // The pin is the base64 SHA-256 of the encoded public key, not of the whole certificate.
         // It therefore stays the same across a reissued certificate that keeps the same key.
-        return "sha256/${encoded.toByteString(0, length).sha256().base64()}"
+        return "sha256/${encoded.toByteString(0, encoded.size).sha256().base64()}"
     }
 }

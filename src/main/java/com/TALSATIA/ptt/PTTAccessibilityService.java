@@ -218,10 +218,8 @@ public class PTTAccessibilityService extends AccessibilityService {
                 AppRuntime.notifyStatusChanged(pkg, cached.first, cached.second);
                 // 刷新桌面小部件
                 try {
-                    String t = cached.first;
-                    String b = cached.second;
                     if (HytPocCardWidget.isAllowed(service)) {
-                        HytPocCardWidget.updateFromTitle(service, service.getAppLabel(pkg), t, b);
+                        HytPocCardWidget.updateFromTitle(service, service.getAppLabel(pkg), cached.first, cached.second);
                     }
                 } catch (Throwable ignored) {}
                 AppUtils.isDebugLogging();
@@ -524,9 +522,8 @@ public class PTTAccessibilityService extends AccessibilityService {
 
         // ---- 全局捕获：下一个按键作为 pending callback ----
         if (pendingCallback != null) {
-            int keycode = event.getKeyCode();
             // 忽略返回键
-            if (keycode != KeyEvent.KEYCODE_BACK) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 // Only the first DOWN without auto-repeat fires the capture. keyPending plus
                 // clearing pendingCallback before posting means a second key arriving before the
                 // main-thread callback runs cannot fire it again. While a callback is pending,
@@ -535,7 +532,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                     // 只触发一次
                     if (!keyPending) {
                         keyPending = true;
-                        final String capturedKeyName = KeyEvent.keyCodeToString(keycode);
+                        final String capturedKeyName = KeyEvent.keyCodeToString(keyCode);
                         AppUtils.isDebugLogging();
                         // 保存当前 callback 到局部变量，立即清空全局
                         final EventCallback cb = pendingCallback;
@@ -544,7 +541,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                         pendingCallback = null;
                         // 回主线程执行回调
                         android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
-                        handler.post(new UiTaskRunnable(capturedKeyName, keycode, 0, cb));
+                        handler.post(new UiTaskRunnable(capturedKeyName, keyCode, 0, cb));
                     }
                 }
                 // 无论是否触发 callback，都拦截此按键，不走正常转发逻辑
@@ -622,15 +619,11 @@ public class PTTAccessibilityService extends AccessibilityService {
 
         // ---- 日志全量记录（所有按键，含系统保留键） ----
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-            int keycode = event.getKeyCode();
-            int deviceId = event.getDeviceId();
-            int source = event.getSource();
             AppUtils.isDebugLogging();
         }
         // ---- 日志结束 ----
 
         // ---- 快捷键匹配 ----
-        String[] modeLabels = ShortcutActions.modeLabels;
         boolean handled = false;
 
         // ---- 音量键-频道循环 ----
@@ -1080,7 +1073,6 @@ public class PTTAccessibilityService extends AccessibilityService {
             if (activityPkg.equals(targetPkg.toLowerCase())) {
                 launchIntent = pm.getLaunchIntentForPackage(app.activityInfo.packageName);
                 if (launchIntent != null) {
-                    String packageName = app.activityInfo.packageName;
                     AppUtils.isDebugLogging();
                     return launchIntent;
                 }
