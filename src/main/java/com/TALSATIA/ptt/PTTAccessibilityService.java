@@ -961,7 +961,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                     }
 
                     if (!needLaunch) {
-                        "目标APP已在前台/置顶，无需强制拉起: ".concat(targetPkg);
                         AppUtils.isDebugLogging();
                         DebugLog.getInstance().append("DEBUG", "目标APP已置顶，跳过拉起: " + targetPkg);
                     } else {
@@ -976,7 +975,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 startActivity(launchIntent);
-                                "已启动目标APP: ".concat(targetPkg);
                                 AppUtils.isDebugLogging();
                                 DebugLog.getInstance().info("已拉起: " + targetPkg);
                             } else {
@@ -1053,7 +1051,6 @@ public class PTTAccessibilityService extends AccessibilityService {
         // 1. 尝试直接使用包名获取启动 Intent
         Intent launchIntent = pm.getLaunchIntentForPackage(targetPkg);
         if (launchIntent != null) {
-            "找到目标应用: ".concat(targetPkg);
             AppUtils.isDebugLogging();
             return launchIntent;
         }
@@ -1298,7 +1295,6 @@ public class PTTAccessibilityService extends AccessibilityService {
         // After this, resetTargets does nothing.
         instance = null;
 
-        DebugLog.getInstance().entries.size();
         AppUtils.isDebugLogging();
 
         // 释放 DreamSDK
