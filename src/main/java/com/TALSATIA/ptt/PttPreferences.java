@@ -73,7 +73,7 @@ public final class PttPreferences {
     /**
      * Equal to THEME_DARK, so a fresh install reads the dark theme.
      */
-    private static final int DEFAULT_THEME_MODE = 2;
+    private static final int DEFAULT_THEME_MODE = THEME_DARK;
 
     // ==================== 快捷拍摄配置 ====================
     private static final String KEY_CAMERA_KEY_CODE = "camera_key_code";
@@ -1447,7 +1447,7 @@ public final class PttPreferences {
      */
     public static int getDashcamZoomPreset(Context ctx) {
         return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                .getInt(KEY_DASHCAM_ZOOM, 1);
+                .getInt(KEY_DASHCAM_ZOOM, ZOOM_STANDARD);
     }
 
     public static float getDashcamZoom(Context ctx) {
