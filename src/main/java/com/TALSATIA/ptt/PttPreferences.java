@@ -2464,12 +2464,12 @@ public final class PttPreferences {
             ActionEntry d = defaults[i];
             try {
                 JSONObject obj = new JSONObject();
-                // Each cast throws ClassCastException if the field holds a non-String. A null
-                // field makes JSONObject.put drop that name, so the stored object has no such key.
-                obj.put("down", (String) d.down);
-                obj.put("up", (String) d.up);
-                obj.put("vendor", (String) d.vendor);
-                obj.put("desc", (String) d.desc);
+                // A null field makes JSONObject.put drop that name, so the stored object has no
+                // such key.
+                obj.put("down", d.down);
+                obj.put("up", d.up);
+                obj.put("vendor", d.vendor);
+                obj.put("desc", d.desc);
                 arr.put(obj);
             } catch (JSONException ignored) {}
         }
