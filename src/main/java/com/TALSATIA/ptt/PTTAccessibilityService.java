@@ -540,8 +540,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                         // through the normal path below.
                         pendingCallback = null;
                         // 回主线程执行回调
-                        android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
-                        handler.post(new UiTaskRunnable(capturedKeyName, keyCode, 0, cb));
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new UiTaskRunnable(capturedKeyName, keyCode, 0, cb));
                     }
                 }
                 // 无论是否触发 callback，都拦截此按键，不走正常转发逻辑
@@ -1276,8 +1275,7 @@ public class PTTAccessibilityService extends AccessibilityService {
             AppUtils.isDebugLogging();
 
             // 注册 PTT 监听回调
-            DreamSdkHelper helper = DreamSdkHelper.getInstance();
-            helper.pttListeners.add(new DreamPttHandler(this));
+            DreamSdkHelper.getInstance().pttListeners.add(new DreamPttHandler(this));
 
             AppUtils.isDebugLogging();
         } catch (Exception e) {
@@ -1300,8 +1298,7 @@ public class PTTAccessibilityService extends AccessibilityService {
         // 释放 DreamSDK
         if (dreamSdkEnabled) {
             try {
-                DreamSdkHelper helper = DreamSdkHelper.getInstance();
-                helper.stopPttListening();
+                DreamSdkHelper.getInstance().stopPttListening();
                 AppUtils.isDebugLogging();
             } catch (Exception e) {
                 AppUtils.logError("MAX11PTT_Service", "释放 DreamSDK 失败: " + e.getMessage());
