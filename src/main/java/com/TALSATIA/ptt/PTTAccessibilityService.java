@@ -532,7 +532,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                     // 只触发一次
                     if (!keyPending) {
                         keyPending = true;
-                        final String capturedKeyName = KeyEvent.keyCodeToString(keyCode);
                         AppUtils.isDebugLogging();
                         // 保存当前 callback 到局部变量，立即清空全局
                         final EventCallback cb = pendingCallback;
@@ -540,7 +539,7 @@ public class PTTAccessibilityService extends AccessibilityService {
                         // through the normal path below.
                         pendingCallback = null;
                         // 回主线程执行回调
-                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new UiTaskRunnable(capturedKeyName, keyCode, 0, cb));
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new UiTaskRunnable(keyName, keyCode, 0, cb));
                     }
                 }
                 // 无论是否触发 callback，都拦截此按键，不走正常转发逻辑
