@@ -79,7 +79,7 @@ public class BroadcastMatchActivity extends AppCompatActivity {
                     break;
                 }
             }
-            tvVendor.setText(matched != null ? (String) matched.vendor : "自定义 Action");
+            tvVendor.setText(matched != null ? matched.vendor : "自定义 Action");
         } catch (Exception e) {
             AppUtils.logError("BroadcastMatch", "loadCurrentSettings crash", e);
         }
