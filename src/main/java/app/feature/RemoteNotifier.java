@@ -151,7 +151,6 @@ public abstract class RemoteNotifier {
             // each other's notification.
             int key = (int) (noticeId & 0xFFFF) + 20992;
             nm.notify(key, notification);
-            AppUtils.isDebugLogging();
         }
     }
 }

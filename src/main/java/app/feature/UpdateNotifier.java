@@ -73,7 +73,6 @@ public abstract class UpdateNotifier {
                 // The version is recorded after posting, so the same non-forced version is not
                 // shown again.
                 sharedPreferences.edit().putInt("prompted_code", latestCode).apply();
-                AppUtils.isDebugLogging();
             }
         }
     }

@@ -60,7 +60,6 @@ public final class NavBarClickListener implements View.OnClickListener {
                 if (acc != null) {
                     try {
                         if (acc.performGlobalAction(keyCode)) {
-                            AppUtils.isDebugLogging();
                             success = true;
                         }
                     } catch (Throwable e) {

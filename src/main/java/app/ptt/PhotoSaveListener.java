@@ -48,7 +48,6 @@ public final class PhotoSaveListener
             // 通知媒体库扫描新文件
             MediaScannerConnection.scanFile(appContext,
                     new String[]{dst.getAbsolutePath()}, null, null);
-            android.support.v4.app.AppUtils.isDebugLogging();
             // 提示保存成功
             Toast.makeText(onFailure.activity, "拍照成功: " + dst.getAbsolutePath(),
                     Toast.LENGTH_LONG).show();

@@ -305,7 +305,6 @@ public abstract class VolumeGainHelper
       // The flag flips before the call. On any failure it is reset to false.
       torchOn = !torchOn;
       manager.setTorchMode(cameraId, torchOn);
-      AppUtils.isDebugLogging();
       return true;
     } catch (Throwable t) {
       torchOn = false;

@@ -119,7 +119,6 @@ public final class AppEventReceiver extends BroadcastReceiver {
                 if (NoOpListener.instance == null) {
                     NoOpListener.instance = new NoOpListener();
                 }
-                NoOpListener.instance.getClass();
                 return;
         }
     }

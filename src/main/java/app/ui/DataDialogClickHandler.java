@@ -58,7 +58,6 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
             default: {
                 HytRuleListActivity instance = (HytRuleListActivity) activity;
                 MappingProfile mappingProfile = (MappingProfile) data;
-                instance.getClass();
                 // A null profileId matches no rule. The list is still saved back unchanged, and
                 // the default rule id is left alone.
                 String profileId = mappingProfile.profileId;
@@ -116,7 +115,6 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
             }
             case 2: {
                 ShortcutListActivity instance = (ShortcutListActivity) activity;
-                instance.getClass();
                 String bindingId = ((KeyBinding) data).id;
                 ArrayList<KeyBinding> list = ShortcutActions.loadShortcuts(instance);
                 // The scan runs from the end and stops at the first match. With duplicate ids,
@@ -131,16 +129,12 @@ public final class DataDialogClickHandler implements DialogInterface.OnClickList
                     }
                     KeyBinding shortcutEntry = list.get(index);
                     if (shortcutEntry != null) {
-                        // Type 3 entries clear both volume key codes globally. Other entries call
-                        // AppUtils.isDebugLogging() only when a key code was actually bound.
+                        // Type 3 entries clear both volume key codes globally. Other entries clear
+                        // their own key code and name.
                         if (shortcutEntry.funcType == 3) {
                             PttPreferences.setVolumeUpKeyCode(instance, 0);
                             PttPreferences.setVolumeDownKeyCode(instance, 0);
-                            AppUtils.isDebugLogging();
                         } else {
-                            if (shortcutEntry.keyCode != 0) {
-                                AppUtils.isDebugLogging();
-                            }
                             shortcutEntry.keyCode = 0;
                             shortcutEntry.keyName = "";
                         }

@@ -51,8 +51,6 @@ public final class DebugLog {
         if (entries.size() > 100) {
             entries.remove(0);
         }
-        AppUtils.isDebugLogging();
-
     }
 
     public void info(String msg) {

@@ -18,8 +18,6 @@ public final class DreamPttHandler implements PttListener {
      */
     @Override
     public final void onPtt(boolean down) {
-        "DreamSDK PTT: ".concat(down ? "DOWN" : "UP");
-        android.support.v4.app.AppUtils.isDebugLogging();
         if (down) {
             DebugLog.getInstance().logKeyDown(1001, "PTT_DREAMSDK");
             MainActivity.pttKeyHeld = true;

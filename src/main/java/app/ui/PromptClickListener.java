@@ -34,13 +34,11 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             default: {
                 MainActivity instance = activity;
-                instance.getClass();
                 PermissionGuide.show(instance);
                 return;
             }
             case 5: {
                 MainActivity instance = activity;
-                instance.getClass();
                 try {
                     Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                     instance.startActivity(intent);
@@ -65,13 +63,11 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
             }
             case 3: {
                 MainActivity context = activity;
-                context.getClass();
                 PttPreferences.setOverlayGuidancePrompted(context, true);
                 return;
             }
             case 2: {
                 MainActivity instance = activity;
-                instance.getClass();
                 // The prompt is marked as shown before any launch attempt, so it is not shown
                 // again even if settings fail to open or the SDK is below 23.
                 PttPreferences.setOverlayGuidancePrompted(instance, true);
@@ -95,13 +91,11 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
             }
             case 1: {
                 MainActivity instance = activity;
-                instance.getClass();
                 PttPreferences.setBatteryWhitelistPrompted(instance, true);
                 return;
             }
             case 0: {
                 MainActivity instance = activity;
-                instance.getClass();
                 if (Build.VERSION.SDK_INT >= 23) {
                     try {
                         // This asks for the exemption directly. On failure it falls back to the

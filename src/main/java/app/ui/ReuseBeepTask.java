@@ -37,7 +37,6 @@ public final class ReuseBeepTask implements Runnable {
                         // The beep runs on its own thread because it sleeps about 300 ms.
                         new Thread(new ReuseBeepTask(2)).start();
                     }
-                    AppUtils.isDebugLogging();
                     // auto=true marks a switch made by the timeout rather than by the user.
                     Intent intent = new Intent("com.TALSATIA.ptt.action.REUSE_MODE_CHANGED");
                     intent.putExtra("mode", 0);

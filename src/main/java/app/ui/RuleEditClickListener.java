@@ -31,7 +31,6 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 this.activity.targetAppLauncher.launch(new Intent(this.activity, AppPickerActivity.class));
                 break;
             case 1: {
-                this.activity.getClass();
                 // Any earlier pending callback is cleared first so only this editor receives the
                 // next key press. keyState 1 lets the captured key be written into the rule.
                 PTTAccessibilityService.clearPendingCallback();

@@ -111,7 +111,6 @@ public abstract class RuleManager {
                         .putString(KEY_DEFAULT_BEHAVIOR, BEHAVIOR_FORWARD_DEFAULT)
                         .putString(KEY_DEFAULT_RULE_ID, rule.id)
                         .apply();
-                AppUtils.isDebugLogging();
             } else {
                 // --- 场景 B: 有旧数据，仅设置迁移标记 ---
                 prefs.edit().putBoolean(KEY_MIGRATED, true).apply();

@@ -35,7 +35,6 @@ public final class ShortcutActionRunnable implements Runnable {
                     outputStream.flush();
                     // A nonzero exit (root refused, or the shutdown failed) is a failure too.
                     if (su.waitFor() != 0) throw new IllegalStateException("exit " + su.exitValue());
-                    AppUtils.isDebugLogging();
                 } catch (Exception e) {
                     AppUtils.logError("PttShortcut", "关机失败: " + e.getMessage());
                     
@@ -52,7 +51,6 @@ public final class ShortcutActionRunnable implements Runnable {
                 break;
             default:
                 AppUtils.logWarn("PttShortcut", "频道确认键 66 注入已禁用（HYT 键码注入不可行）");
-                AppUtils.isDebugLogging();
                 break;
         }
     }

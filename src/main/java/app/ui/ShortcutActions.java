@@ -105,7 +105,6 @@ public abstract class ShortcutActions {
 		if (reuseHandler == null) reuseHandler = new Handler(Looper.getMainLooper());
 		reuseTimeoutTask = new ReuseBeepTask(1);
 		reuseHandler.postDelayed(reuseTimeoutTask, 30000);
-		android.support.v4.app.AppUtils.isDebugLogging();
 	}
 
 	/**
@@ -116,7 +115,7 @@ public abstract class ShortcutActions {
 	}
 
 	public static void setReuseMode(android.content.Context context, int mode) {
-		android.support.v4.app.StringPrefsUtil.putInt(context, PREFS, 0, "volume_key_reuse_mode", mode);
+		android.support.v4.app.StringPrefsUtil.putInt(context, PREFS, android.content.Context.MODE_PRIVATE, "volume_key_reuse_mode", mode);
 		// Mode 0 only cancels the pending timeout; any other mode (re)starts it. modeLabels[mode]
 		// throws for a mode outside 0..3.
 		if (mode == 0) {
@@ -127,7 +126,6 @@ public abstract class ShortcutActions {
 			scheduleReuseTimeout(context);
 			String label = modeLabels[mode];
 		}
-		android.support.v4.app.AppUtils.isDebugLogging();
 	}
 
 		private static final String PREFS = "ptt_shortcut_prefs";
@@ -145,7 +143,6 @@ public abstract class ShortcutActions {
 		 * 执行快捷键动作 - 根据功能类型执行对应操作
 		 */
 		public static void performAction(android.content.Context context, int funcType) {
-			android.support.v4.app.AppUtils.isDebugLogging();
 			switch (funcType) {
 				case FUNC_FORWARD_MODE:
 					// While multi-platform is on, the forward mode is left unchanged.
@@ -157,7 +154,6 @@ public abstract class ShortcutActions {
 						int next = (current + 1) % 3;
 						PttPreferences.setForwardMode(context, next);
 						String modeName = new String[]{"静默转发", "前台转发", "置顶转发"}[next];
-						android.support.v4.app.AppUtils.isDebugLogging();
 						showToast(context, "🔄 " + modeName);
 						android.content.Intent modeIntent = new android.content.Intent("com.TALSATIA.ptt.action.MODE_CHANGED");
 						modeIntent.putExtra("mode", next);
@@ -207,7 +203,7 @@ public abstract class ShortcutActions {
 						}
 
 						// 保存当前索引
-						android.support.v4.app.StringPrefsUtil.putInt(context, PREFS, 0, "app_switch_index", nextIndex);
+						android.support.v4.app.StringPrefsUtil.putInt(context, PREFS, android.content.Context.MODE_PRIVATE, "app_switch_index", nextIndex);
 
 						// 启动下一个APP
 						StringPair target = (StringPair) appList.get(nextIndex);
@@ -309,7 +305,6 @@ public abstract class ShortcutActions {
 					String modeName = modeLabels[newMode];
 					showToast(context, "⌨️ 按键复用: " + modeIcons[newMode] + " " + modeName);
 					// 广播复用模式变化
-					android.support.v4.app.AppUtils.isDebugLogging();
 					android.content.Intent modeIntent = new android.content.Intent("com.TALSATIA.ptt.action.REUSE_MODE_CHANGED");
 					modeIntent.putExtra("mode", newMode);
 					modeIntent.putExtra("modeName", modeName);
@@ -348,7 +343,6 @@ public abstract class ShortcutActions {
 					launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					context.startActivity(launchIntent);
 					showToast(context, "📱 切换到 " + (name != null && !name.isEmpty() ? name : pkg));
-					android.support.v4.app.AppUtils.isDebugLogging();
 				} else {
 					showToast(context, "📱 未找到应用: " + name);
 					android.support.v4.app.AppUtils.logWarn("PttShortcut", "APP切换: 未找到启动Intent " + pkg);

@@ -30,12 +30,10 @@ public final class ShortcutListButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.which) {
             case 0: {
-                this.activity.getClass();
                 this.activity.startActivity(new Intent(this.activity, AppSwitchSettingsActivity.class));
                 break;
             }
             case 1: {
-                this.activity.getClass();
                 this.activity.startActivity(new Intent(this.activity, VolumeChannelSettingsActivity.class));
                 break;
             }
@@ -44,7 +42,6 @@ public final class ShortcutListButtonListener implements View.OnClickListener {
                 break;
             }
             default: {
-                this.activity.getClass();
                 // labels and actionIds are parallel arrays, so labels[i] names the function stored
                 // under actionIds[i]. Both must keep the same length and order, and the loop bound
                 // of 6 must match them.

@@ -27,7 +27,6 @@ public final class ShortcutUpdateCallback implements EventCallback {
         TextView triggerView = this.triggerView;
         TextView keyView = this.keyView;
         ShortcutListActivity shortcutListActivity = this.activity;
-        shortcutListActivity.getClass();
         shortcutListActivity.runOnUiThread(new ShortcutTriggerRunnable(shortcutListActivity, keyCode, binding, triggerView, keyView));
     }
 }

@@ -17,14 +17,10 @@ public class BootReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent == null || intent.getAction() == null) return;
         String action = intent.getAction();
-        AppUtils.isDebugLogging();
-
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)
                 || "android.intent.action.QUICKBOOT_POWERON".equals(action)) {
 
             if (PttPreferences.isBootAutostartEnabled(context)) {
-                AppUtils.isDebugLogging();
-
                 PttForegroundService.start(context);
 
                 HytMainActivity host = HytMainActivity.instance;
@@ -42,15 +38,10 @@ public class BootReceiver extends BroadcastReceiver {
                         hostIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         hostIntent.putExtra("boot_host", true);
                         context.startActivity(hostIntent);
-                        AppUtils.isDebugLogging();
                         return;
                     } catch (Throwable t) {
-                        t.getMessage();
                     }
                 }
-                AppUtils.isDebugLogging();
-            } else {
-                AppUtils.isDebugLogging();
             }
         }
     }

@@ -222,7 +222,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                         HytPocCardWidget.updateFromTitle(service, service.getAppLabel(pkg), cached.first, cached.second);
                     }
                 } catch (Throwable ignored) {}
-                AppUtils.isDebugLogging();
                 anyFound = true;
             }
 
@@ -258,7 +257,6 @@ public class PTTAccessibilityService extends AccessibilityService {
     public static void setPendingCallback(EventCallback callback) {
         pendingCallback = callback;
         keyPending = false;
-        AppUtils.isDebugLogging();
     }
 
     /**
@@ -267,7 +265,6 @@ public class PTTAccessibilityService extends AccessibilityService {
     public static void clearPendingCallback() {
         pendingCallback = null;
         keyPending = false;
-        AppUtils.isDebugLogging();
     }
 
     // ==========================================
@@ -364,7 +361,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                         // line depends on changed.
                         boolean changed = AppRuntime.notifyStatusChanged(notifyPackage, title, bigText);
                         if (changed) {
-                            AppUtils.isDebugLogging();
                             DebugLog.getInstance().info("目标通知[" + notifyPackage + "] " + title + " / " + bigText);
                         }
 
@@ -474,7 +470,6 @@ public class PTTAccessibilityService extends AccessibilityService {
             if (activity != null) {
                 activity.onFloatingChanged(appName, contactName);
             }
-            AppUtils.isDebugLogging();
         } else if (pkg.equals(lastFloatingPackage)) {
             // 悬浮窗关闭或无内容，APP 名兜底
             lastFloatingContact = null;
@@ -483,7 +478,6 @@ public class PTTAccessibilityService extends AccessibilityService {
             if (activity != null) {
                 activity.onFloatingChanged(null, null);
             }
-            AppUtils.isDebugLogging();
         }
     }
 
@@ -532,7 +526,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                     // 只触发一次
                     if (!keyPending) {
                         keyPending = true;
-                        AppUtils.isDebugLogging();
                         // 保存当前 callback 到局部变量，立即清空全局
                         final EventCallback cb = pendingCallback;
                         // After this, pendingCallback is null, so the UP of the captured key goes
@@ -566,7 +559,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                         // 按键映射已关闭：不拦截此按键，让 APP 正常处理
                         return false;
                     }
-                    AppUtils.isDebugLogging();
                     boolean isDown = action == KeyEvent.ACTION_DOWN;
                     // 主界面对讲状态
                     HytMainActivity activity = HytMainActivity.instance;
@@ -586,7 +578,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                             Intent intent = new Intent(broadcastAction);
                             intent.setPackage(satellite.targetPackage);
                             sendBroadcast(intent);
-                            AppUtils.isDebugLogging();
                         }
                     }
                     return true; // 拦截按键
@@ -604,7 +595,6 @@ public class PTTAccessibilityService extends AccessibilityService {
             if (keyCode == PHYSICAL_PTT_KEY) {
                 boolean isDown = event.getAction() == KeyEvent.ACTION_DOWN;
                 if (event.getRepeatCount() == 0) {
-                    AppUtils.isDebugLogging();
                     DreamSdkHelper helper = DreamSdkHelper.getInstance();
                     if (helper != null) {
                         helper.lightPttLed(PHYSICAL_PTT_KEY, !isDown);
@@ -614,12 +604,6 @@ public class PTTAccessibilityService extends AccessibilityService {
             }
         }
         // ---- DreamSDK 监听结束 ----
-
-        // ---- 日志全量记录（所有按键，含系统保留键） ----
-        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-            AppUtils.isDebugLogging();
-        }
-        // ---- 日志结束 ----
 
         // ---- 快捷键匹配 ----
         boolean handled = false;
@@ -820,7 +804,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                 single = null;
             }
             if (single != null) {
-                AppUtils.isDebugLogging();
                 matched = single;
                 // Marks a fallback match so the forward mode 1 foreground check below is skipped
                 // for it.
@@ -959,7 +942,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                     }
 
                     if (!needLaunch) {
-                        AppUtils.isDebugLogging();
                         DebugLog.getInstance().append("DEBUG", "目标APP已置顶，跳过拉起: " + targetPkg);
                     } else {
                         try {
@@ -973,7 +955,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 startActivity(launchIntent);
-                                AppUtils.isDebugLogging();
                                 DebugLog.getInstance().info("已拉起: " + targetPkg);
                             } else {
                                 AppUtils.logWarn("MAX11PTT_Service", "未找到目标应用: " + targetPkg);
@@ -990,7 +971,6 @@ public class PTTAccessibilityService extends AccessibilityService {
             }
 
             if (action == KeyEvent.ACTION_DOWN) {
-                AppUtils.isDebugLogging();
                 DebugLog.getInstance().logKeyDown(keyCode, keyName);
                 // 标记 PTT 按下中
                 MainActivity.pttKeyHeld = true;
@@ -1009,7 +989,6 @@ public class PTTAccessibilityService extends AccessibilityService {
                 }
                 return true;
             } else if (action == KeyEvent.ACTION_UP) {
-                AppUtils.isDebugLogging();
                 DebugLog.getInstance().logKeyUp(keyCode, keyName);
                 MainActivity.pttKeyHeld = false;
                 sendPttBroadcast(matched, false);
@@ -1049,7 +1028,6 @@ public class PTTAccessibilityService extends AccessibilityService {
         // 1. 尝试直接使用包名获取启动 Intent
         Intent launchIntent = pm.getLaunchIntentForPackage(targetPkg);
         if (launchIntent != null) {
-            AppUtils.isDebugLogging();
             return launchIntent;
         }
 
@@ -1068,7 +1046,6 @@ public class PTTAccessibilityService extends AccessibilityService {
             if (activityPkg.equals(targetPkg.toLowerCase())) {
                 launchIntent = pm.getLaunchIntentForPackage(app.activityInfo.packageName);
                 if (launchIntent != null) {
-                    AppUtils.isDebugLogging();
                     return launchIntent;
                 }
             }
@@ -1178,8 +1155,6 @@ public class PTTAccessibilityService extends AccessibilityService {
             if (rule.targetPackage != null && !rule.targetPackage.isEmpty()) {
                 intent.setPackage(rule.targetPackage);
             }
-
-            AppUtils.isDebugLogging();
             sendBroadcast(intent);
             DebugLog.getInstance().append("DEBUG", "Broadcast sent: " + broadcastAction);
 
@@ -1204,7 +1179,6 @@ public class PTTAccessibilityService extends AccessibilityService {
 
     @Override
     public void onInterrupt() {
-        AppUtils.isDebugLogging();
         DebugLog.getInstance().append("WARN", "服务中断");
     }
 
@@ -1213,8 +1187,6 @@ public class PTTAccessibilityService extends AccessibilityService {
         super.onServiceConnected();
         // Set first so resetTargets works as soon as the service connects.
         instance = this;
-        AppUtils.isDebugLogging();
-
         RuleManager.migrateLegacyRules(this);
 
         // 初始化全局日志器
@@ -1271,12 +1243,8 @@ public class PTTAccessibilityService extends AccessibilityService {
             // Set before registration and reset if it throws, so the 1001 key is intercepted only
             // when the listener was added.
             dreamSdkEnabled = true;
-            AppUtils.isDebugLogging();
-
             // 注册 PTT 监听回调
             DreamSdkHelper.getInstance().pttListeners.add(new DreamPttHandler(this));
-
-            AppUtils.isDebugLogging();
         } catch (Exception e) {
             dreamSdkEnabled = false;
             AppUtils.logError("MAX11PTT_Service", "DreamSDK 检测失败: " + e.getMessage());
@@ -1287,18 +1255,13 @@ public class PTTAccessibilityService extends AccessibilityService {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        AppUtils.isDebugLogging();
         DebugLog.getInstance().info("PTT服务已销毁");
         // After this, resetTargets does nothing.
         instance = null;
-
-        AppUtils.isDebugLogging();
-
         // 释放 DreamSDK
         if (dreamSdkEnabled) {
             try {
                 DreamSdkHelper.getInstance().stopPttListening();
-                AppUtils.isDebugLogging();
             } catch (Exception e) {
                 AppUtils.logError("MAX11PTT_Service", "释放 DreamSDK 失败: " + e.getMessage());
             }

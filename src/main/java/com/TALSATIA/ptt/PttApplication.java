@@ -52,7 +52,6 @@ public class PttApplication extends Application {
         // A failed keep-alive start is only logged, so the rest of onCreate still runs.
         try {
             PttForegroundService.start(this);
-            AppUtils.isDebugLogging();
         } catch (Exception e) {
             AppUtils.logError("MAX11PTT_App", "启动保活服务失败: " + e.getMessage());
         }
@@ -63,18 +62,12 @@ public class PttApplication extends Application {
             try {
                 AppRuntime.enableAccessibilityService(this);
             } catch (Throwable t) {
-                t.getMessage();
-                AppUtils.isDebugLogging();
             }
             try {
                 DreamSdkHelper.init(this);
                 boolean ready = DreamSdkHelper.getInstance().initialized;
-                AppUtils.isDebugLogging();
             } catch (Throwable t) {
-                t.getMessage();
-                AppUtils.isDebugLogging();
             }
-            AppUtils.isDebugLogging();
         } catch (Exception e) {
             AppUtils.logError("MAX11PTT_App", "管理器初始化失败: " + e.getMessage());
         }

@@ -38,7 +38,6 @@ public class PttForegroundService extends Service {
             } else {
                 context.startService(intent);
             }
-            AppUtils.isDebugLogging();
         } catch (Exception e) {
             AppUtils.logError("MAX11PTT_FG", "启动前台保活服务失败: " + e.getMessage());
         }
@@ -48,7 +47,6 @@ public class PttForegroundService extends Service {
         try {
             Intent intent = new Intent(context, PttForegroundService.class);
             context.stopService(intent);
-            AppUtils.isDebugLogging();
         } catch (Exception e) {
             AppUtils.logError("MAX11PTT_FG", "停止前台保活服务失败: " + e.getMessage());
         }
@@ -57,7 +55,6 @@ public class PttForegroundService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        AppUtils.isDebugLogging();
         // On 8.0 and later, a notification on CHANNEL_ID needs its channel to exist first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = NotificationChannels.newKeepAliveChannel();
@@ -86,7 +83,6 @@ public class PttForegroundService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        AppUtils.isDebugLogging();
         // START_STICKY asks the system to recreate the service after killing it; onStartCommand
         // may then get a null intent.
         return START_STICKY;
@@ -95,7 +91,6 @@ public class PttForegroundService extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        AppUtils.isDebugLogging();
     }
 
     @Override

@@ -79,8 +79,6 @@ public class PttKeySetupActivity extends AppCompatActivity {
         info.append(action).append(" keyCode=").append(event.getKeyCode()).append(" (").append(keyName).append(")");
         if (event.getScanCode() > 0) info.append(" scanCode=").append(event.getScanCode());
         if (event.getDeviceId() > 0) info.append(" deviceId=").append(event.getDeviceId());
-        AppUtils.isDebugLogging();
-
         // Only key-down records the key. An up with no prior down leaves pendingKeyCode at -1 and
         // saves nothing.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {

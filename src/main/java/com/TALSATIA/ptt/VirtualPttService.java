@@ -94,7 +94,6 @@ public class VirtualPttService extends Service {
                 if (overlayView != null) {
                     overlayView.setOnTouchListener(new DragTouchListener(this, 1));
                 }
-                AppUtils.isDebugLogging();
             } catch (Throwable t) {
                 AppUtils.logError("VirtualPttService", "添加虚拟 PTT 失败", t);
                 // Cleared so a later start tries to add the button again.

@@ -218,7 +218,6 @@ public class HytMainActivity extends AppCompatActivity {
                             HytPocCardWidget.updateFromTitle(service, service.getAppLabel(targetPkg), first, second);
                         }
                     } catch (Throwable ignored) {}
-                    AppUtils.isDebugLogging();
                 }
             }
         }
@@ -1418,7 +1417,6 @@ public class HytMainActivity extends AppCompatActivity {
                 mr.start();
                 AppRuntime.recorder = mr;
                 AppRuntime.recording = true;
-                AppUtils.isDebugLogging();
                 resultMsg = "开始录音…";
             } catch (Throwable t) {
                 // A recorder that failed to prepare or start still holds the microphone.
@@ -1442,7 +1440,6 @@ public class HytMainActivity extends AppCompatActivity {
                 AppRuntime.recording = false;
                 // Scanning makes the file visible to media apps.
                 MediaScannerConnection.scanFile(PttApplication.instance, new String[]{AppRuntime.recordingPath}, null, null);
-                AppUtils.isDebugLogging();
                 resultMsg = "录音已保存";
             }
         }
