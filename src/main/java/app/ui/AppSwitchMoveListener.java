@@ -23,7 +23,6 @@ public final class AppSwitchMoveListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0: {
-                final int DEFAULT_VALUE = AppSwitchSettingsActivity.DEFAULT_VALUE;
                 // Removing and then inserting at the neighbouring index swaps the entry with its
                 // neighbour. The list is saved before the refresh, so the redrawn list matches
                 // what is stored.
@@ -35,7 +34,6 @@ public final class AppSwitchMoveListener implements View.OnClickListener {
             }
 
             default: {
-                final int DEFAULT_VALUE = AppSwitchSettingsActivity.DEFAULT_VALUE;
                 StringPair item = (StringPair) activity.appList.remove(position);
                 activity.appList.add(position + 1, item);
                 ShortcutActions.saveAppSwitchList(activity, activity.appList);

@@ -24,13 +24,11 @@ public final class BroadcastMatchClickListener implements View.OnClickListener {
         BroadcastMatchActivity activity = this.activity;
         switch (index) {
             case 0: {
-                final int DEFAULT_VALUE = BroadcastMatchActivity.DEFAULT_VALUE;
                 activity.finish();
                 break;
             }
 
             default: {
-                final int DEFAULT_VALUE = BroadcastMatchActivity.DEFAULT_VALUE;
                 // A fresh ActionAdapter goes into the picker's static instance field before the
                 // picker starts, replacing any earlier one.
                 ActionPickerActivity.instance = new ActionAdapter();

@@ -21,7 +21,6 @@ import app.ui.ActionEditClickListener;
 public class ActionEditActivity extends AppCompatActivity {
     public int index;
     public String mode;
-    public static final int DEFAULT_INDEX = 0;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -29,8 +28,7 @@ public class ActionEditActivity extends AppCompatActivity {
             super.onCreate(bundle);
             setContentView(R.layout.activity_action_edit);
             this.mode = getIntent().getStringExtra("mode");
-            // A missing index extra becomes -1, not DEFAULT_INDEX, so the listeners can tell that
-            // no index was supplied.
+            // A missing index extra becomes -1, so the listeners can tell that no index was supplied.
             this.index = getIntent().getIntExtra("index", -1);
             String oldDown = getIntent().getStringExtra("old_down");
             String oldUp = getIntent().getStringExtra("old_up");

@@ -48,7 +48,6 @@ public class ActionOnlineLibraryActivity extends AppCompatActivity {
      * -1 means nothing is selected yet; the first DPAD_DOWN press moves it to 0.
      */
     public int selectedIndex = -1;
-    public static final int DEFAULT_SELECTION = 0;
 
     /**
      * Only the down and up commands go back in the result.

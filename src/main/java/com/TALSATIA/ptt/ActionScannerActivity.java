@@ -39,12 +39,6 @@ import app.prefs.PrefsStore;
  */
 public class ActionScannerActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
-
     public String targetPackage;
     public String currentActionDown;
     public String currentActionUp;

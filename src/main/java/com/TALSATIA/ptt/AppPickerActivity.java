@@ -29,12 +29,6 @@ import java.util.List;
  */
 public class AppPickerActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
-
     public final ArrayList<app.ui.AppInfo> apps = new ArrayList<>();
     public AppListAdapter adapter;
     public PackageManager packageManager;

@@ -24,12 +24,6 @@ import java.util.ArrayList;
  */
 public class AppSwitchSettingsActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
-
     public LinearLayout listContainer;
     public ArrayList<StringPair> appList;
 

@@ -18,12 +18,6 @@ import app.ui.LongClickHandler;
  */
 public class BroadcastMatchActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // super.onCreate sits inside the try. Any exception during setup is logged and the screen

@@ -20,12 +20,6 @@ import app.ui.DisplaySettingsClickListener;
  */
 public class DisplaySettingsActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
-
     public SwitchCompat navBarSwitch;
     public SwitchCompat virtualPttSwitch;
 

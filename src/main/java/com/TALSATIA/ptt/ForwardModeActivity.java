@@ -17,8 +17,6 @@ import app.ui.ForwardModeClickListener;
  */
 public class ForwardModeActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_CODE = 0;
-
     public Switch silentForwardSwitch;
     public Switch foregroundForwardSwitch;
     public Switch launchAppSwitch;

@@ -23,8 +23,6 @@ import java.util.Locale;
  */
 public class KeyDetectActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public TextView eventsView;
     public TextView eventCountView;
     public TextView debounceResultView;

@@ -14,8 +14,6 @@ import app.ui.KeySettingsClickListener;
  */
 public class KeySettingsActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public TextView pttKeyCodeView;
     public TextView targetAppView;
 

@@ -13,8 +13,6 @@ import app.ui.KeySettingsMenuClickListener;
  */
 public class KeySettingsMenuActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -16,8 +16,6 @@ import java.util.ArrayList;
  */
 public class LogViewerActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public TextView logContentView;
 
     @Override

@@ -21,8 +21,6 @@ import app.ui.DragTouchListener;
  */
 public class NavBallService extends Service {
 
-    public static final int defaultFlags = 0;
-
     public WindowManager windowManager;
     /** The whole overlay (view_nav_ball's nav_root): the ball plus its panel. */
     public View navBallView;

@@ -37,8 +37,6 @@ import java.util.ArrayList;
 
 public class ShortcutListActivity extends AppCompatActivity {
 
-    public static final int NO_FLAG = 0, defaultFlag = 0, requestCode = 0, CLASS_INIT = 0;
-
     /**
      * This is not null-checked anywhere, so the layout must contain container_shortcuts or
      * refreshShortcuts throws.

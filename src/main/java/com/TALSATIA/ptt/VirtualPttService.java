@@ -183,6 +183,4 @@ public class VirtualPttService extends Service {
                 android.graphics.drawable.GradientDrawable)) return;
         ((android.graphics.drawable.GradientDrawable) overlayView.getBackground()).setColor(baseColor);
     }
-
-    public static final int unusedFlag = 0;
 }

@@ -16,8 +16,6 @@ import app.ui.VolumeChannelClickListener;
  */
 public class VolumeChannelSettingsActivity extends AppCompatActivity {
 
-    public static final int unusedFlag = 0;
-
     public TextView funcKey1CodeView;
     public TextView funcKey2CodeView;
     public Switch timerBeepSwitch;   // 复用通道键提示音开关

@@ -93,6 +93,4 @@ public class AboutActivity extends AppCompatActivity {
                     new ActionClickListener(4, this, AboutAppInfoActivity.class));
         }
     }
-
-    public static final int unusedFlag = 0;
 }

@@ -21,7 +21,6 @@ import okhttp3.Response;
  * 返回键关闭。
  */
 public class AboutAppInfoActivity extends AppCompatActivity {
-    public static final int defaultFlag = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -26,7 +26,6 @@ import app.ui.SettingsClickListener;
 import java.io.IOException;
 
 public final class QrScanActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    public static final int DEFAULT_FLAG = 0;
 
     private static final int REQ_CAMERA = 2001;
     public SurfaceView previewView;
